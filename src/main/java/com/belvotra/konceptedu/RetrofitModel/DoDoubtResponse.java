@@ -1,0 +1,17 @@
+package com.belvotra.konceptedu.RetrofitModel;
+
+/**
+ * A read-only holder for status and msg, either of which is null when unset.
+ */
+public class DoDoubtResponse {
+    private String status;
+    private String msg;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

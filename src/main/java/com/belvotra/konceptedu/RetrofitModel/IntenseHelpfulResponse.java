@@ -1,0 +1,18 @@
+package com.belvotra.konceptedu.RetrofitModel;
+
+/**
+ * Only status and msg, both bound by field name and both null if the server omits them.
+ */
+public class IntenseHelpfulResponse {
+
+    String status;
+    String msg;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
