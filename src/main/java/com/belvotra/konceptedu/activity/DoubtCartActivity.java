@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.activity;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -183,7 +184,7 @@ public class DoubtCartActivity extends AppCompatActivity {
         // This overwrites the shared static AppConstants.retrofit on every load, built on a fresh
         // client with the current log level.
         AppConstants.retrofit= new Retrofit.Builder()
-                .baseUrl("https://learning.example/api/webservice/")
+                .baseUrl(WebServiceName.BASE_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -526,7 +527,7 @@ public class DoubtCartActivity extends AppCompatActivity {
                 .build();
 
         AppConstants.retrofit= new Retrofit.Builder()
-                .baseUrl("https://learning.example/api/webservice/")
+                .baseUrl(WebServiceName.BASE_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.activity;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Context;
 import android.content.Intent;
@@ -345,7 +346,7 @@ public class DoubtVideoPlayerActivity extends AppCompatActivity implements Video
 
             // Each request replaces the shared AppConstants.retrofit instance.
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -534,7 +535,7 @@ public class DoubtVideoPlayerActivity extends AppCompatActivity implements Video
 
 
                     AppConstants.retrofit = new Retrofit.Builder()
-                            .baseUrl("https://api.example/api/webservice/")
+                            .baseUrl(WebServiceName.BASE_URL)
                             .client(client)
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();

@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.activity;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -106,7 +107,7 @@ public class ForgetPass extends AppCompatActivity {
             OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(80000, TimeUnit.SECONDS).readTimeout(80000, TimeUnit.SECONDS).writeTimeout(80000, TimeUnit.SECONDS).addInterceptor(loggingInterceptor).build();
             // Overwrites the shared AppConstants.retrofit on each submit. Any code that later
             // reads that field gets this instance, with this base URL and client.
-            AppConstants.retrofit = new Retrofit.Builder().baseUrl("https://api.service.example/api/webservice/").client(client).addConverterFactory(GsonConverterFactory.create()).build();
+            AppConstants.retrofit = new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL).client(client).addConverterFactory(GsonConverterFactory.create()).build();
             ForgetPasswordInterface request = AppConstants.retrofit.create(ForgetPasswordInterface.class);
             Call<ForgetPasswordResponse> call = request.postData(email);
             // enqueue runs the call off the main thread, and Retrofit on Android delivers

@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.activity;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -228,7 +229,7 @@ public class IntensePracticeActivity extends AppCompatActivity {
 
             // Replaces the shared Retrofit instance held in AppConstants on every load.
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.activity;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -209,7 +210,7 @@ public class Login extends AppCompatActivity {
                         .build();
 
                 AppConstants.retrofit = new Retrofit.Builder()
-                        .baseUrl("https://api.learning-portal.example/api/webservice/")
+                        .baseUrl(WebServiceName.BASE_URL)
                         .client(client)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
@@ -424,7 +425,7 @@ public class Login extends AppCompatActivity {
                         .build();
 
                 AppConstants.retrofit = new Retrofit.Builder()
-                        .baseUrl("https://api.learning-portal.example/api/webservice/")
+                        .baseUrl(WebServiceName.BASE_URL)
                         .client(client)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();

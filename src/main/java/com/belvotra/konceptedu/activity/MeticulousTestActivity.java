@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.activity;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -331,7 +332,7 @@ public class MeticulousTestActivity extends AppCompatActivity {
             // This replaces the shared AppConstants.retrofit instance with one that uses this
             // client and base URL.
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://service.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.activity;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Context;
 import android.content.Intent;
@@ -316,7 +317,7 @@ public class MockExamActivity extends AppCompatActivity {
             // Replaces the shared instance in AppConstants, so other users of that field see this
             // client from now on.
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://exam.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

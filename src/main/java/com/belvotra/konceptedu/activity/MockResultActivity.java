@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.activity;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -136,7 +137,7 @@ public class MockResultActivity extends AppCompatActivity{
             // This builds a new Retrofit instance on every load and stores it in the shared
             // AppConstants.retrofit field, replacing whatever instance was there before.
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.activity;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -170,7 +171,7 @@ public class MockReviewActivity extends AppCompatActivity {
 
             // This replaces the shared AppConstants.retrofit, so any other code reading that field
             // afterwards gets this instance.
-            AppConstants.retrofit = new Retrofit.Builder().baseUrl("https://service.example/api/webservice/")
+            AppConstants.retrofit = new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL)
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create()).build();
 

@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.activity;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Context;
 import android.content.Intent;
@@ -146,7 +147,7 @@ public class NotiListActivity extends AppCompatActivity {
             // A new Retrofit instance is stored in the shared AppConstants.retrofit on every call,
             // replacing whichever one another screen left there.
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -264,7 +265,7 @@ public class NotiListActivity extends AppCompatActivity {
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(80000, TimeUnit.SECONDS).readTimeout(80000, TimeUnit.SECONDS)
                     .writeTimeout(80000, TimeUnit.SECONDS).addInterceptor(loggingInterceptor).build();
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

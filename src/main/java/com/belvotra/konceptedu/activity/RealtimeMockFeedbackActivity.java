@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.activity;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Context;
 import android.content.Intent;
@@ -181,7 +182,7 @@ public class RealtimeMockFeedbackActivity extends AppCompatActivity {
                     .writeTimeout(80000, TimeUnit.SECONDS).addInterceptor(loggingInterceptor).build();
 
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

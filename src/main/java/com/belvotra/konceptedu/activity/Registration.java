@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.activity;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -145,7 +146,7 @@ public class Registration extends AppCompatActivity {
                     .build();
 
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://edu-platform.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(okClient_time)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.activity;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -122,7 +123,7 @@ public class SplashScreen extends AppCompatActivity {
                     .build();
 
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://edu-platform.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(okClient_time)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

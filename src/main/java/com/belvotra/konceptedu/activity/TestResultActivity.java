@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.activity;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public class TestResultActivity extends AppCompatActivity {
                     .addInterceptor(loggingInterceptor).build();
             // This replaces the shared static AppConstants.retrofit with a new instance on each
             // load, so other code reading that field gets this one.
-            AppConstants.retrofit = new Retrofit.Builder().baseUrl("https://service.example/api/webservice/")
+            AppConstants.retrofit = new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.activity;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -164,7 +165,7 @@ public class TestReviewActivity extends AppCompatActivity {
             // Replaces the shared AppConstants.retrofit; code that reads it after this call gets
             // this instance.
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://learning.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.activity;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.app.DatePickerDialog;
 import android.os.Bundle;
@@ -220,7 +221,7 @@ public class TodoAddActivity extends AppCompatActivity {
             // This overwrites the shared AppConstants.retrofit with a fresh instance on every
             // submit. Other code reading that field gets this instance afterwards.
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://school.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -451,7 +452,7 @@ public class TodoAddActivity extends AppCompatActivity {
             params.put("token", AppUtils.getFromSharedPref(this, "user_tokens"));
             params.put("uid", AppUtils.getFromSharedPref(this, "user_uids"));
             params.put("tdate", tdate_selected);
-            String url = "https://school.example/api/webservice/todo_get";
+            String url = WebServiceName.BASE_URL + "todo_get";
             String tag_json_obj = "todo_add_params_request";
             // All four lookups go to the same endpoint under the same queue tag. The server
             // decides which list to return from the parameters present.
@@ -583,7 +584,7 @@ public class TodoAddActivity extends AppCompatActivity {
                 params.put("uid", AppUtils.getFromSharedPref(this, "user_uids"));
                 params.put("tdate", tdate_selected);
                 params.put("todotype", todotype_selected);
-                String url = "https://school.example/api/webservice/todo_get";
+                String url = WebServiceName.BASE_URL + "todo_get";
                 String tag_json_obj = "todo_add_params_request";
                 CustomRequest jsObjRequestTodoParams = new CustomRequest(Request.Method.POST, url, params,
                         new com.android.volley.Response.Listener<JSONObject>()
@@ -702,7 +703,7 @@ public class TodoAddActivity extends AppCompatActivity {
                 params.put("tdate", tdate_selected);
                 params.put("todotype", todotype_selected);
                 params.put("todosubject", todosubject_selected);
-                String url = "https://school.example/api/webservice/todo_get";
+                String url = WebServiceName.BASE_URL + "todo_get";
                 String tag_json_obj = "todo_add_params_request";
                 CustomRequest jsObjRequestTodoParams = new CustomRequest(Request.Method.POST, url, params,
                         new com.android.volley.Response.Listener<JSONObject>()
@@ -829,7 +830,7 @@ public class TodoAddActivity extends AppCompatActivity {
                 params.put("todotype", todotype_selected);
                 params.put("todosubject", todosubject_selected);
                 params.put("todochapter", todochapter_selected);
-                String url = "https://school.example/api/webservice/todo_get";
+                String url = WebServiceName.BASE_URL + "todo_get";
                 String tag_json_obj = "todo_add_params_request";
                 CustomRequest jsObjRequestTodoParams = new CustomRequest(Request.Method.POST, url, params,
                         new com.android.volley.Response.Listener<JSONObject>()

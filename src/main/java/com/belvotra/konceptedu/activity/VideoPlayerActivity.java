@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.activity;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Context;
 import android.content.Intent;
@@ -605,7 +606,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideoPlaye
                 .addInterceptor(loggingInterceptor).build();
 
         // This replaces the shared AppConstants.retrofit instance.
-        AppConstants.retrofit = new Retrofit.Builder().baseUrl("https://learning.example/api/webservice/").client(client)
+        AppConstants.retrofit = new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL).client(client)
                 .addConverterFactory(GsonConverterFactory.create()).build();
 
 
@@ -671,7 +672,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideoPlaye
                     .writeTimeout(80000, TimeUnit.SECONDS)
                     .addInterceptor(loggingInterceptor).build();
 
-            AppConstants.retrofit = new Retrofit.Builder().baseUrl("https://learning.example/api/webservice/").client(client)
+            AppConstants.retrofit = new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL).client(client)
                     .addConverterFactory(GsonConverterFactory.create()).build();
 
 

@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.adapter;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Context;
 import android.content.Intent;
@@ -122,7 +123,7 @@ public class FriendOnlineAdapter extends RecyclerView.Adapter<FriendOnlineAdapte
             // Replaces the shared AppConstants.retrofit on every tap, so code that reads that
             // field afterwards gets this client and base URL.
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://service.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

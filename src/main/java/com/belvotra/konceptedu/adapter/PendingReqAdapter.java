@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.adapter;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Context;
 import android.support.v4.app.FragmentManager;
@@ -166,7 +167,7 @@ public class PendingReqAdapter extends RecyclerView.Adapter<PendingReqAdapter.Co
 
             // Every call replaces the shared AppConstants.retrofit, so other code reading that
             // field gets this latest instance.
-            AppConstants.retrofit = new Retrofit.Builder().baseUrl("https://api.example/api/webservice/").client(okClient)
+            AppConstants.retrofit = new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL).client(okClient)
                     .addConverterFactory(GsonConverterFactory.create()).build();
             final AcceptFriendInterface request = AppConstants.retrofit.create(AcceptFriendInterface.class);
             // Arguments go in the order token, uid, fid, with the first two read from shared
@@ -305,7 +306,7 @@ public class PendingReqAdapter extends RecyclerView.Adapter<PendingReqAdapter.Co
             OkHttpClient okClient = new OkHttpClient().newBuilder().connectTimeout(80000, TimeUnit.SECONDS).readTimeout(80000, TimeUnit.SECONDS)
                     .writeTimeout(80000, TimeUnit.SECONDS).addInterceptor(httpLoggingInterceptor).build();
 
-            AppConstants.retrofit = new Retrofit.Builder().baseUrl("https://api.example/api/webservice/").client(okClient)
+            AppConstants.retrofit = new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL).client(okClient)
                     .addConverterFactory(GsonConverterFactory.create()).build();
             final RemoveFriendInterface request = AppConstants.retrofit.create(RemoveFriendInterface.class);
             final Call<RemoveFriendResponse> call = request.postData(AppUtils.getFromSharedPref(myContext, "user_tokens"),

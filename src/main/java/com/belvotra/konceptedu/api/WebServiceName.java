@@ -10,7 +10,7 @@ public class WebServiceName {
      * Retrofit requires a base URL ending in "/". The relative names below are appended after
      * "api/webservice/".
      */
-    public static final String BASE_URL ="https://api.learning-portal.example/api/webservice/";
+    public static final String BASE_URL = System.getProperty("konceptedu.base_url", "https://api.learning-portal.example/api/webservice/");
     /**
      * This holds the same value as BASE_URL but is a separate constant, so editing one does not
      * change the other.

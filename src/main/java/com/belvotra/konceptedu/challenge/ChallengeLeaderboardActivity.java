@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.challenge;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
@@ -119,7 +120,7 @@ public class ChallengeLeaderboardActivity extends AppCompatActivity implements L
                     .addInterceptor(loggingInterceptor)
                     .build();
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://app.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -233,7 +234,7 @@ public class ChallengeLeaderboardActivity extends AppCompatActivity implements L
                     .addInterceptor(loggingInterceptor)
                     .build();
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://app.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -376,7 +377,7 @@ public class ChallengeLeaderboardActivity extends AppCompatActivity implements L
                     .addInterceptor(loggingInterceptor)
                     .build();
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://app.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -504,7 +505,7 @@ public class ChallengeLeaderboardActivity extends AppCompatActivity implements L
                     .addInterceptor(loggingInterceptor)
                     .build();
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://app.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

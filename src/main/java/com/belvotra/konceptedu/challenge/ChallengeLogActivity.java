@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.challenge;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Context;
 import android.content.Intent;
@@ -141,7 +142,7 @@ public class ChallengeLogActivity extends AppCompatActivity {
                     .build();
             // A new client and Retrofit instance are built on every call and stored in the shared
             // static field, replacing whatever was there.
-            AppConstants.retrofit = new Retrofit.Builder().baseUrl("https://api.learning.example/api/webservice/").client(client)
+            AppConstants.retrofit = new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL).client(client)
                     .addConverterFactory(GsonConverterFactory.create()).build();
 
             ActivityLogInterface request = AppConstants.retrofit.create(ActivityLogInterface.class);

@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.challenge;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ public class ChallengeMainActivity extends AppCompatActivity {
                     .build();
             // A fresh client is built for each call and replaces the shared static Retrofit
             // instance.
-            AppConstants.retrofit = new Retrofit.Builder().baseUrl("https://api.learning.example/api/webservice/").client(client)
+            AppConstants.retrofit = new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL).client(client)
                     .addConverterFactory(GsonConverterFactory.create()).build();
             KonceptchallengeMainInterface request = AppConstants.retrofit.create(KonceptchallengeMainInterface.class);
             // The token and user id are read from shared preferences at the moment of the call.

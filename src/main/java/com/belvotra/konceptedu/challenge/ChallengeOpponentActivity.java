@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.challenge;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Intent;
 import android.os.Build;
@@ -158,7 +159,7 @@ public class ChallengeOpponentActivity extends AppCompatActivity {
             // Replaces the shared AppConstants.retrofit on every call. CheckReuest does the same
             // on each poll.
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://app.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -306,7 +307,7 @@ public class ChallengeOpponentActivity extends AppCompatActivity {
                     .build();
 
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://app.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

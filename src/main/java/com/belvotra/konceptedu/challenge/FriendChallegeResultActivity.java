@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.challenge;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -162,7 +163,7 @@ public class FriendChallegeResultActivity extends AppCompatActivity {
             // Each call builds a new client and overwrites the shared AppConstants.retrofit with
             // it.
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://quiz.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -301,7 +302,7 @@ public class FriendChallegeResultActivity extends AppCompatActivity {
                     .build();
 
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://quiz.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.challenge;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Context;
 import android.content.Intent;
@@ -182,7 +183,7 @@ public class FriendChallengeActivity extends AppCompatActivity {
                    .writeTimeout(80000, TimeUnit.SECONDS).addInterceptor(logging).build();
 
            AppConstants.retrofit = new Retrofit.Builder()
-                   .baseUrl("https://api.example/api/webservice/")
+                   .baseUrl(WebServiceName.BASE_URL)
                    .client(okClient)
                    .addConverterFactory(GsonConverterFactory.create())
                    .build();
@@ -526,7 +527,7 @@ public class FriendChallengeActivity extends AppCompatActivity {
                    .writeTimeout(80000, TimeUnit.SECONDS).addInterceptor(logging).build();
 
            AppConstants.retrofit = new Retrofit.Builder()
-                   .baseUrl("https://api.example/api/webservice/")
+                   .baseUrl(WebServiceName.BASE_URL)
                    .client(okClient)
                    .addConverterFactory(GsonConverterFactory.create())
                    .build();
@@ -578,7 +579,7 @@ public class FriendChallengeActivity extends AppCompatActivity {
                    .writeTimeout(80000, TimeUnit.SECONDS).addInterceptor(logging).build();
 
            AppConstants.retrofit = new Retrofit.Builder()
-                   .baseUrl("https://api.example/api/webservice/")
+                   .baseUrl(WebServiceName.BASE_URL)
                    .client(okClient)
                    .addConverterFactory(GsonConverterFactory.create())
                    .build();
@@ -637,7 +638,7 @@ public class FriendChallengeActivity extends AppCompatActivity {
                     .writeTimeout(80000, TimeUnit.SECONDS).addInterceptor(logging).build();
 
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(okClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

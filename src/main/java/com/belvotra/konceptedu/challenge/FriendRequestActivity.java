@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.challenge;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public class FriendRequestActivity extends AppCompatActivity implements PendingR
                     .writeTimeout(80000, TimeUnit.SECONDS)
                     .addInterceptor(loggingInterceptor).build();
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://service.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -259,7 +260,7 @@ public class FriendRequestActivity extends AppCompatActivity implements PendingR
                     .addInterceptor(loggingInterceptor).build();
             // This replaces AppConstants.retrofit again, just as in frienddetail.
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://service.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -421,7 +422,7 @@ public class FriendRequestActivity extends AppCompatActivity implements PendingR
                     .writeTimeout(80000, TimeUnit.SECONDS)
                     .addInterceptor(loggingInterceptor).build();
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://service.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.challenge;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -175,7 +176,7 @@ public class KonceptChallengeActivity extends AppCompatActivity {
 
 
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://learning.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(httpClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -564,7 +565,7 @@ public class KonceptChallengeActivity extends AppCompatActivity {
 
 
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://learning.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(httpClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

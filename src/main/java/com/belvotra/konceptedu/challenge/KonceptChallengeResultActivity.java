@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.challenge;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -140,7 +141,7 @@ public class KonceptChallengeResultActivity extends AppCompatActivity {
             OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(80000, TimeUnit.SECONDS).readTimeout(80000, TimeUnit.SECONDS).writeTimeout(80000, TimeUnit.SECONDS).addInterceptor(loggingInterceptor).build();
             // This overwrites the shared AppConstants.retrofit each time the scoreboard loads, so
             // other users of that field get this instance afterwards.
-            AppConstants.retrofit = new Retrofit.Builder().baseUrl("https://service.example/api/webservice/").client(client).addConverterFactory(GsonConverterFactory.create()).build();
+            AppConstants.retrofit = new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL).client(client).addConverterFactory(GsonConverterFactory.create()).build();
             KonceptChallengeScoreboardInterface request = AppConstants.retrofit.create(KonceptChallengeScoreboardInterface.class);
             // Argument order is token, user id, sid, seaid; the first two come from shared
             // preferences saved elsewhere.

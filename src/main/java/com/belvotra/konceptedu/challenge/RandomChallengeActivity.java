@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.challenge;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -396,7 +397,7 @@ public class RandomChallengeActivity extends AppCompatActivity {
                 .addInterceptor(httpLoggingInterceptor)
                 .build();
         AppConstants.retrofit = new Retrofit.Builder()
-                .baseUrl("https://quiz.example/api/webservice/")
+                .baseUrl(WebServiceName.BASE_URL)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -454,7 +455,7 @@ public class RandomChallengeActivity extends AppCompatActivity {
                 .addInterceptor(httpLoggingInterceptor)
                 .build();
         AppConstants.retrofit = new Retrofit.Builder()
-                .baseUrl("https://quiz.example/api/webservice/")
+                .baseUrl(WebServiceName.BASE_URL)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

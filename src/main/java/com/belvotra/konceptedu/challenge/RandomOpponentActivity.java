@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.challenge;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Intent;
 import android.os.Build;
@@ -104,7 +105,7 @@ public class RandomOpponentActivity extends AppCompatActivity {
                     .build();
             // Overwrites the shared static Retrofit instance, so later readers of
             // AppConstants.retrofit get this client.
-            AppConstants.retrofit=new Retrofit.Builder().baseUrl("https://api.learning.example/api/webservice/")
+            AppConstants.retrofit=new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL)
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -232,7 +233,7 @@ public class RandomOpponentActivity extends AppCompatActivity {
                     .writeTimeout(80000,TimeUnit.SECONDS)
                     .addInterceptor(httpLoggingInterceptor)
                     .build();
-            AppConstants.retrofit=new Retrofit.Builder().baseUrl("https://api.learning.example/api/webservice/")
+            AppConstants.retrofit=new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL)
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.challenge;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -170,7 +171,7 @@ public class RandomfrndResultActivity extends AppCompatActivity {
             // Replaces the shared AppConstants.retrofit on every call. Other screens reading it
             // get this instance.
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://quiz-api.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -311,7 +312,7 @@ public class RandomfrndResultActivity extends AppCompatActivity {
                 .build();
 
         AppConstants.retrofit = new Retrofit.Builder()
-                .baseUrl("https://quiz-api.example/api/webservice/")
+                .baseUrl(WebServiceName.BASE_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

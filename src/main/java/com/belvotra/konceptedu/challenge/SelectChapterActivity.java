@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.challenge;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -123,7 +124,7 @@ public class SelectChapterActivity extends AppCompatActivity {
                     .build();
 
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://quiz-api.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.fragment;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Context;
 import android.content.Intent;
@@ -173,7 +174,7 @@ public class ChallengeMainFragment extends Fragment {
                     .writeTimeout(80000L, TimeUnit.SECONDS)
                     .addInterceptor(loggingInterceptor).build();
 
-            AppConstants.retrofit = new Retrofit.Builder().baseUrl("https://learning-portal.example/api/webservice/")
+            AppConstants.retrofit = new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL)
                     .client(client).addConverterFactory(GsonConverterFactory.create()).build();
             ChallengeDashboardInterface request = AppConstants.retrofit.create(ChallengeDashboardInterface.class);
 

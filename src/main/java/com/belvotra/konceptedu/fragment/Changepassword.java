@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.fragment;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -109,7 +110,7 @@ public class Changepassword extends Fragment {
                     .writeTimeout(80000L, TimeUnit.SECONDS)
                     .addInterceptor(loggingInterceptor).build();
 
-            AppConstants.retrofit = new Retrofit.Builder().baseUrl("https://learning-portal.example/api/webservice/")
+            AppConstants.retrofit = new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL)
                     .client(client).addConverterFactory(GsonConverterFactory.create()).build();
             ChangePasswordInterface request = AppConstants.retrofit.create(ChangePasswordInterface.class);
 

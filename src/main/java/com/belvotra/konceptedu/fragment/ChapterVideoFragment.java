@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.fragment;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -282,7 +283,7 @@ public class ChapterVideoFragment extends Fragment{
                 // Each load builds a new Retrofit and overwrites the shared static
                 // AppConstants.retrofit.
                 AppConstants.retrofit = new Retrofit.Builder()
-                        .baseUrl("https://learning.example/api/webservice/")
+                        .baseUrl(WebServiceName.BASE_URL)
                         .client(client)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();

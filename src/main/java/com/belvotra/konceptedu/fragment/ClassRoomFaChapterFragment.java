@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.fragment;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -186,7 +187,7 @@ public class ClassRoomFaChapterFragment extends Fragment{
                     .build();
 
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://learning.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.fragment;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -162,7 +163,7 @@ public class ClassRoomGeChapterFragment extends Fragment {
                     .addInterceptor(loggingInterceptor).build();
             // This overwrites the shared AppConstants.retrofit, so later users of that field get
             // this base URL and client.
-            AppConstants.retrofit = new Retrofit.Builder().baseUrl("https://api.example/api/webservice/")
+            AppConstants.retrofit = new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create()).build();
             ClassRoomSubChapterListInterface request = AppConstants.retrofit.create(ClassRoomSubChapterListInterface.class);

@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.fragment;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -382,7 +383,7 @@ public class ClassRoomMainFragment extends Fragment {
 
             // Overwrites the shared static AppConstants.retrofit with a client for this base URL
             // on every call. Any code reading that field afterwards gets this instance.
-            AppConstants.retrofit = new Retrofit.Builder().baseUrl("https://service.example/api/webservice/").client(client).addConverterFactory(GsonConverterFactory.create()).build();
+            AppConstants.retrofit = new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL).client(client).addConverterFactory(GsonConverterFactory.create()).build();
 
             ClassRoomExtraInterface request = AppConstants.retrofit.create(ClassRoomExtraInterface.class);
 

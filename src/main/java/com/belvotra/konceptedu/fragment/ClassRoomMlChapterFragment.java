@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.fragment;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -163,7 +164,7 @@ public class ClassRoomMlChapterFragment extends Fragment {
             // A new Retrofit is built for every load and replaces the shared
             // AppConstants.retrofit.
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://service.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

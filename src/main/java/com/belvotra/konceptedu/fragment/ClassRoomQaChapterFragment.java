@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.fragment;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -161,7 +162,7 @@ public class ClassRoomQaChapterFragment extends Fragment {
 
             // Each load builds a fresh Retrofit and overwrites the shared AppConstants.retrofit.
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://service.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.fragment;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -256,7 +257,7 @@ public class FaChapterDetailFragment extends Fragment {
         // A new client and Retrofit instance are built on every load. The static
         // AppConstants.retrofit is overwritten, replacing any instance stored there before.
         AppConstants.retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.learning-portal.example/api/webservice/").client(client)
+                .baseUrl(WebServiceName.BASE_URL).client(client)
                 .addConverterFactory(GsonConverterFactory.create()).build();
 
         FaClassroomDetailInterface request = AppConstants.retrofit

@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.fragment;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -189,7 +190,7 @@ public class Icaifragment extends Fragment {
             // reads AppConstants.retrofit gets this client's configuration.
             AppConstants.retrofit =
                     new Retrofit.Builder()
-                            .baseUrl("https://api.example/api/webservice/")
+                            .baseUrl(WebServiceName.BASE_URL)
                             .client(okClient)
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();
@@ -304,7 +305,7 @@ public class Icaifragment extends Fragment {
 
             AppConstants.retrofit =
                     new Retrofit.Builder()
-                            .baseUrl("https://api.example/api/webservice/")
+                            .baseUrl(WebServiceName.BASE_URL)
                             .client(okClient)
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();
@@ -387,7 +388,7 @@ public class Icaifragment extends Fragment {
 
             AppConstants.retrofit =
                     new Retrofit.Builder()
-                            .baseUrl("https://api.example/api/webservice/")
+                            .baseUrl(WebServiceName.BASE_URL)
                             .client(okClient)
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();

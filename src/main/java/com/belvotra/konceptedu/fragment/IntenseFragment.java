@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.fragment;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Context;
 import android.content.Intent;
@@ -271,7 +272,7 @@ public class IntenseFragment extends Fragment {
                     .addInterceptor(loggingInterceptor).build();
 
             //Base URL
-            AppConstants.retrofit = new Retrofit.Builder().baseUrl("https://cpt.service.example/api/webservice/").client(client)
+            AppConstants.retrofit = new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL).client(client)
                     .addConverterFactory(GsonConverterFactory.create()).build();
 
             // AppConstants.retrofit is replaced on every load, so any other code reading that

@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.fragment;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -263,7 +264,7 @@ public class MlChapterDetailFragment extends Fragment {
             // This replaces the shared AppConstants.retrofit on every load, so any later caller of
             // that field gets this client and base URL.
             AppConstants.retrofit = new retrofit2.Retrofit.Builder()
-                    .baseUrl("https://api.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

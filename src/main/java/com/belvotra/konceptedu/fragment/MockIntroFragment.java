@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.fragment;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Context;
 import android.content.Intent;
@@ -273,7 +274,7 @@ public class MockIntroFragment extends Fragment {
             // Each fetch replaces the shared AppConstants.retrofit with a new instance bound to
             // this client.
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://exam-portal.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.fragment;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -167,7 +168,7 @@ public class MyFriendFragment extends Fragment implements FriendAdapter.GetFid, 
             // This overwrites the shared AppConstants.retrofit, so any other user of that field
             // gets the instance built here.
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://edu-app.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -292,7 +293,7 @@ public class MyFriendFragment extends Fragment implements FriendAdapter.GetFid, 
                     .build();
 
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://edu-app.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

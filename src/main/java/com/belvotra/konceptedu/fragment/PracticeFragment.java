@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.fragment;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -415,7 +416,7 @@ public class PracticeFragment extends Fragment {
             // Each request rebuilds the client and overwrites the shared AppConstants.retrofit, so
             // other code reading that field gets the instance built last.
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.quizapp.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -492,7 +493,7 @@ public class PracticeFragment extends Fragment {
 
 
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.quizapp.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -609,7 +610,7 @@ public class PracticeFragment extends Fragment {
 
 
         AppConstants.retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.quizapp.example/api/webservice/")
+                .baseUrl(WebServiceName.BASE_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -713,7 +714,7 @@ public class PracticeFragment extends Fragment {
 
 
         AppConstants.retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.quizapp.example/api/webservice/")
+                .baseUrl(WebServiceName.BASE_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.fragment;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -267,7 +268,7 @@ public class ProfileSettingFragment extends Fragment
                         // Replaces the shared static Retrofit instance on every call. Other code
                         // reading AppConstants.retrofit gets whichever instance was built last.
                         AppConstants.retrofit = new Retrofit.Builder()
-                                .baseUrl("https://api.coursehub.example/api/webservice/")
+                                .baseUrl(WebServiceName.BASE_URL)
                                 .client(client)
                                 .addConverterFactory(GsonConverterFactory.create())
                                 .build();
@@ -433,7 +434,7 @@ public class ProfileSettingFragment extends Fragment
                     .writeTimeout(80000L, TimeUnit.SECONDS)
                     .addInterceptor(loggingInterceptor).build();
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.coursehub.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

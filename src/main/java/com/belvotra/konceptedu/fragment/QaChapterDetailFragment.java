@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.fragment;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -251,7 +252,7 @@ public class QaChapterDetailFragment extends Fragment {
                     .addInterceptor(loggingInterceptor).build();
             // This replaces the shared AppConstants.retrofit, so other code reading it afterwards
             // gets this instance.
-            AppConstants.retrofit = new Retrofit.Builder().baseUrl("https://learning.example/api/webservice/").client(client).addConverterFactory(GsonConverterFactory.create()).build();
+            AppConstants.retrofit = new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL).client(client).addConverterFactory(GsonConverterFactory.create()).build();
             FaClassroomDetailInterface request = AppConstants.retrofit.create(FaClassroomDetailInterface.class);
             // The token and uid come from the "user_tokens" and "user_uids" shared-pref keys. The
             // subject and chapter ids come from the arguments.

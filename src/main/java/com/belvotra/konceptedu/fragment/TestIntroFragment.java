@@ -1,4 +1,5 @@
 package com.belvotra.konceptedu.fragment;
+import com.belvotra.konceptedu.api.WebServiceName;
 
 import android.content.Context;
 import android.content.Intent;
@@ -292,7 +293,7 @@ public class TestIntroFragment extends Fragment {
             // This replaces the shared AppConstants.retrofit on every fetch, so other code reading
             // that field gets this instance afterwards.
             AppConstants.retrofit = new Retrofit.Builder()
-                    .baseUrl("https://learning.example/api/webservice/")
+                    .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
