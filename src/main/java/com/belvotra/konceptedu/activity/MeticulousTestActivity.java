@@ -319,6 +319,7 @@ public class MeticulousTestActivity extends AppCompatActivity {
         // nothing retries on its own.
         if (!AppUtils.isNetworkAvailable(this)) {
             avi.hide();
+            btnStop.setClickable(true);
             AppUtils.TopLinear(findViewById(android.R.id.content), getString(R.string.error_internet_connection));
         } else {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
@@ -370,6 +371,7 @@ public class MeticulousTestActivity extends AppCompatActivity {
                             finish();
                         } else {
                             avi.hide();
+                            btnStop.setClickable(true);
                             new PromptDialog(MeticulousTestActivity.this).setDialogType(2)
                                     .setAnimationEnable(true).setTitleText("Error").setContentText(response.body().getMsg())
                                     .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
@@ -383,6 +385,7 @@ public class MeticulousTestActivity extends AppCompatActivity {
                     } else {
                         try {
                             avi.hide();
+                            btnStop.setClickable(true);
                             new PromptDialog(MeticulousTestActivity.this).setDialogType(2)
                                     .setAnimationEnable(true).setTitleText("Error").setContentText(getString(R.string.something_went_wrong))
                                     .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
@@ -400,6 +403,7 @@ public class MeticulousTestActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<MeticulousTestEndResponse> call, Throwable t) {
                     try {
+                        btnStop.setClickable(true);
                         Log.d("Error::::", t.getMessage().toString());
                         avi.hide();
                         new PromptDialog(MeticulousTestActivity.this).setDialogType(2)

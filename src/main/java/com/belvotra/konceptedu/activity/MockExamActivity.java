@@ -199,6 +199,7 @@ public class MockExamActivity extends AppCompatActivity {
                                 // The dialog is dismissed before submitting so the loading
                                 // indicator is visible.
                                 dialog.dismiss();
+                                countDownTimer.cancel();
                                 submitAnswerToServer();
                             }
                         }).show();

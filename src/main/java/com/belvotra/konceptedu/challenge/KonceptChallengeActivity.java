@@ -631,6 +631,7 @@ public class KonceptChallengeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
         wl.release();
     }
 }

@@ -245,6 +245,7 @@ public class Icaifragment extends Fragment {
 
                                     }
                                 });
+                                getProfileICAI(); // the profile reply may have come before the lists: fill the form again
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -399,6 +399,7 @@ public class PracticeFragment extends Fragment {
     private void submitAnswerInBackground(final String answer, final String time) {
         if (!AppUtils.isNetworkAvailable(getActivity())) {
             AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), getString(R.string.error_internet_connection));
+            ((IntensePracticeActivity) getActivity()).showOrHideBottomBarAndSpinner(true);
 
         } else {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
@@ -449,10 +450,12 @@ public class PracticeFragment extends Fragment {
                             // A non-success status leaves the answer unrecorded in the activity
                             // and the marks unchanged.
                             AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), getString(R.string.something_went_wrong));
+                            ((IntensePracticeActivity) getActivity()).showOrHideBottomBarAndSpinner(true);
                         }
                     } else {
                         try {
                             AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), getString(R.string.something_went_wrong));
+                            ((IntensePracticeActivity) getActivity()).showOrHideBottomBarAndSpinner(true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -464,6 +467,7 @@ public class PracticeFragment extends Fragment {
                     try {
                         // getMessage() may return null. The resulting exception is caught and
                         // printed.
+                        ((IntensePracticeActivity) getActivity()).showOrHideBottomBarAndSpinner(true);
                         AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage().toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -481,6 +485,8 @@ public class PracticeFragment extends Fragment {
         avi_helpful.show();
         if (!AppUtils.isNetworkAvailable(getActivity())) {
             AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), getString(R.string.error_internet_connection));
+            avi_helpful.hide();
+            ((IntensePracticeActivity) getActivity()).showOrHideBottomBarAndSpinner(true);
         } else {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(AppConstants.getLevel());

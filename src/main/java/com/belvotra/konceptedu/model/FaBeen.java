@@ -1,0 +1,10 @@
+package com.belvotra.konceptedu.model;
+
+import java.io.Serializable;
+
+/**
+ * Element of the fa chapter list in ClassroomBeen and ClassroomResponse (getallchapter). No member of it is
+ * read anywhere in the app.
+ */
+public class FaBeen implements Serializable {
+}

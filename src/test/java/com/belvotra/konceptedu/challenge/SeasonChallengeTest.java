@@ -1,0 +1,78 @@
+package com.belvotra.konceptedu.challenge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+
+import com.belvotra.konceptedu.R;
+
+import org.junit.Test;
+
+import backend.Store;
+
+/** Job 2: the season challenge, from its subject card through the timed questions to the scoreboard, once. */
+public class SeasonChallengeTest extends ChallengeScreens {
+
+    private static final int[] OPTIONS = {R.id.rdoA, R.id.rdoB, R.id.rdoC, R.id.rdoD};
+
+    /** Picks an option of the question shown now. */
+    private static void pick(KonceptChallengeActivity a, char option) {
+        Fragment q = a.getSupportFragmentManager().findFragmentById(R.id.content_frame_test);
+        ((RadioButton) q.getView().findViewById(OPTIONS[option - 'A'])).performClick();
+    }
+
+    @Test
+    public void playsASubjectOnceAndSeesTheScoreboard() throws Exception {
+        Store.User rival = other("rival");
+        play(rival, 3, "B,C,A,,,"); // 30 points in Mercantile Law
+        Store.User u = newUser("season");
+        signIn(u);
+
+        ChallengeMainActivity main = start(ChallengeMainActivity.class, new Intent());
+        idleUntil(() -> text(main, R.id.season_title).equals("Koncept Challenge - Season 1"));
+        assertText("01 Dec 2026 - 31 Dec 2026", main, R.id.season_date);
+        View ml = page(main, R.id.viewpagerSubject, 1); // the pager opens on Mercantile Law
+        assertText("Mercantile Law", ml, R.id.txt_sub_name);
+        assertText("Start Challenge", ml, R.id.btn_start_challenge);
+        ml.findViewById(R.id.btn_start_challenge).performClick();
+
+        KonceptChallengeActivity exam = follow(main, KonceptChallengeActivity.class);
+        LinearLayout pages = exam.findViewById(R.id.layoutPage);
+        idleUntil(() -> pages.getChildCount() == 6
+                && exam.getSupportFragmentManager().findFragmentById(R.id.content_frame_test) != null);
+        // Right, right, right, then the fourth and fifth right answers in a row count 20 each; the sixth is wrong.
+        String[] scores = {"10", "20", "30", "50", "70", "70"};
+        String picks = "BCABBC";
+        for (int i = 0; i < 6; i++) {
+            pick(exam, picks.charAt(i));
+            assertText(scores[i], exam, R.id.txt_total_score);
+            if (i < 5) {
+                exam.findViewById(R.id.btnNext).performClick();
+                idleUntil(() -> true);
+            }
+        }
+        exam.findViewById(R.id.btnStop).performClick();
+        tapInDialog("Submit Answer");
+        idleUntil(exam::isFinishing);
+
+        KonceptChallengeResultActivity result = follow(exam, KonceptChallengeResultActivity.class);
+        idleUntil(() -> text(result, R.id.txt_score).equals("70"));
+        assertText(u.name, result, R.id.txt_user_name);
+        assertText(rival.name, result, R.id.txt_name1);
+        assertText("30", result, R.id.txt_score1);
+        assertEquals(View.VISIBLE, result.findViewById(R.id.card1).getVisibility());
+        assertEquals(View.GONE, result.findViewById(R.id.card2).getVisibility());
+
+        // Back on the season screen the subject is over, and the backend refuses a second play.
+        ChallengeMainActivity again = start(ChallengeMainActivity.class, new Intent());
+        View over = page(again, R.id.viewpagerSubject, 1);
+        idleUntil(() -> text(over, R.id.btn_start_challenge).equals("Challenge Over"));
+        assertTrue(!over.findViewById(R.id.btn_start_challenge).hasOnClickListeners());
+        assertEquals("challenge_over", play(u, 3, ML).get("status").getAsString());
+    }
+}

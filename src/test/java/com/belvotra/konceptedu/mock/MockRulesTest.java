@@ -1,0 +1,111 @@
+package com.belvotra.konceptedu.mock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.belvotra.konceptedu.R;
+import com.belvotra.konceptedu.activity.MainFrameActivity;
+import com.belvotra.konceptedu.fragment.MockSubjectsFragmentNew;
+import com.belvotra.konceptedu.fragment.RealtimeMockIntroFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+import backend.Store;
+
+/** The rules the mock jobs rest on: entitlement and attempts, scoring and ranking, the real-time start gates. */
+public class MockRulesTest extends MockTestBase {
+
+    private static JsonObject fa(Store.User u) throws Exception {
+        return post("mock", u).getAsJsonArray("subjectwise").get(0).getAsJsonObject().getAsJsonObject("fa");
+    }
+
+    private static String status(JsonObject o) {
+        return o.get("status").getAsString();
+    }
+
+    @Test
+    public void papersNeedATestPlanAndAttemptsLeft() throws Exception {
+        Store.User u = newUser("attempts");
+        signIn(u);
+        assertEquals("no", fa(u).get("permision").getAsString());
+        assertEquals("fail", status(post("mockexam", u, "type", "subject", "id", "1")));
+
+        u.plan = 1;
+        assertEquals("yes", fa(u).get("permision").getAsString());
+        assertEquals("3", fa(u).get("remaining").getAsString());
+        for (int i = 0; i < 3; i++)
+            assertEquals("success", status(post("mockend", u, "type", "subject", "id", "1", "questions", "M101", "answers", "A")));
+        assertEquals("0", fa(u).get("remaining").getAsString());
+        assertEquals("no", fa(u).get("permision").getAsString());
+        assertEquals("fail", status(post("mockexam", u, "type", "subject", "id", "1")));
+        assertEquals("fail", status(post("mockend", u, "type", "subject", "id", "1", "questions", "M101", "answers", "A")));
+    }
+
+    /** +1 right, -0.25 wrong; a real-time mock passes with 40% in each subject and 50% in all; toppers by marks. */
+    @Test
+    public void realtimeScoringAndRanking() throws Exception {
+        Store.User best = paidUser("best", true);
+        Store.User other = paidUser("other", true);
+        for (String part : new String[]{"1", "2"}) {
+            assertEquals("success", status(post("realmockexam", best, "mockid", "1", "sessionid", part)));
+        }
+        post("realmockexamend", best, "mockid", "1", "sessionid", "1", "over", "0", "extime", "00:05:00",
+                "questions", "M103,M104,M105,M303,M304,M305", "answers", "C,D,A,D,B,C");
+        post("realmockexamend", best, "mockid", "1", "sessionid", "2", "over", "1", "extime", "00:15:00",
+                "questions", "M403,M404,M405,M203,M204,M205", "answers", "D,B,C,C,D,B");
+        post("realmockexam", other, "mockid", "1", "sessionid", "1");
+        post("realmockexamend", other, "mockid", "1", "sessionid", "1", "over", "0", "extime", "00:05:00",
+                "questions", "M103,M104,M105,M303,M304,M305", "answers", "A,D,A,D,B,C");
+        assertEquals("fail", status(post("realmockexamresult", best, "mockid", "1")));   // not declared yet
+
+        mockApi().shiftMillis = Duration.ofDays(2).plusMinutes(1).toMillis();
+        try {
+            JsonObject top = post("realmockexamresult", best, "mockid", "1");
+            assertEquals("12 / 12", top.get("score").getAsString());
+            assertEquals("Pass", top.get("result").getAsString());
+            assertEquals("3", top.getAsJsonObject("mark_topper").get("fa").getAsString());
+
+            JsonObject mine = post("realmockexamresult", other, "mockid", "1");
+            assertEquals("4.75 / 12", mine.get("score").getAsString());
+            assertEquals("1.75", mine.getAsJsonObject("student").get("fa").getAsString());
+            assertEquals("0", mine.getAsJsonObject("student").get("qa").getAsString());
+            assertEquals("Fail", mine.get("result").getAsString());
+            assertEquals("0", mine.get("review2").getAsString());
+            String list = mine.getAsJsonArray("topper_list").toString();
+            assertTrue(list.indexOf(best.name) < list.indexOf(other.name));
+        } finally {
+            mockApi().shiftMillis = 0;
+        }
+    }
+
+    /** A part starts only for an ICAI profile, and only in its window (Mock 2 opens in three days). */
+    @Test
+    public void realtimePartsStartOnlyWithIcaiAndInTheirWindow() throws Exception {
+        Store.User u = paidUser("gate", false);
+        MainFrameActivity main = mockTab();
+        click(main, R.id.realmock1);
+        idleUntil(() -> current(main) instanceof RealtimeMockIntroFragment);
+        assertEquals("Start Exam", ((TextView) main.findViewById(R.id.txtTimer_1)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.txt_icaimsg).getVisibility());
+        assertFalse(main.findViewById(R.id.start_paper1).hasOnClickListeners());
+        assertEquals("fail", status(post("realmockexam", u, "mockid", "1", "sessionid", "1")));
+
+        u.icai = true;
+        main.getSupportFragmentManager().popBackStack();
+        idleUntil(() -> current(main) instanceof MockSubjectsFragmentNew
+                && main.findViewById(R.id.linear_paper2).hasOnClickListeners());
+        click(main, R.id.realmock2);
+        idleUntil(() -> current(main) instanceof RealtimeMockIntroFragment);
+        assertEquals(View.GONE, main.findViewById(R.id.txt_icaimsg).getVisibility());
+        idleUntil(() -> ((TextView) main.findViewById(R.id.txtTimer_1)).getText().toString().matches(" ?\\d+ Days \\d\\d:\\d\\d:\\d\\d"));
+        assertFalse(main.findViewById(R.id.start_paper1).hasOnClickListeners());
+        assertEquals("fail", status(post("realmockexam", u, "mockid", "2", "sessionid", "1")));
+    }
+}
