@@ -100,7 +100,8 @@ public final class TrackboardApi {
             return reply("status", "error", "msg", "Please choose a date, a task and a priority.");
         }
         for (Todo o : todos) {
-            if (o.uid == t.uid && o.date.equals(t.date) && o.title.equals(t.title)) {
+            if (o.uid == t.uid && o.date.equals(t.date) && o.type.equals(t.type) && o.sid == t.sid && o.cid == t.cid
+                    && o.tid == t.tid && o.vid == t.vid) {
                 return reply("status", "already", "msg", "\"" + t.title + "\" is already on your list for that day.");
             }
         }
@@ -135,8 +136,9 @@ public final class TrackboardApi {
     private Object todo(Req r) {
         Store.User u = r.user();
         if (u == null) return denied();
+        String date = r.get("tdate").trim();
         List<Todo> mine = new ArrayList<>();
-        for (Todo t : todos) if (t.uid == u.uid && t.date.equals(r.get("tdate").trim())) mine.add(t);
+        for (Todo t : todos) if (t.uid == u.uid && t.date.equals(date)) mine.add(t);
         mine.sort(Comparator.comparingInt((Todo t) -> t.priority).thenComparingInt(t -> t.id));
         List<Map<String, Object>> current = new ArrayList<>(), completed = new ArrayList<>();
         for (Todo t : mine) (done(u, t) ? completed : current).add(item(u, t));

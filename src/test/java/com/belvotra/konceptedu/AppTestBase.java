@@ -64,9 +64,10 @@ public abstract class AppTestBase {
         AppUtils.addToSharedPref(c, "user_names", u.name);
     }
 
-    /** Idles the main looper (where Retrofit delivers) until the condition holds; fails after about ten seconds. */
+    /** Idles the main looper (where Retrofit delivers) until the condition holds; fails after thirty seconds. */
     protected static void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -17,6 +17,7 @@ import com.belvotra.konceptedu.RetrofitInterface.NotificationCountInterface;
 import com.belvotra.konceptedu.RetrofitModel.AppOnlineResponse;
 import com.belvotra.konceptedu.RetrofitModel.NotificationCountResponse;
 import com.belvotra.konceptedu.api.WebServiceName;
+import com.belvotra.konceptedu.challenge.IncomingChallenge;
 import com.belvotra.konceptedu.fragment.ChallengeMainFragment;
 import com.belvotra.konceptedu.fragment.Changepassword;
 import com.belvotra.konceptedu.fragment.ClassRoomMainFragment;
@@ -36,7 +37,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * The main screen: the top-level screens in content_frame, chosen on the bottom tab bar
  * (Classroom, Mock, Challenge, Trackboard, Profile). Extra "from"="1" opens the Challenge tab.
- * It keeps the notification counts and reports the user's current page (pref live_pages).
+ * It keeps the notification counts, reports the user's current page (pref live_pages) and, while
+ * shown, offers the friend challenges sent to the user (IncomingChallenge).
  */
 public class MainFrameActivity extends AppCompatActivity {
 
@@ -44,6 +46,7 @@ public class MainFrameActivity extends AppCompatActivity {
     private static final int ONLINE_INTERVAL = 30000;
     private View[] tabs;
     private Retrofit retrofit;
+    private IncomingChallenge incoming;
     private final Handler handler = new Handler();
     private final Runnable online = new Runnable() {
         @Override
@@ -58,6 +61,7 @@ public class MainFrameActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mainframe);
         txt_challenge_count = findViewById(R.id.txt_challenge_count);
+        incoming = new IncomingChallenge(this);
         retrofit = new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create()).build();
 
@@ -126,12 +130,14 @@ public class MainFrameActivity extends AppCompatActivity {
         super.onResume();
         notiCount();
         handler.post(online);
+        incoming.start();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         handler.removeCallbacks(online);
+        incoming.stop();
     }
 
     /** Results of the practice, test, mock and to-do screens that the fragments started: reload the screen shown. */

@@ -501,6 +501,7 @@ public class RandomChallengeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
         wl.release();
     }
 }

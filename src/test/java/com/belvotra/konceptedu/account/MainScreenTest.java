@@ -1,0 +1,118 @@
+package com.belvotra.konceptedu.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.belvotra.konceptedu.R;
+import com.belvotra.konceptedu.activity.IntensePracticeActivity;
+import com.belvotra.konceptedu.activity.Login;
+import com.belvotra.konceptedu.activity.MainFrameActivity;
+import com.belvotra.konceptedu.database.DataBaseAdapter;
+import com.belvotra.konceptedu.fragment.ChallengeMainFragment;
+import com.belvotra.konceptedu.fragment.ClassRoomMainFragment;
+import com.belvotra.konceptedu.fragment.MockSubjectsFragmentNew;
+import com.belvotra.konceptedu.fragment.TrackboardFragment;
+import com.belvotra.konceptedu.model.CartItem;
+import com.belvotra.konceptedu.utils.AppUtils;
+
+import org.junit.Test;
+
+import java.util.function.ToIntFunction;
+
+import backend.Store;
+
+/** The main screen: its tabs, the "from" extra, results, counts, presence; and signing out. */
+public class MainScreenTest extends AccountScreens {
+
+    private static String pref(String key) {
+        return AppUtils.getFromSharedPref(context(), key);
+    }
+
+    private static Fragment shown(MainFrameActivity m) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return m.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    @Test
+    public void tabsCountsAndPresence() {
+        Store.User u = newUser("main");
+        signIn(u);
+        backend.store.notify(u, "OTHERS", "Welcome", "");
+        backend.store.notify(u, "OTHERS", "New video", "");
+        ToIntFunction<Store.User> pending = backend.store.pendingChallenges;
+        backend.store.pendingChallenges = x -> x.uid == u.uid ? 3 : pending.applyAsInt(x);
+        try {
+            MainFrameActivity m = start(MainFrameActivity.class, null);
+            assertNotNull(m.getSupportActionBar());
+            assertTrue(shown(m) instanceof ClassRoomMainFragment);
+            idleUntil(() -> "2".equals(pref("noti_counts")));
+            assertEquals("3", pref("chall_noti_counts"));
+            assertEquals(View.VISIBLE, MainFrameActivity.txt_challenge_count.getVisibility());
+            assertEquals("3", MainFrameActivity.txt_challenge_count.getText().toString());
+            idleUntil(() -> backend.store.online(u));
+            synchronized (backend.store) {
+                assertEquals("classroom", backend.store.seen.get(u.uid).page);
+            }
+
+            tap(m, R.id.tab_mock);
+            assertTrue(shown(m) instanceof MockSubjectsFragmentNew);
+            tap(m, R.id.tab_trackboard);
+            assertTrue(shown(m) instanceof TrackboardFragment);
+            tap(m, R.id.tab_challenge);
+            assertTrue(shown(m) instanceof ChallengeMainFragment);
+            assertTrue(m.findViewById(R.id.tab_challenge).isSelected());
+
+            // a practice result reloads the screen shown
+            View before = shown(m).getView();
+            m.startActivityForResult(new Intent(m, IntensePracticeActivity.class), 200);
+            shadowOf(m).receiveResult(new Intent(m, IntensePracticeActivity.class), Activity.RESULT_OK, null);
+            assertNotSame(before, shown(m).getView());
+        } finally {
+            backend.store.pendingChallenges = pending;
+        }
+
+        MainFrameActivity fromResult = start(MainFrameActivity.class,
+                new Intent(context(), MainFrameActivity.class).putExtra("from", "1"));
+        assertTrue(shown(fromResult) instanceof ChallengeMainFragment);
+    }
+
+    @Test
+    public void signOutClearsTheSessionAndCart() throws Exception {
+        Store.User u = newUser("out");
+        signIn(u);
+        MainFrameActivity m = start(MainFrameActivity.class, null);
+        CartItem item = new CartItem();
+        item.plan_id = "3";
+        item.sub_plan_id = "1";
+        item.pack_name = "Videos + Practice + Tests";
+        item.subject_name = "FA";
+        DataBaseAdapter cart = new DataBaseAdapter(m);
+        cart.insertCartItemToDB(item);
+        assertEquals(1, cart.cartCount());
+
+        shown(m).getView().findViewById(R.id.img_option).performClick();
+        pickFromPopup("Logout");
+        assertEquals("false", pref("logins"));
+        assertEquals("", pref("user_tokens"));
+        assertEquals("0", pref("user_uids"));
+        assertEquals(0, cart.cartCount());
+        assertTrue(m.isFinishing());
+
+        Login login = follow(m, Login.class);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.rel_main).getVisibility());
+        type(login, R.id.etusername, u.email);
+        type(login, R.id.etpassword, u.pass);
+        tap(login, R.id.btnlogin);
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        follow(login, MainFrameActivity.class);
+    }
+}

@@ -1,0 +1,173 @@
+package com.belvotra.konceptedu.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.belvotra.konceptedu.R;
+import com.belvotra.konceptedu.activity.Login;
+import com.belvotra.konceptedu.activity.MainFrameActivity;
+import com.belvotra.konceptedu.fragment.Changepassword;
+import com.belvotra.konceptedu.fragment.ClassRoomMainFragment;
+import com.belvotra.konceptedu.fragment.Icaifragment;
+import com.belvotra.konceptedu.fragment.ProfileSettingFragment;
+import com.belvotra.konceptedu.utils.AppUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import backend.Store;
+
+/** The profile screens, opened from the main screen's Profile tab: profile, password, ICAI profile. */
+public class ProfileTest extends AccountScreens {
+
+    private static Fragment shown(MainFrameActivity m) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return m.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static View open(MainFrameActivity m, String item) throws Exception {
+        tap(m, R.id.tab_profile);
+        pickFromPopup(item);
+        return shown(m).getView();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void profileEditIsSavedAndShownAgain() throws Exception {
+        Store.User u = newUser("profile");
+        signIn(u);
+        MainFrameActivity m = start(MainFrameActivity.class, null);
+        View v = open(m, "Profile");
+        assertTrue(shown(m) instanceof ProfileSettingFragment);
+        idleUntil(() -> u.name.equals(text(v, R.id.profile_name)) && u.email.equals(text(v, R.id.profile_email)));
+
+        // saving with nothing changed sends nothing
+        tap(v, R.id.txt_edit);
+        tap(v, R.id.save_profile_changes);
+        assertEquals(View.GONE, v.findViewById(R.id.progress_bar_main).getVisibility());
+
+        tap(v, R.id.txt_edit);
+        ((TextView) v.findViewById(R.id.profile_name)).setText("Asha R");
+        ((TextView) v.findViewById(R.id.city)).setText("Mumbai");
+        tap(v, R.id.dob);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1995, 2, 7);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("07-03-1995", text(v, R.id.dob));
+        tap(v, R.id.save_profile_changes);
+        idleUntil(() -> "Mumbai".equals(u.city));
+        assertEquals("Asha R", u.name);
+        assertEquals("07-03-1995", u.dob);
+
+        idleUntil(() -> v.findViewById(R.id.progress_bar_main).getVisibility() == View.GONE);
+        tap(v, R.id.img_back);
+        assertTrue(shown(m) instanceof ClassRoomMainFragment);
+        View again = open(m, "Profile");
+        idleUntil(() -> "Asha R".equals(text(again, R.id.profile_name)) && "Mumbai".equals(text(again, R.id.city))
+                && "07-03-1995".equals(text(again, R.id.dob)));
+    }
+
+    @Test
+    public void changedPasswordIsTheOneSignInTakes() throws Exception {
+        Store.User u = newUser("password");
+        signIn(u);
+        MainFrameActivity m = start(MainFrameActivity.class, null);
+        View v = open(m, "Change Password");
+        assertTrue(shown(m) instanceof Changepassword);
+        ((TextView) v.findViewById(R.id.new_password)).setText("short1");
+        ((TextView) v.findViewById(R.id.confirm_password)).setText("short1");
+        tap(v, R.id.change_password);
+        assertEquals("Password must be between 8 to 15 characters", ShadowToast.getTextOfLatestToast());
+        ((TextView) v.findViewById(R.id.new_password)).setText("newpass123");
+        ((TextView) v.findViewById(R.id.confirm_password)).setText("newpass124");
+        tap(v, R.id.change_password);
+        assertEquals("New passwords does not match the confirm password", ShadowToast.getTextOfLatestToast());
+        assertEquals("secret123", u.pass);
+
+        ((TextView) v.findViewById(R.id.confirm_password)).setText("newpass123");
+        tap(v, R.id.change_password);
+        idleUntil(() -> "newpass123".equals(u.pass));
+        idleUntil(() -> "newpass123".equals(AppUtils.getFromSharedPref(context(), "user_passwords")));
+        tap(v, R.id.img_back);
+        assertTrue(shown(m) instanceof ClassRoomMainFragment);
+
+        // auto sign-in uses the new password
+        Login auto = start(Login.class, null);
+        idleUntil(() -> shadowOf(auto).peekNextStartedActivity() != null);
+        follow(auto, MainFrameActivity.class);
+
+        // on the form, the old password is refused and the new one taken
+        AppUtils.addToSharedPref(context(), "logins", "false");
+        Login login = start(Login.class, null);
+        type(login, R.id.etusername, u.email);
+        type(login, R.id.etpassword, "secret123");
+        tap(login, R.id.btnlogin);
+        press(awaitDialog(null), "Okay");
+        type(login, R.id.etpassword, "newpass123");
+        tap(login, R.id.btnlogin);
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        follow(login, MainFrameActivity.class);
+    }
+
+    @Test
+    public void icaiProfileIsSavedAndShownAgain() throws Exception {
+        Store.User u = newUser("icai");
+        signIn(u);
+        MainFrameActivity m = start(MainFrameActivity.class, null);
+        View v = open(m, "ICAI Profile");
+        assertTrue(shown(m) instanceof Icaifragment);
+        Spinner month = v.findViewById(R.id.spnr_exam_month);
+        Spinner region = v.findViewById(R.id.spnr_regno);
+        idleUntil(() -> v.findViewById(R.id.rel_main).getVisibility() == View.VISIBLE && region.getCount() > 1);
+
+        month.setSelection(2);
+        region.setSelection(5);
+        settle();
+        assertEquals("WRO", region.getSelectedItem());
+        ((TextView) v.findViewById(R.id.edt_reg_no)).setText("12345");
+        ((TextView) v.findViewById(R.id.edt_roll_no)).setText("778899");
+        ((RadioButton) v.findViewById(R.id.radio_yes)).setChecked(true);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.linear_class_detail).getVisibility());
+        ((TextView) v.findViewById(R.id.edt_class_name)).setText("Bright Classes");
+        ((TextView) v.findViewById(R.id.edt_class_fees)).setText("15000");
+        tap(v, R.id.save);
+        idleUntil(() -> "WRO12345".equals(u.regno));
+        assertEquals("November 2026", u.attempt);
+        assertEquals("778899", u.examno);
+        assertEquals("yes", u.coaching);
+        assertEquals("Bright Classes", u.classname);
+        assertEquals("15000", u.classfee);
+        assertTrue(u.icai);
+
+        tap(v, R.id.img_back);
+        View again = open(m, "ICAI Profile");
+        Spinner region2 = again.findViewById(R.id.spnr_regno);
+        Spinner month2 = again.findViewById(R.id.spnr_exam_month);
+        idleUntil(() -> "WRO".equals(region2.getSelectedItem()) && "12345".equals(text(again, R.id.edt_reg_no)));
+        assertEquals("November 2026", month2.getSelectedItem());
+        assertEquals("778899", text(again, R.id.edt_roll_no));
+        assertTrue(((RadioButton) again.findViewById(R.id.radio_yes)).isChecked());
+        assertEquals("Bright Classes", text(again, R.id.edt_class_name));
+    }
+}

@@ -1,0 +1,65 @@
+package com.belvotra.konceptedu.challenge;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.belvotra.konceptedu.R;
+import com.belvotra.konceptedu.activity.MainFrameActivity;
+import com.belvotra.konceptedu.fragment.ChallengeMainFragment;
+import com.belvotra.konceptedu.utils.AppUtils;
+
+import org.junit.Test;
+
+import backend.ChallengeApi;
+import backend.Store;
+
+/** Job 1: the challenge tab of the main screen: friends, activity-log count, score, win %, and its ways out. */
+public class ChallengeHubTest extends ChallengeScreens {
+
+    @Test
+    public void showsTheUsersChallengeStandingAndOpensTheChallenges() throws Exception {
+        Store.User u = newUser("hub"), pal = other("pal"), asked = other("asked");
+        signIn(u);
+        play(u, 2, GE); // 90 points, one activity-log entry
+        synchronized (backend.store) {
+            ChallengeApi.setFriend(u.uid, pal.uid, ChallengeApi.FRIENDS);
+            ChallengeApi.setFriend(u.uid, asked.uid, ChallengeApi.SENT); // pending: not a friend yet
+            ChallengeApi.addMatch(u.uid, 40, true);                       // a won friend challenge
+            ChallengeApi.addMatch(u.uid, 20, false);                      // and a lost one
+        }
+
+        MainFrameActivity m = start(MainFrameActivity.class, new Intent());
+        m.findViewById(R.id.tab_challenge).performClick();
+        idleUntil(() -> {
+            Fragment f = m.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            return f instanceof ChallengeMainFragment && f.getView() != null
+                    && text(f.getView(), R.id.txt_myfrnd).length() > 0;
+        });
+        View hub = m.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        assertText("1 Friends", hub, R.id.txt_myfrnd);
+        assertText("1", hub, R.id.txt_activity_log);
+        assertText("150", hub, R.id.txt_user_score);
+        assertText("50%", hub, R.id.txt_user_per);
+
+        hub.findViewById(R.id.rel_play_koncept).performClick();
+        assertEquals(ChallengeMainActivity.class.getName(),
+                shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+        hub.findViewById(R.id.rel_activity_log).performClick();
+        assertEquals(ChallengeLogActivity.class.getName(),
+                shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+        hub.findViewById(R.id.rel_play_random).performClick();
+        assertEquals(SelectSubjectActivity.class.getName(),
+                shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(true, AppUtils.getBoolFromSharedPref(m, "israndoms"));
+        hub.findViewById(R.id.rel_frnd_list).performClick();
+        assertEquals(MyFriendsActivity.class.getName(),
+                shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+        hub.findViewById(R.id.img_share).performClick();
+        Intent share = shadowOf(m).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+    }
+}

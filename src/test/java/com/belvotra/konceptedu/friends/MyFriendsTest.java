@@ -1,0 +1,96 @@
+package com.belvotra.konceptedu.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.belvotra.konceptedu.R;
+import com.belvotra.konceptedu.challenge.FriendRequestActivity;
+import com.belvotra.konceptedu.challenge.MyFriendsActivity;
+import com.belvotra.konceptedu.fragment.AddFriendFragment;
+import com.belvotra.konceptedu.fragment.MyFriendFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.ChallengeApi;
+import backend.Store;
+
+/** Job 1: the friends screen, its requests (accept, unfriend, see all) and the search that sends a request. */
+public class MyFriendsTest extends FriendsScreens {
+
+    private static <T extends Fragment> T tab(MyFriendsActivity a, Class<T> type) {
+        idleUntil(() -> ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter() != null);
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void searchAndSendRequest() throws Exception {
+        Store.User me = newUser("Asha");
+        signIn(me);
+        Store.User b = other("Bimal");
+        MyFriendsActivity a = start(MyFriendsActivity.class, new Intent(context(), MyFriendsActivity.class));
+        tab(a, MyFriendFragment.class);
+        ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
+        View page = tab(a, AddFriendFragment.class).getView();
+        ((EditText) page.findViewById(R.id.edt_search)).setText(b.name);
+        page.findViewById(R.id.btn_search).performClick();
+        RecyclerView list = page.findViewById(R.id.recycler_add_friend);
+        View r = row(a, list, 0);
+        assertEquals(b.name, text(r, R.id.txt_frnd_name));
+
+        r.findViewById(R.id.btn_add).performClick();
+        assertTrue(dialogText(awaitDialog(null)).contains("Friend request sent to " + b.name));
+        assertEquals(ChallengeApi.SENT, ChallengeApi.friendState(me.uid, b.uid));
+        // searched again: the row now shows the request as sent
+        idleUntil(() -> {
+            layout(a);
+            View v = list.findViewHolderForAdapterPosition(0) == null ? null : list.findViewHolderForAdapterPosition(0).itemView;
+            return v != null && shadowOf(v.findViewById(R.id.btn_add).getBackground()).getCreatedFromResId() == R.drawable.add_friend_disable;
+        });
+    }
+
+    @Test
+    public void acceptRequestSeeAllAndUnfriend() throws Exception {
+        Store.User me = newUser("Chitra");
+        signIn(me);
+        Store.User friend = other("Dev"), asker = other("Esha");
+        makeFriends(me, friend);
+        post("frequest_send", asker, "fid", String.valueOf(me.uid));
+        MyFriendsActivity a = start(MyFriendsActivity.class, new Intent(context(), MyFriendsActivity.class));
+        View page = tab(a, MyFriendFragment.class).getView();
+        assertEquals("Pending Requests ( 1 )", text(page, R.id.txt_pending_req));
+
+        page.findViewById(R.id.txt_see_all).performClick();
+        FriendRequestActivity all = follow(a, FriendRequestActivity.class);
+        assertEquals(asker.name, text(row(all, all.findViewById(R.id.recycler_friend_request), 0), R.id.txt_frnd_name));
+        all.finish();
+
+        View pending = row(a, page.findViewById(R.id.recycler_pending_req), 0);
+        pending.findViewById(R.id.btn_accept).performClick();
+        assertTrue(dialogText(awaitDialog(null)).contains("You and " + asker.name + " are now friends"));
+        assertEquals(ChallengeApi.FRIENDS, ChallengeApi.friendState(me.uid, asker.uid));
+
+        RecyclerView friends = page.findViewById(R.id.recycle_my_friend);
+        View f = row(a, friends, 0);
+        assertEquals(friend.name, text(f, R.id.txt_frnd_name));
+        Dialog before = ShadowDialog.getLatestDialog();
+        f.findViewById(R.id.relative_main).performClick();
+        Dialog profile = awaitDialog(before);
+        assertEquals("unfriend", text(profile.getWindow().getDecorView(), R.id.button));
+        profile.findViewById(R.id.button).performClick();
+        assertTrue(dialogText(awaitDialog(profile)).contains(friend.name + " is no longer your friend"));
+        assertEquals("", ChallengeApi.friendState(me.uid, friend.uid));
+        assertEquals(0, friends.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,193 @@
+package com.belvotra.konceptedu.mock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.belvotra.konceptedu.R;
+import com.belvotra.konceptedu.activity.MainFrameActivity;
+import com.belvotra.konceptedu.activity.MockExamActivity;
+import com.belvotra.konceptedu.activity.MockResultActivity;
+import com.belvotra.konceptedu.activity.MockReviewActivity;
+import com.belvotra.konceptedu.activity.RealtimeMockExamActivity;
+import com.belvotra.konceptedu.activity.RealtimeMockFeedbackActivity;
+import com.belvotra.konceptedu.activity.RealtimeMockResultActivity;
+import com.belvotra.konceptedu.fragment.MockIntroFragment;
+import com.belvotra.konceptedu.fragment.MockSubjectsFragmentNew;
+import com.belvotra.konceptedu.fragment.RealtimeMockIntroFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import backend.Store;
+
+/** The jobs of the mock area, from the main screen's mock tab, against the backend stand-in. */
+public class MockJobsTest extends MockTestBase {
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Job 1: the mock tab lists the papers; one opens where the backend's permision says so. */
+    @Test
+    public void mockListOpensAPaper() {
+        paidUser("list", false);
+        MainFrameActivity main = mockTab();
+        assertTrue(current(main) instanceof MockSubjectsFragmentNew);
+        assertTrue(text(main, R.id.realmock1_examdate).startsWith("Exam on "));
+        assertTrue(text(main, R.id.realmock1_resultdate).startsWith("Result on "));
+
+        click(main, R.id.linear_paper1);
+        idleUntil(() -> current(main) instanceof MockIntroFragment);
+        idleUntil(() -> text(main, R.id.txtTotalMcq).equals("6"));
+        assertEquals("20", text(main, R.id.txtTotalTime));
+    }
+
+    /** Job 2: intro, exam on its timer, result, review; the stopped paper is submitted once. */
+    @Test
+    public void mockExamResultAndReview() {
+        Store.User u = paidUser("exam", false);
+        MainFrameActivity main = mockTab();
+        click(main, R.id.linear_mock_fa);
+        idleUntil(() -> main.findViewById(R.id.btnContinue) != null && main.findViewById(R.id.btnContinue).isShown());
+        click(main, R.id.btnContinue);
+        ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(500, next.requestCode);
+
+        MockExamActivity exam = start(MockExamActivity.class, next.intent);
+        assertEquals(4, ((LinearLayout) exam.findViewById(R.id.layoutPage)).getChildCount());
+        click(exam, R.id.rdoA);                    // M101: A is right
+        click(exam, R.id.btnNext);
+        click(exam, R.id.rdoA);                    // M102: B is right
+        click(exam, R.id.btnStop);
+        confirm();
+        idleUntil(exam::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(exam).getResultCode());
+        MockResultActivity result = follow(exam, MockResultActivity.class);
+
+        idleUntil(() -> !text(result, R.id.txtScore).isEmpty());
+        assertEquals("0.75 / 4", text(result, R.id.txtScore));
+        assertEquals("1", text(result, R.id.txtCorrectMcq));
+        assertEquals("1", text(result, R.id.txtWrongMcq));
+        assertEquals("2", text(result, R.id.txtUnattemptedMcq));
+
+        // The paper's 10 minutes run out after the stop: it is not submitted again.
+        while (shadowOf(exam).getNextStartedActivity() != null) {
+            // forget the screens started so far
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(11));
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+        assertNull(shadowOf(exam).getNextStartedActivity());
+        assertEquals("2", remaining(u, "fa"));
+
+        click(result, R.id.btnReview);
+        MockReviewActivity review = follow(result, MockReviewActivity.class);
+        idleUntil(() -> ((LinearLayout) review.findViewById(R.id.layoutPage)).getChildCount() == 4);
+        assertEquals("Fundamental of Accounting", text(review, R.id.txtType));
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String remaining(Store.User u, String key) {
+        try {
+            return post("mock", u).getAsJsonArray("subjectwise").get(0).getAsJsonObject()
+                    .getAsJsonObject(key).get("remaining").getAsString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Job 4: a finished exam's result comes back through the main screen, which reloads what it shows. */
+    @Test
+    public void examResultRefreshesTheMainScreen() throws Exception {
+        Store.User u = paidUser("refresh", false);
+        MainFrameActivity main = mockTab();
+        click(main, R.id.linear_mock_qa);
+        idleUntil(() -> main.findViewById(R.id.btnContinue) != null && main.findViewById(R.id.btnContinue).isShown());
+        click(main, R.id.btnContinue);
+        ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+
+        // The exam uses the last attempts (as MockExamActivity submits them), then returns RESULT_OK.
+        for (int i = 0; i < 3; i++) post("mockend", u, "type", "subject", "id", "4", "questions", "", "answers", "");
+        shadowOf(main).receiveResult(next.intent, Activity.RESULT_OK, null);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(main.findViewById(R.id.btnContinue).isShown());
+        confirm();
+
+        click(main, R.id.img_back);
+        idleUntil(() -> current(main) instanceof MockSubjectsFragmentNew
+                && main.findViewById(R.id.linear_paper2).hasOnClickListeners());
+        click(main, R.id.linear_mock_qa);          // no attempts left: stays on the list
+        assertTrue(current(main) instanceof MockSubjectsFragmentNew);
+    }
+
+    /** Job 3: real-time mock: intro, part 1 on its timer, feedback, and later the result with the review. */
+    @Test
+    public void realtimeMockPartFeedbackAndResult() {
+        paidUser("real", true);
+        MainFrameActivity main = mockTab();
+        click(main, R.id.realmock1);
+        idleUntil(() -> current(main) instanceof RealtimeMockIntroFragment);
+        assertEquals("Start Exam", text(main, R.id.txtTimer_1));
+        click(main, R.id.start_paper1);
+        ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(700, next.requestCode);
+
+        RealtimeMockExamActivity exam = start(RealtimeMockExamActivity.class, next.intent);
+        idleUntil(() -> ((LinearLayout) exam.findViewById(R.id.layoutPage)).getChildCount() == 6);
+        click(exam, R.id.rdoC);                    // M103: C is right
+        click(exam, R.id.btnNext);
+        click(exam, R.id.rdoD);                    // M104: D is right
+        click(exam, R.id.btnStop);
+        confirm();
+        idleUntil(exam::isFinishing);
+        RealtimeMockFeedbackActivity feedback = follow(exam, RealtimeMockFeedbackActivity.class);
+        ((EditText) feedback.findViewById(R.id.q3)).setText("70");
+        click(feedback, R.id.save);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        confirm();
+        assertTrue(feedback.isFinishing());
+
+        // Two days on, the result is declared.
+        mockApi().shiftMillis = Duration.ofDays(2).plusMinutes(1).toMillis();
+        try {
+            main.getSupportFragmentManager().popBackStack();
+            idleUntil(() -> current(main) instanceof MockSubjectsFragmentNew
+                    && main.findViewById(R.id.realmock1_result).hasOnClickListeners());
+            click(main, R.id.realmock1_result);
+            RealtimeMockResultActivity result = follow(main, RealtimeMockResultActivity.class);
+            idleUntil(() -> !text(result, R.id.txtScore).isEmpty());
+            assertEquals("2 / 12", text(result, R.id.txtScore));
+            assertEquals("Fail", text(result, R.id.txtResult));
+            assertFalse(result.findViewById(R.id.btnReview2).isEnabled());
+            click(result, R.id.btnReview1);
+            idleUntil(() -> ((LinearLayout) result.findViewById(R.id.layoutPage)).getChildCount() == 6);
+            assertEquals("Mock Exam - 1, Part 1 (FA, ML)", text(result, R.id.txtReviewTitle));
+        } finally {
+            mockApi().shiftMillis = 0;
+        }
+    }
+}
