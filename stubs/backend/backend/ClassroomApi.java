@@ -56,6 +56,20 @@ public final class ClassroomApi {
         b.on("watchvideo", api::watch);
         b.on("videocomment", api::comment);
         b.on("videostatus", api::status);
+        // video thumbnails are GIFs (the video list loads them as GIFs): one per video, in its subject's colour
+        int[] colours = {0x1565C0, 0xEF6C00, 0x2E7D32, 0x6A1B9A};
+        for (Catalog.Subject s : Catalog.subjects()) {
+            for (Catalog.Chapter c : s.chapters) {
+                for (Catalog.Video v : c.videos) b.store.putFile(v.vphoto, gif(colours[(s.sid - 1) % 4]));
+            }
+        }
+    }
+
+    /** A one-pixel GIF of one colour (scaled to fill the thumbnail). */
+    static byte[] gif(int rgb) {
+        return new byte[]{'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0,
+                (byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb, 0, 0, 0,
+                0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 0x01, 0, 0x3B};
     }
 
     private static Map<String, Object> invalid() {
@@ -163,9 +177,9 @@ public final class ClassroomApi {
                 "description", v.description, "userphoto", photo(u));
     }
 
+    /** The user's photo URL; without one, the stand-in's avatar image (as the other areas give it). */
     private String photo(Store.User u) {
-        if (u.photo == null || u.photo.isEmpty()) return "";
-        return u.photo.startsWith("http") ? u.photo : store.url(u.photo);
+        return u.photo != null && !u.photo.isEmpty() ? u.photo : store.url("avatar/" + u.uid + ".png");
     }
 
     /** Adds the comment when one is sent, then lists all comments of the video, newest first. */

@@ -350,6 +350,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideoPlaye
                     // refresh the adapter.
                     if (commentAdapterInitialized) {
                         commentListAdapter.refreshAdapter(comments);
+                        txt_comment.setText("(" + comments.size() + ")");
                     } else {
                         initCommentAdapter(comments);
                         commentEditText.setEnabled(true);

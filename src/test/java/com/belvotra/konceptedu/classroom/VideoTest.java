@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.belvotra.konceptedu.R;
 import com.belvotra.konceptedu.activity.MainFrameActivity;
@@ -54,6 +55,7 @@ public class VideoTest extends ClassroomScreens {
         View first = row((RecyclerView) list.findViewById(R.id.video_list), 0);
         assertEquals(v.title, text(first, R.id.video_title));
         assertEquals("13:00", text(first, R.id.duration));
+        idleUntil(() -> ((ImageView) first.findViewById(R.id.video_thumbnail)).getDrawable() != null);
         first.findViewById(R.id.item_container).performClick();
         Intent watch = shadowOf(m).getNextStartedActivity();
 
@@ -98,6 +100,7 @@ public class VideoTest extends ClassroomScreens {
             idleUntil(() -> comments.getAdapter().getItemCount() == before + 1);
             assertEquals(c, text(row(comments, 0), R.id.comment_text));
             assertEquals(u.name, text(row(comments, 0), R.id.commentator_name));
+            assertEquals("(" + (before + 1) + ")", text(p.findViewById(R.id.linear_main), R.id.txt_comment));
         }
 
         VideoPlayerActivity again = start(VideoPlayerActivity.class, watch);
