@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.belvotra.konceptedu.R;
@@ -22,7 +20,6 @@ import com.belvotra.konceptedu.fragment.ClassRoomMainFragment;
 import com.belvotra.konceptedu.fragment.MockSubjectsFragmentNew;
 import com.belvotra.konceptedu.fragment.TrackboardFragment;
 import com.belvotra.konceptedu.model.CartItem;
-import com.belvotra.konceptedu.utils.AppUtils;
 
 import org.junit.Test;
 
@@ -33,25 +30,15 @@ import backend.Store;
 /** The main screen: its tabs, the "from" extra, results, counts, presence; and signing out. */
 public class MainScreenTest extends AccountScreens {
 
-    private static String pref(String key) {
-        return AppUtils.getFromSharedPref(context(), key);
-    }
-
-    private static Fragment shown(MainFrameActivity m) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return m.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     @Test
     public void tabsCountsAndPresence() {
         Store.User u = newUser("main");
-        signIn(u);
         backend.store.notify(u, "OTHERS", "Welcome", "");
         backend.store.notify(u, "OTHERS", "New video", "");
         ToIntFunction<Store.User> pending = backend.store.pendingChallenges;
         backend.store.pendingChallenges = x -> x.uid == u.uid ? 3 : pending.applyAsInt(x);
         try {
-            MainFrameActivity m = start(MainFrameActivity.class, null);
+            MainFrameActivity m = home(u);
             assertNotNull(m.getSupportActionBar());
             assertTrue(shown(m) instanceof ClassRoomMainFragment);
             idleUntil(() -> "2".equals(pref("noti_counts")));
@@ -88,8 +75,7 @@ public class MainScreenTest extends AccountScreens {
     @Test
     public void signOutClearsTheSessionAndCart() throws Exception {
         Store.User u = newUser("out");
-        signIn(u);
-        MainFrameActivity m = start(MainFrameActivity.class, null);
+        MainFrameActivity m = home(u);
         CartItem item = new CartItem();
         item.plan_id = "3";
         item.sub_plan_id = "1";
@@ -99,7 +85,7 @@ public class MainScreenTest extends AccountScreens {
         cart.insertCartItemToDB(item);
         assertEquals(1, cart.cartCount());
 
-        shown(m).getView().findViewById(R.id.img_option).performClick();
+        tap(shown(m).getView(), R.id.img_option);
         pickFromPopup("Logout");
         assertEquals("false", pref("logins"));
         assertEquals("", pref("user_tokens"));
@@ -109,10 +95,7 @@ public class MainScreenTest extends AccountScreens {
 
         Login login = follow(m, Login.class);
         assertEquals(View.VISIBLE, login.findViewById(R.id.rel_main).getVisibility());
-        type(login, R.id.etusername, u.email);
-        type(login, R.id.etpassword, u.pass);
-        tap(login, R.id.btnlogin);
-        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        signInOnForm(login, u.email, u.pass);
         follow(login, MainFrameActivity.class);
     }
 }

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.belvotra.konceptedu.R;
 import com.belvotra.konceptedu.activity.Login;
@@ -26,17 +24,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import backend.Store;
 
 /** The profile screens, opened from the main screen's Profile tab: profile, password, ICAI profile. */
 public class ProfileTest extends AccountScreens {
-
-    private static Fragment shown(MainFrameActivity m) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return m.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
 
     private static View open(MainFrameActivity m, String item) throws Exception {
         tap(m, R.id.tab_profile);
@@ -44,19 +35,10 @@ public class ProfileTest extends AccountScreens {
         return shown(m).getView();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     @Test
     public void profileEditIsSavedAndShownAgain() throws Exception {
         Store.User u = newUser("profile");
-        signIn(u);
-        MainFrameActivity m = start(MainFrameActivity.class, null);
+        MainFrameActivity m = home(u);
         View v = open(m, "Profile");
         assertTrue(shown(m) instanceof ProfileSettingFragment);
         idleUntil(() -> u.name.equals(text(v, R.id.profile_name)) && u.email.equals(text(v, R.id.profile_email)));
@@ -67,8 +49,8 @@ public class ProfileTest extends AccountScreens {
         assertEquals(View.GONE, v.findViewById(R.id.progress_bar_main).getVisibility());
 
         tap(v, R.id.txt_edit);
-        ((TextView) v.findViewById(R.id.profile_name)).setText("Asha R");
-        ((TextView) v.findViewById(R.id.city)).setText("Mumbai");
+        type(v, R.id.profile_name, "Asha R");
+        type(v, R.id.city, "Mumbai");
         tap(v, R.id.dob);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1995, 2, 7);
@@ -91,50 +73,42 @@ public class ProfileTest extends AccountScreens {
     @Test
     public void changedPasswordIsTheOneSignInTakes() throws Exception {
         Store.User u = newUser("password");
-        signIn(u);
-        MainFrameActivity m = start(MainFrameActivity.class, null);
+        MainFrameActivity m = home(u);
         View v = open(m, "Change Password");
         assertTrue(shown(m) instanceof Changepassword);
-        ((TextView) v.findViewById(R.id.new_password)).setText("short1");
-        ((TextView) v.findViewById(R.id.confirm_password)).setText("short1");
+        type(v, R.id.new_password, "short1");
+        type(v, R.id.confirm_password, "short1");
         tap(v, R.id.change_password);
         assertEquals("Password must be between 8 to 15 characters", ShadowToast.getTextOfLatestToast());
-        ((TextView) v.findViewById(R.id.new_password)).setText("newpass123");
-        ((TextView) v.findViewById(R.id.confirm_password)).setText("newpass124");
+        type(v, R.id.new_password, "newpass123");
+        type(v, R.id.confirm_password, "newpass124");
         tap(v, R.id.change_password);
         assertEquals("New passwords does not match the confirm password", ShadowToast.getTextOfLatestToast());
         assertEquals("secret123", u.pass);
 
-        ((TextView) v.findViewById(R.id.confirm_password)).setText("newpass123");
+        type(v, R.id.confirm_password, "newpass123");
         tap(v, R.id.change_password);
         idleUntil(() -> "newpass123".equals(u.pass));
-        idleUntil(() -> "newpass123".equals(AppUtils.getFromSharedPref(context(), "user_passwords")));
+        idleUntil(() -> "newpass123".equals(pref("user_passwords")));
         tap(v, R.id.img_back);
         assertTrue(shown(m) instanceof ClassRoomMainFragment);
 
         // auto sign-in uses the new password
-        Login auto = start(Login.class, null);
-        idleUntil(() -> shadowOf(auto).peekNextStartedActivity() != null);
-        follow(auto, MainFrameActivity.class);
+        follow(start(Login.class, null), MainFrameActivity.class);
 
         // on the form, the old password is refused and the new one taken
         AppUtils.addToSharedPref(context(), "logins", "false");
         Login login = start(Login.class, null);
-        type(login, R.id.etusername, u.email);
-        type(login, R.id.etpassword, "secret123");
-        tap(login, R.id.btnlogin);
+        signInOnForm(login, u.email, "secret123");
         press(awaitDialog(null), "Okay");
-        type(login, R.id.etpassword, "newpass123");
-        tap(login, R.id.btnlogin);
-        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        signInOnForm(login, u.email, "newpass123");
         follow(login, MainFrameActivity.class);
     }
 
     @Test
     public void icaiProfileIsSavedAndShownAgain() throws Exception {
         Store.User u = newUser("icai");
-        signIn(u);
-        MainFrameActivity m = start(MainFrameActivity.class, null);
+        MainFrameActivity m = home(u);
         View v = open(m, "ICAI Profile");
         assertTrue(shown(m) instanceof Icaifragment);
         Spinner month = v.findViewById(R.id.spnr_exam_month);
@@ -143,14 +117,14 @@ public class ProfileTest extends AccountScreens {
 
         month.setSelection(2);
         region.setSelection(5);
-        settle();
+        later(100);
         assertEquals("WRO", region.getSelectedItem());
-        ((TextView) v.findViewById(R.id.edt_reg_no)).setText("12345");
-        ((TextView) v.findViewById(R.id.edt_roll_no)).setText("778899");
+        type(v, R.id.edt_reg_no, "12345");
+        type(v, R.id.edt_roll_no, "778899");
         ((RadioButton) v.findViewById(R.id.radio_yes)).setChecked(true);
         assertEquals(View.VISIBLE, v.findViewById(R.id.linear_class_detail).getVisibility());
-        ((TextView) v.findViewById(R.id.edt_class_name)).setText("Bright Classes");
-        ((TextView) v.findViewById(R.id.edt_class_fees)).setText("15000");
+        type(v, R.id.edt_class_name, "Bright Classes");
+        type(v, R.id.edt_class_fees, "15000");
         tap(v, R.id.save);
         idleUntil(() -> "WRO12345".equals(u.regno));
         assertEquals("November 2026", u.attempt);

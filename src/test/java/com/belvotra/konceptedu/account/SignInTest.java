@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 
@@ -25,24 +24,10 @@ import com.belvotra.konceptedu.utils.AppUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import backend.Store;
 
 /** Start, registration with the OTP, sign-in (form and automatic) and forgotten password, through the screens. */
 public class SignInTest extends AccountScreens {
-
-    private static String pref(String key) {
-        return AppUtils.getFromSharedPref(context(), key);
-    }
-
-    /** Signs in on the Login form and waits for the screen it opens. */
-    private static void signInOnForm(Login login, String email, String pass) {
-        type(login, R.id.etusername, email);
-        type(login, R.id.etpassword, pass);
-        tap(login, R.id.btnlogin);
-        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-    }
 
     @Test
     public void splashRegistersTheDeviceAndOpensLogin() {
@@ -54,7 +39,7 @@ public class SignInTest extends AccountScreens {
             assertEquals(pref("device_tokens"), backend.store.devices.get("device-splash").token);
         }
         assertNull(shadowOf(splash).peekNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        later(3000);
         follow(splash, Login.class);
     }
 
@@ -120,17 +105,13 @@ public class SignInTest extends AccountScreens {
         Login login = start(Login.class, null);
         tap(login, R.id.btnlogin);
         assertEquals("All field are required", ShadowToast.getTextOfLatestToast());
-        type(login, R.id.etusername, "not-an-email");
-        type(login, R.id.etpassword, "x");
-        tap(login, R.id.btnlogin);
+        signInOnForm(login, "not-an-email", "x");
         assertEquals(login.getString(R.string.email_not_valid),
                 ((EditText) login.findViewById(R.id.etusername)).getError().toString());
 
         Store.User blocked = newUser("blocked");
         blocked.blocked = true;
-        type(login, R.id.etusername, blocked.email);
-        type(login, R.id.etpassword, blocked.pass);
-        tap(login, R.id.btnlogin);
+        signInOnForm(login, blocked.email, blocked.pass);
         Dialog refused = awaitDialog(null);
         press(refused, "Okay");
         assertNull(shadowOf(login).peekNextStartedActivity());
@@ -138,24 +119,18 @@ public class SignInTest extends AccountScreens {
 
         Store.User unverified = backend.store.addUser("New One", "new" + System.nanoTime() + "@test.example",
                 "9876543210", "secret123", "Female");
-        type(login, R.id.etusername, unverified.email);
-        type(login, R.id.etpassword, unverified.pass);
-        tap(login, R.id.btnlogin);
+        signInOnForm(login, unverified.email, unverified.pass);
         press(awaitDialog(refused), "Verify Now");
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(VerifyOtp.class.getName(), next.getComponent().getClassName());
+        Intent next = started(login, VerifyOtp.class);
         assertEquals(unverified.email, next.getStringExtra("email"));
         assertFalse(AppUtils.isUserLoggedIn(context()));
     }
 
     @Test
     public void returningUserIsSignedInAutomatically() {
-        Store.User u = newUser("auto");
-        signIn(u);
+        Store.User u = signedIn("auto", 0);
         String oldToken = pref("user_tokens");
-        Login login = start(Login.class, null);
-        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        follow(login, MainFrameActivity.class);
+        follow(start(Login.class, null), MainFrameActivity.class);
         assertNotEquals(oldToken, pref("user_tokens"));
         assertEquals(u.token, pref("user_tokens"));
     }

@@ -21,8 +21,7 @@ public class ActivityLogTest extends ChallengeScreens {
 
     @Test
     public void listsWhatTheUserDidPageByPage() throws Exception {
-        Store.User u = newUser("log");
-        signIn(u);
+        Store.User u = signedIn("log", 0);
         synchronized (backend.store) {
             for (int i = 1; i <= 11; i++) ChallengeApi.log(u.uid, "FRIEND", "Friends", "Entry <b>" + i + "</b>");
         }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.belvotra.konceptedu.R;
@@ -22,8 +21,7 @@ public class ChallengeHubTest extends ChallengeScreens {
 
     @Test
     public void showsTheUsersChallengeStandingAndOpensTheChallenges() throws Exception {
-        Store.User u = newUser("hub"), pal = other("pal"), asked = other("asked");
-        signIn(u);
+        Store.User u = signedIn("hub", 0), pal = other("pal"), asked = other("asked");
         play(u, 2, GE); // 90 points, one activity-log entry
         synchronized (backend.store) {
             ChallengeApi.setFriend(u.uid, pal.uid, ChallengeApi.FRIENDS);
@@ -32,33 +30,25 @@ public class ChallengeHubTest extends ChallengeScreens {
             ChallengeApi.addMatch(u.uid, 20, false);                      // and a lost one
         }
 
-        MainFrameActivity m = start(MainFrameActivity.class, new Intent());
-        m.findViewById(R.id.tab_challenge).performClick();
-        idleUntil(() -> {
-            Fragment f = m.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-            return f instanceof ChallengeMainFragment && f.getView() != null
-                    && text(f.getView(), R.id.txt_myfrnd).length() > 0;
-        });
-        View hub = m.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        MainFrameActivity m = start(MainFrameActivity.class, null);
+        tap(m, R.id.tab_challenge);
+        View hub = await(m, ChallengeMainFragment.class).getView();
+        idleUntil(() -> text(hub, R.id.txt_myfrnd).length() > 0);
         assertText("1 Friends", hub, R.id.txt_myfrnd);
         assertText("1", hub, R.id.txt_activity_log);
         assertText("150", hub, R.id.txt_user_score);
         assertText("50%", hub, R.id.txt_user_per);
 
-        hub.findViewById(R.id.rel_play_koncept).performClick();
-        assertEquals(ChallengeMainActivity.class.getName(),
-                shadowOf(m).getNextStartedActivity().getComponent().getClassName());
-        hub.findViewById(R.id.rel_activity_log).performClick();
-        assertEquals(ChallengeLogActivity.class.getName(),
-                shadowOf(m).getNextStartedActivity().getComponent().getClassName());
-        hub.findViewById(R.id.rel_play_random).performClick();
-        assertEquals(SelectSubjectActivity.class.getName(),
-                shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+        tap(hub, R.id.rel_play_koncept);
+        started(m, ChallengeMainActivity.class);
+        tap(hub, R.id.rel_activity_log);
+        started(m, ChallengeLogActivity.class);
+        tap(hub, R.id.rel_play_random);
+        started(m, SelectSubjectActivity.class);
         assertEquals(true, AppUtils.getBoolFromSharedPref(m, "israndoms"));
-        hub.findViewById(R.id.rel_frnd_list).performClick();
-        assertEquals(MyFriendsActivity.class.getName(),
-                shadowOf(m).getNextStartedActivity().getComponent().getClassName());
-        hub.findViewById(R.id.img_share).performClick();
+        tap(hub, R.id.rel_frnd_list);
+        started(m, MyFriendsActivity.class);
+        tap(hub, R.id.img_share);
         Intent share = shadowOf(m).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
     }

@@ -10,7 +10,6 @@ import android.view.View;
 import com.belvotra.konceptedu.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.ChallengeApi;
 import backend.Store;
@@ -23,8 +22,7 @@ public class LeaderboardTest extends ChallengeScreens {
         Store.User best = other("best"), friend = other("friend");
         play(best, 1, FA);             // 90
         play(friend, 1, "B,C,C,,,");   // 30
-        Store.User u = newUser("board");
-        signIn(u);
+        Store.User u = signedIn("board", 0);
         play(u, 1, "B,C,C,C,,");       // 50
         synchronized (backend.store) {
             ChallengeApi.setFriend(u.uid, friend.uid, ChallengeApi.FRIENDS);
@@ -39,7 +37,7 @@ public class LeaderboardTest extends ChallengeScreens {
         assertText(u.name, row(top, 1), R.id.txt_name);
         assertText(friend.name, row(top, 2), R.id.txt_name);
 
-        fa.findViewById(R.id.rel_view_leaderboard).performClick();
+        tap(fa, R.id.rel_view_leaderboard);
         ChallengeLeaderboardActivity board = follow(main, ChallengeLeaderboardActivity.class);
         RecyclerView all = board.findViewById(R.id.recycler_leaderboard);
         assertText(best.name, row(all, 0), R.id.txt_name);
@@ -47,7 +45,7 @@ public class LeaderboardTest extends ChallengeScreens {
         assertEquals(3, all.getAdapter().getItemCount());
 
         row(all, 2).performClick(); // the friend's profile: their points and the unfriend action
-        Dialog profile = dialog();
+        Dialog profile = awaitDialog(null);
         idleUntil(() -> friend.name.equals(text(profile.getWindow().getDecorView(), R.id.txt_friend_name)));
         View p = profile.getWindow().getDecorView();
         assertText("30", p, R.id.txt_frnd_score);
@@ -55,8 +53,7 @@ public class LeaderboardTest extends ChallengeScreens {
         profile.dismiss();
 
         row(all, 0).performClick(); // a stranger's profile offers to add them
-        idleUntil(() -> ShadowDialog.getLatestDialog() != profile);
-        View q = dialog().getWindow().getDecorView();
+        View q = awaitDialog(profile).getWindow().getDecorView();
         assertText(best.name, q, R.id.txt_friend_name);
         assertText("addfriend", q, R.id.button);
     }

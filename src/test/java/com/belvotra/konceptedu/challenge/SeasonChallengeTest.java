@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 
 import com.belvotra.konceptedu.R;
 
@@ -18,28 +16,19 @@ import backend.Store;
 /** Job 2: the season challenge, from its subject card through the timed questions to the scoreboard, once. */
 public class SeasonChallengeTest extends ChallengeScreens {
 
-    private static final int[] OPTIONS = {R.id.rdoA, R.id.rdoB, R.id.rdoC, R.id.rdoD};
-
-    /** Picks an option of the question shown now. */
-    private static void pick(KonceptChallengeActivity a, char option) {
-        Fragment q = a.getSupportFragmentManager().findFragmentById(R.id.content_frame_test);
-        ((RadioButton) q.getView().findViewById(OPTIONS[option - 'A'])).performClick();
-    }
-
     @Test
     public void playsASubjectOnceAndSeesTheScoreboard() throws Exception {
         Store.User rival = other("rival");
         play(rival, 3, "B,C,A,,,"); // 30 points in Mercantile Law
-        Store.User u = newUser("season");
-        signIn(u);
+        Store.User u = signedIn("season", 0);
 
         ChallengeMainActivity main = start(ChallengeMainActivity.class, new Intent());
-        idleUntil(() -> text(main, R.id.season_title).equals("Koncept Challenge - Season 1"));
+        awaitText(main, R.id.season_title, "Koncept Challenge - Season 1");
         assertText("01 Dec 2026 - 31 Dec 2026", main, R.id.season_date);
         View ml = page(main, R.id.viewpagerSubject, 1); // the pager opens on Mercantile Law
         assertText("Mercantile Law", ml, R.id.txt_sub_name);
         assertText("Start Challenge", ml, R.id.btn_start_challenge);
-        ml.findViewById(R.id.btn_start_challenge).performClick();
+        tap(ml, R.id.btn_start_challenge);
 
         KonceptChallengeActivity exam = follow(main, KonceptChallengeActivity.class);
         LinearLayout pages = exam.findViewById(R.id.layoutPage);
@@ -49,19 +38,16 @@ public class SeasonChallengeTest extends ChallengeScreens {
         String[] scores = {"10", "20", "30", "50", "70", "70"};
         String picks = "BCABBC";
         for (int i = 0; i < 6; i++) {
-            pick(exam, picks.charAt(i));
+            pick(exam, picks.substring(i, i + 1));
             assertText(scores[i], exam, R.id.txt_total_score);
-            if (i < 5) {
-                exam.findViewById(R.id.btnNext).performClick();
-                idleUntil(() -> true);
-            }
+            if (i < 5) tap(exam, R.id.btnNext);
         }
-        exam.findViewById(R.id.btnStop).performClick();
-        tapInDialog("Submit Answer");
+        tap(exam, R.id.btnStop);
+        press(awaitDialog(null), "Submit Answer");
         idleUntil(exam::isFinishing);
 
         KonceptChallengeResultActivity result = follow(exam, KonceptChallengeResultActivity.class);
-        idleUntil(() -> text(result, R.id.txt_score).equals("70"));
+        awaitText(result, R.id.txt_score, "70");
         assertText(u.name, result, R.id.txt_user_name);
         assertText(rival.name, result, R.id.txt_name1);
         assertText("30", result, R.id.txt_score1);
@@ -71,7 +57,7 @@ public class SeasonChallengeTest extends ChallengeScreens {
         // Back on the season screen the subject is over, and the backend refuses a second play.
         ChallengeMainActivity again = start(ChallengeMainActivity.class, new Intent());
         View over = page(again, R.id.viewpagerSubject, 1);
-        idleUntil(() -> text(over, R.id.btn_start_challenge).equals("Challenge Over"));
+        awaitText(over, R.id.btn_start_challenge, "Challenge Over");
         assertTrue(!over.findViewById(R.id.btn_start_challenge).hasOnClickListeners());
         assertEquals("challenge_over", play(u, 3, ML).get("status").getAsString());
     }

@@ -50,7 +50,7 @@ public class ChaptersTest extends ClassroomScreens {
     public void eachSubjectListsItsChapters() {
         MainFrameActivity m = home(newUser("subjects"));
         for (int i = 0; i < 4; i++) {
-            await(m, ClassRoomMainFragment.class).getView().findViewById(TILES[i]).performClick();
+            tap(await(m, ClassRoomMainFragment.class).getView(), TILES[i]);
             idleUntil(() -> shown(m) != null && !(shown(m) instanceof ClassRoomMainFragment));
             Fragment list = shown(m);
             assertEquals(LISTS[i], list.getClass());
@@ -62,7 +62,7 @@ public class ChaptersTest extends ClassroomScreens {
                 assertEquals(s.chapters.get(n).cname, text(row, R.id.txt_chapter_name));
             }
             assertEquals(3, chapters.getAdapter().getItemCount());
-            list.getView().findViewById(R.id.img_back).performClick();
+            tap(list.getView(), R.id.img_back);
         }
     }
 
@@ -81,19 +81,19 @@ public class ChaptersTest extends ClassroomScreens {
             assertEquals("", text(d, R.id.txtTestRemain));
 
             // the right drawer lists the subject's chapters; a tap shows that chapter instead
-            d.findViewById(R.id.img_drawer).performClick();
+            tap(d, R.id.img_drawer);
             Fragment old = shown(m);
             row((RecyclerView) d.findViewById(R.id.recycle_chapter), 1).performClick();
             View second = awaitNew(m, DETAILS[i], old).getView();
             awaitText(second, R.id.txtChapter, s.chapters.get(1).cname);
             assertEquals("Chapter " + s.chapters.get(1).cid, text(second, R.id.txt_chapter_no));
             if (i == 0) {
-                second.findViewById(R.id.btn_intense).performClick();
+                tap(second, R.id.btn_intense);
                 await(m, IntenseFragment.class);
                 m.onBackPressed();
                 View back = await(m, DETAILS[0]).getView();
                 awaitText(back, R.id.txtChapter, s.chapters.get(1).cname);
-                back.findViewById(R.id.btn_test).performClick();
+                tap(back, R.id.btn_test);
                 await(m, TestIntroFragment.class);
                 m.onBackPressed();
                 await(m, DETAILS[0]);
@@ -113,8 +113,8 @@ public class ChaptersTest extends ClassroomScreens {
         assertRow(d, R.id.btn_intense, false);
         assertRow(d, R.id.btn_test, false);
         Fragment detail = shown(m);
-        d.findViewById(R.id.btn_test).performClick();
-        d.findViewById(R.id.btn_videos).performClick();
+        tap(d, R.id.btn_test);
+        tap(d, R.id.btn_videos);
         assertTrue(detail == shown(m));
 
         // a tests-only plan opens the test row alone

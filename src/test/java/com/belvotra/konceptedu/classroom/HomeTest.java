@@ -24,7 +24,6 @@ import com.belvotra.konceptedu.utils.AppUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import backend.Catalog;
 import backend.Store;
@@ -32,10 +31,6 @@ import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
 /** Job 1: the classroom home of the main screen. */
 public class HomeTest extends ClassroomScreens {
-
-    private static String next(MainFrameActivity m) {
-        return shadowOf(m).getNextStartedActivity().getComponent().getClassName();
-    }
 
     @Test
     public void homeShowsThePromoCardTheSliderAndTheBadge() {
@@ -47,21 +42,21 @@ public class HomeTest extends ClassroomScreens {
         Catalog.Extra extra = Catalog.extra();
         awaitText(v, R.id.txt_extra_title, extra.title);
         assertTrue(text(v, R.id.txt_extra_descri).startsWith("Live doubt sessions every evening"));
-        v.findViewById(R.id.linear_extra).performClick();
+        tap(v, R.id.linear_extra);
         Intent browse = shadowOf(m).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertEquals(extra.link, browse.getDataString());
 
         AutoScrollViewPager slider = v.findViewById(R.id.viewpager);
         assertEquals(4, slider.getAdapter().getCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        later(3100);
         assertEquals(1, slider.getCurrentItem());
         assertEquals(R.drawable.indicator_active,
                 shadowOf(((ImageView) v.findViewById(R.id.ads_img2)).getDrawable()).getCreatedFromResId());
 
         // the unread count the main screen fetched shows on the badge when the home is shown again
-        idleUntil(() -> "1".equals(AppUtils.getFromSharedPref(m, "noti_counts")));
-        v.findViewById(R.id.linear_qa).performClick();
+        idleUntil(() -> "1".equals(pref("noti_counts")));
+        tap(v, R.id.linear_qa);
         await(m, ClassRoomQaChapterFragment.class);
         m.onBackPressed();
         View again = await(m, ClassRoomMainFragment.class).getView();
@@ -73,15 +68,15 @@ public class HomeTest extends ClassroomScreens {
     public void toolbarAndMenuOpenTheirScreens() throws Exception {
         MainFrameActivity m = home(newUser("menu"));
         View v = await(m, ClassRoomMainFragment.class).getView();
-        v.findViewById(R.id.img_noti).performClick();
-        assertEquals(NotiListActivity.class.getName(), next(m));
-        v.findViewById(R.id.img_doubt_cart).performClick();
-        assertEquals(DoubtCartActivity.class.getName(), next(m));
+        tap(v, R.id.img_noti);
+        started(m, NotiListActivity.class);
+        tap(v, R.id.img_doubt_cart);
+        started(m, DoubtCartActivity.class);
 
-        v.findViewById(R.id.img_option).performClick();
+        tap(v, R.id.img_option);
         pickFromPopup("Contribution");
-        assertEquals(ContributionActivity.class.getName(), next(m));
-        v.findViewById(R.id.img_option).performClick();
+        started(m, ContributionActivity.class);
+        tap(v, R.id.img_option);
         pickFromPopup("Share");
         Intent chooser = shadowOf(m).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -2,13 +2,10 @@ package com.belvotra.konceptedu.classroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.belvotra.konceptedu.R;
@@ -24,8 +21,6 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 import backend.Catalog;
 import backend.ClassroomApi;
@@ -48,7 +43,7 @@ public class VideoTest extends ClassroomScreens {
         View d = openChapter(m, R.id.linear_fa, 0, FaChapterDetailFragment.class, ch);
         assertEquals("0.0%", text(d, R.id.txtProgressVideo));
 
-        d.findViewById(R.id.btn_videos).performClick();
+        tap(d, R.id.btn_videos);
         View list = await(m, ChapterVideoFragment.class).getView();
         assertEquals(ch.cname, text(list, R.id.txt_title));
         Catalog.Video v = ch.videos.get(0);
@@ -56,8 +51,8 @@ public class VideoTest extends ClassroomScreens {
         assertEquals(v.title, text(first, R.id.video_title));
         assertEquals("13:00", text(first, R.id.duration));
         idleUntil(() -> ((ImageView) first.findViewById(R.id.video_thumbnail)).getDrawable() != null);
-        first.findViewById(R.id.item_container).performClick();
-        Intent watch = shadowOf(m).getNextStartedActivity();
+        tap(first, R.id.item_container);
+        Intent watch = started(m, VideoPlayerActivity.class);
 
         ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, watch).setup();
         VideoPlayerActivity p = player.get();
@@ -69,7 +64,7 @@ public class VideoTest extends ClassroomScreens {
         assertTrue(exo.getPlayWhenReady());
 
         // 65 s watched, then the screen is closed: the position goes to the server as hh:mm:ss
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        later(65000);
         player.pause().stop().destroy();
         idleUntil(() -> "00:01:05".equals(ClassroomApi.of(backend.store).position(u, v.id)));
 
@@ -94,8 +89,8 @@ public class VideoTest extends ClassroomScreens {
 
         for (String c : new String[]{"Is elasticity always negative?", "Got it, thanks"}) {
             int before = comments.getAdapter().getItemCount();
-            ((EditText) p.findViewById(R.id.comment_edit_text)).setText(c);
-            p.findViewById(R.id.send_comment).performClick();
+            type(p, R.id.comment_edit_text, c);
+            tap(p, R.id.send_comment);
             assertEquals("", text(p.findViewById(R.id.linear_main), R.id.comment_edit_text));
             idleUntil(() -> comments.getAdapter().getItemCount() == before + 1);
             assertEquals(c, text(row(comments, 0), R.id.comment_text));

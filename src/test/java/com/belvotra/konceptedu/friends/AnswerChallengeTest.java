@@ -2,14 +2,12 @@ package com.belvotra.konceptedu.friends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 
 import com.belvotra.konceptedu.activity.MainFrameActivity;
 import com.belvotra.konceptedu.challenge.FriendChallengeActivity;
-import com.belvotra.konceptedu.utils.AppUtils;
 
 import org.junit.Test;
 
@@ -20,8 +18,7 @@ public class AnswerChallengeTest extends FriendsScreens {
 
     @Test
     public void acceptFromTheMainScreen() throws Exception {
-        Store.User me = newUser("Hina");
-        signIn(me);
+        Store.User me = signedIn("Hina", 0);
         Store.User challenger = other("Imran");
         makeFriends(challenger, me);
         MainFrameActivity main = start(MainFrameActivity.class, new Intent(context(), MainFrameActivity.class).putExtra("from", "1"));
@@ -33,10 +30,8 @@ public class AnswerChallengeTest extends FriendsScreens {
         Dialog offer = awaitDialog(null);
         assertTrue(dialogText(offer).contains(challenger.name + " challenges you on Fundamental of Accounting / Accounting Process"));
         press(offer, "Accept");
-        idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(FriendChallengeActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(frcid, AppUtils.getFromSharedPref(context(), "frrcids"));
+        started(main, FriendChallengeActivity.class);
+        assertEquals(frcid, pref("frrcids"));
         assertEquals("success", get(post("fcaccept_check", challenger, "frcid", frcid), "status"));
         assertEquals("0", get(post("noti_count", me), "challengecount"));
     }

@@ -1,7 +1,6 @@
 package com.belvotra.konceptedu.friends;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -23,8 +22,7 @@ public class ChallengeFriendTest extends FriendsScreens {
 
     @Test
     public void challengeAnOnlineFriend() throws Exception {
-        Store.User me = newUser("Farah");
-        signIn(me);
+        Store.User me = signedIn("Farah", 0);
         Store.User friend = other("Gopal");
         makeFriends(me, friend);
         online(friend);
@@ -32,18 +30,16 @@ public class ChallengeFriendTest extends FriendsScreens {
 
         SelectSubjectActivity subjects = start(SelectSubjectActivity.class, new Intent(context(), SelectSubjectActivity.class));
         assertEquals("Challenge with friends", text(subjects, R.id.txt_title));
-        subjects.findViewById(R.id.rel_ml).performClick();
-        assertEquals("3", AppUtils.getFromSharedPref(context(), "subjectids"));
+        tap(subjects, R.id.rel_ml);
+        assertEquals("3", pref("subjectids"));
         SelectChapterActivity chapters = follow(subjects, SelectChapterActivity.class);
-        row(chapters, chapters.findViewById(R.id.recycler_chapter), 1).findViewById(R.id.relative_main).performClick();
-        assertEquals("302", AppUtils.getFromSharedPref(context(), "chapterids"));
+        tap(row(chapters.findViewById(R.id.recycler_chapter), 1), R.id.relative_main);
+        assertEquals("302", pref("chapterids"));
         SelectFriendActivity friends = follow(chapters, SelectFriendActivity.class);
-        row(friends, friends.findViewById(R.id.recycler_friend), 0).findViewById(R.id.btn_challenge).performClick();
-        idleUntil(() -> shadowOf(friends).peekNextStartedActivity() != null);
-        String frcid = AppUtils.getFromSharedPref(context(), "frrcids");
-
+        tap(row(friends.findViewById(R.id.recycler_friend), 0), R.id.btn_challenge);
         ChallengeOpponentActivity wait = follow(friends, ChallengeOpponentActivity.class);
-        idleUntil(() -> text(wait, R.id.txt_frnd_name).equals(friend.name));
+        String frcid = pref("frrcids");
+        awaitText(wait, R.id.txt_frnd_name, friend.name);
         assertEquals("Mercantile Law", text(wait, R.id.txt_sub_name));
         assertEquals("The Sale of Goods Act, 1930", text(wait, R.id.txt_chapter_name));
 
@@ -53,8 +49,6 @@ public class ChallengeFriendTest extends FriendsScreens {
         assertEquals(me.name, get(incoming, "fname"));
         post("fcaccept_decline", friend, "frcid", frcid, "status", "accept");
         later(5000);
-        idleUntil(() -> shadowOf(wait).peekNextStartedActivity() != null);
-        assertEquals(FriendChallengeActivity.class.getName(),
-                shadowOf(wait).getNextStartedActivity().getComponent().getClassName());
+        started(wait, FriendChallengeActivity.class);
     }
 }

@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
 import com.belvotra.konceptedu.R;
 import com.belvotra.konceptedu.challenge.FriendRequestActivity;
@@ -36,20 +35,19 @@ public class MyFriendsTest extends FriendsScreens {
 
     @Test
     public void searchAndSendRequest() throws Exception {
-        Store.User me = newUser("Asha");
-        signIn(me);
+        Store.User me = signedIn("Asha", 0);
         Store.User b = other("Bimal");
         MyFriendsActivity a = start(MyFriendsActivity.class, new Intent(context(), MyFriendsActivity.class));
         tab(a, MyFriendFragment.class);
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
         View page = tab(a, AddFriendFragment.class).getView();
-        ((EditText) page.findViewById(R.id.edt_search)).setText(b.name);
-        page.findViewById(R.id.btn_search).performClick();
+        type(page, R.id.edt_search, b.name);
+        tap(page, R.id.btn_search);
         RecyclerView list = page.findViewById(R.id.recycler_add_friend);
-        View r = row(a, list, 0);
+        View r = row(list, 0);
         assertEquals(b.name, text(r, R.id.txt_frnd_name));
 
-        r.findViewById(R.id.btn_add).performClick();
+        tap(r, R.id.btn_add);
         assertTrue(dialogText(awaitDialog(null)).contains("Friend request sent to " + b.name));
         assertEquals(ChallengeApi.SENT, ChallengeApi.friendState(me.uid, b.uid));
         // searched again: the row now shows the request as sent
@@ -62,8 +60,7 @@ public class MyFriendsTest extends FriendsScreens {
 
     @Test
     public void acceptRequestSeeAllAndUnfriend() throws Exception {
-        Store.User me = newUser("Chitra");
-        signIn(me);
+        Store.User me = signedIn("Chitra", 0);
         Store.User friend = other("Dev"), asker = other("Esha");
         makeFriends(me, friend);
         post("frequest_send", asker, "fid", String.valueOf(me.uid));
@@ -71,21 +68,21 @@ public class MyFriendsTest extends FriendsScreens {
         View page = tab(a, MyFriendFragment.class).getView();
         assertEquals("Pending Requests ( 1 )", text(page, R.id.txt_pending_req));
 
-        page.findViewById(R.id.txt_see_all).performClick();
+        tap(page, R.id.txt_see_all);
         FriendRequestActivity all = follow(a, FriendRequestActivity.class);
-        assertEquals(asker.name, text(row(all, all.findViewById(R.id.recycler_friend_request), 0), R.id.txt_frnd_name));
+        assertEquals(asker.name, text(row(all.findViewById(R.id.recycler_friend_request), 0), R.id.txt_frnd_name));
         all.finish();
 
-        View pending = row(a, page.findViewById(R.id.recycler_pending_req), 0);
-        pending.findViewById(R.id.btn_accept).performClick();
+        View pending = row(page.findViewById(R.id.recycler_pending_req), 0);
+        tap(pending, R.id.btn_accept);
         assertTrue(dialogText(awaitDialog(null)).contains("You and " + asker.name + " are now friends"));
         assertEquals(ChallengeApi.FRIENDS, ChallengeApi.friendState(me.uid, asker.uid));
 
         RecyclerView friends = page.findViewById(R.id.recycle_my_friend);
-        View f = row(a, friends, 0);
+        View f = row(friends, 0);
         assertEquals(friend.name, text(f, R.id.txt_frnd_name));
         Dialog before = ShadowDialog.getLatestDialog();
-        f.findViewById(R.id.relative_main).performClick();
+        tap(f, R.id.relative_main);
         Dialog profile = awaitDialog(before);
         assertEquals("unfriend", text(profile.getWindow().getDecorView(), R.id.button));
         profile.findViewById(R.id.button).performClick();

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.widget.EditText;
+import android.app.Dialog;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.belvotra.konceptedu.R;
 import com.belvotra.konceptedu.activity.MainFrameActivity;
@@ -26,7 +24,6 @@ import com.belvotra.konceptedu.fragment.RealtimeMockIntroFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -36,8 +33,22 @@ import backend.Store;
 /** The jobs of the mock area, from the main screen's mock tab, against the backend stand-in. */
 public class MockJobsTest extends MockTestBase {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    /** Opens the paper from the mock list, waits for its intro and taps Continue; the exam it asks for. */
+    private static ShadowActivity.IntentForResult continueFrom(MainFrameActivity main, int paper) {
+        tap(main, paper);
+        idleUntil(() -> main.findViewById(R.id.btnContinue) != null && main.findViewById(R.id.btnContinue).isShown());
+        tap(main, R.id.btnContinue);
+        return shadowOf(main).getNextStartedActivityForResult();
+    }
+
+    /** Picks `first` on question 1 and `second` on question 2, stops and submits; waits for the exam to close. */
+    private static void answerAndSubmit(Activity exam, int first, int second) {
+        tap(exam, first);
+        tap(exam, R.id.btnNext);
+        tap(exam, second);
+        tap(exam, R.id.btnStop);
+        press(awaitDialog(null), "Submit Answers");
+        idleUntil(exam::isFinishing);
     }
 
     /** Job 1: the mock tab lists the papers; one opens where the backend's permision says so. */
@@ -45,13 +56,13 @@ public class MockJobsTest extends MockTestBase {
     public void mockListOpensAPaper() {
         paidUser("list", false);
         MainFrameActivity main = mockTab();
-        assertTrue(current(main) instanceof MockSubjectsFragmentNew);
+        assertTrue(shown(main) instanceof MockSubjectsFragmentNew);
         assertTrue(text(main, R.id.realmock1_examdate).startsWith("Exam on "));
         assertTrue(text(main, R.id.realmock1_resultdate).startsWith("Result on "));
 
-        click(main, R.id.linear_paper1);
-        idleUntil(() -> current(main) instanceof MockIntroFragment);
-        idleUntil(() -> text(main, R.id.txtTotalMcq).equals("6"));
+        tap(main, R.id.linear_paper1);
+        await(main, MockIntroFragment.class);
+        awaitText(main, R.id.txtTotalMcq, "6");
         assertEquals("20", text(main, R.id.txtTotalTime));
     }
 
@@ -60,20 +71,12 @@ public class MockJobsTest extends MockTestBase {
     public void mockExamResultAndReview() {
         Store.User u = paidUser("exam", false);
         MainFrameActivity main = mockTab();
-        click(main, R.id.linear_mock_fa);
-        idleUntil(() -> main.findViewById(R.id.btnContinue) != null && main.findViewById(R.id.btnContinue).isShown());
-        click(main, R.id.btnContinue);
-        ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult next = continueFrom(main, R.id.linear_mock_fa);
         assertEquals(500, next.requestCode);
 
         MockExamActivity exam = start(MockExamActivity.class, next.intent);
         assertEquals(4, ((LinearLayout) exam.findViewById(R.id.layoutPage)).getChildCount());
-        click(exam, R.id.rdoA);                    // M101: A is right
-        click(exam, R.id.btnNext);
-        click(exam, R.id.rdoA);                    // M102: B is right
-        click(exam, R.id.btnStop);
-        confirm();
-        idleUntil(exam::isFinishing);
+        answerAndSubmit(exam, R.id.rdoA, R.id.rdoA); // M101: A is right; M102: B is right
         assertEquals(Activity.RESULT_OK, shadowOf(exam).getResultCode());
         MockResultActivity result = follow(exam, MockResultActivity.class);
 
@@ -88,25 +91,14 @@ public class MockJobsTest extends MockTestBase {
             // forget the screens started so far
         }
         ShadowSystemClock.advanceBy(Duration.ofMinutes(11));
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep();
-        }
+        idleFor(500);
         assertNull(shadowOf(exam).getNextStartedActivity());
         assertEquals("2", remaining(u, "fa"));
 
-        click(result, R.id.btnReview);
+        tap(result, R.id.btnReview);
         MockReviewActivity review = follow(result, MockReviewActivity.class);
         idleUntil(() -> ((LinearLayout) review.findViewById(R.id.layoutPage)).getChildCount() == 4);
         assertEquals("Fundamental of Accounting", text(review, R.id.txtType));
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static String remaining(Store.User u, String key) {
@@ -123,24 +115,19 @@ public class MockJobsTest extends MockTestBase {
     public void examResultRefreshesTheMainScreen() throws Exception {
         Store.User u = paidUser("refresh", false);
         MainFrameActivity main = mockTab();
-        click(main, R.id.linear_mock_qa);
-        idleUntil(() -> main.findViewById(R.id.btnContinue) != null && main.findViewById(R.id.btnContinue).isShown());
-        click(main, R.id.btnContinue);
-        ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult next = continueFrom(main, R.id.linear_mock_qa);
 
         // The exam uses the last attempts (as MockExamActivity submits them), then returns RESULT_OK.
         for (int i = 0; i < 3; i++) post("mockend", u, "type", "subject", "id", "4", "questions", "", "answers", "");
         shadowOf(main).receiveResult(next.intent, Activity.RESULT_OK, null);
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog noAttempts = awaitDialog(null);
         assertFalse(main.findViewById(R.id.btnContinue).isShown());
-        confirm();
+        press(noAttempts, "Okay");
 
-        click(main, R.id.img_back);
-        idleUntil(() -> current(main) instanceof MockSubjectsFragmentNew
-                && main.findViewById(R.id.linear_paper2).hasOnClickListeners());
-        click(main, R.id.linear_mock_qa);          // no attempts left: stays on the list
-        assertTrue(current(main) instanceof MockSubjectsFragmentNew);
+        tap(main, R.id.img_back);
+        awaitList(main);
+        tap(main, R.id.linear_mock_qa);          // no attempts left: stays on the list
+        assertTrue(shown(main) instanceof MockSubjectsFragmentNew);
     }
 
     /** Job 3: real-time mock: intro, part 1 on its timer, feedback, and later the result with the review. */
@@ -148,42 +135,35 @@ public class MockJobsTest extends MockTestBase {
     public void realtimeMockPartFeedbackAndResult() {
         paidUser("real", true);
         MainFrameActivity main = mockTab();
-        click(main, R.id.realmock1);
-        idleUntil(() -> current(main) instanceof RealtimeMockIntroFragment);
+        tap(main, R.id.realmock1);
+        await(main, RealtimeMockIntroFragment.class);
         assertEquals("Start Exam", text(main, R.id.txtTimer_1));
-        click(main, R.id.start_paper1);
+        tap(main, R.id.start_paper1);
         ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(700, next.requestCode);
 
         RealtimeMockExamActivity exam = start(RealtimeMockExamActivity.class, next.intent);
         idleUntil(() -> ((LinearLayout) exam.findViewById(R.id.layoutPage)).getChildCount() == 6);
-        click(exam, R.id.rdoC);                    // M103: C is right
-        click(exam, R.id.btnNext);
-        click(exam, R.id.rdoD);                    // M104: D is right
-        click(exam, R.id.btnStop);
-        confirm();
-        idleUntil(exam::isFinishing);
+        answerAndSubmit(exam, R.id.rdoC, R.id.rdoD); // M103: C is right; M104: D is right
         RealtimeMockFeedbackActivity feedback = follow(exam, RealtimeMockFeedbackActivity.class);
-        ((EditText) feedback.findViewById(R.id.q3)).setText("70");
-        click(feedback, R.id.save);
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        confirm();
+        type(feedback, R.id.q3, "70");
+        tap(feedback, R.id.save);
+        press(awaitDialog(null), "Okay");
         assertTrue(feedback.isFinishing());
 
         // Two days on, the result is declared.
         mockApi().shiftMillis = Duration.ofDays(2).plusMinutes(1).toMillis();
         try {
             main.getSupportFragmentManager().popBackStack();
-            idleUntil(() -> current(main) instanceof MockSubjectsFragmentNew
+            idleUntil(() -> shown(main) instanceof MockSubjectsFragmentNew
                     && main.findViewById(R.id.realmock1_result).hasOnClickListeners());
-            click(main, R.id.realmock1_result);
+            tap(main, R.id.realmock1_result);
             RealtimeMockResultActivity result = follow(main, RealtimeMockResultActivity.class);
             idleUntil(() -> !text(result, R.id.txtScore).isEmpty());
             assertEquals("2 / 12", text(result, R.id.txtScore));
             assertEquals("Fail", text(result, R.id.txtResult));
             assertFalse(result.findViewById(R.id.btnReview2).isEnabled());
-            click(result, R.id.btnReview1);
+            tap(result, R.id.btnReview1);
             idleUntil(() -> ((LinearLayout) result.findViewById(R.id.layoutPage)).getChildCount() == 6);
             assertEquals("Mock Exam - 1, Part 1 (FA, ML)", text(result, R.id.txtReviewTitle));
         } finally {

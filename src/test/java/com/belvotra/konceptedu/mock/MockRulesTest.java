@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.belvotra.konceptedu.R;
 import com.belvotra.konceptedu.activity.MainFrameActivity;
-import com.belvotra.konceptedu.fragment.MockSubjectsFragmentNew;
 import com.belvotra.konceptedu.fragment.RealtimeMockIntroFragment;
 import com.google.gson.JsonObject;
 
@@ -32,8 +30,7 @@ public class MockRulesTest extends MockTestBase {
 
     @Test
     public void papersNeedATestPlanAndAttemptsLeft() throws Exception {
-        Store.User u = newUser("attempts");
-        signIn(u);
+        Store.User u = signedIn("attempts", 0);
         assertEquals("no", fa(u).get("permision").getAsString());
         assertEquals("fail", status(post("mockexam", u, "type", "subject", "id", "1")));
 
@@ -90,21 +87,20 @@ public class MockRulesTest extends MockTestBase {
     public void realtimePartsStartOnlyWithIcaiAndInTheirWindow() throws Exception {
         Store.User u = paidUser("gate", false);
         MainFrameActivity main = mockTab();
-        click(main, R.id.realmock1);
-        idleUntil(() -> current(main) instanceof RealtimeMockIntroFragment);
-        assertEquals("Start Exam", ((TextView) main.findViewById(R.id.txtTimer_1)).getText().toString());
+        tap(main, R.id.realmock1);
+        await(main, RealtimeMockIntroFragment.class);
+        assertEquals("Start Exam", text(main, R.id.txtTimer_1));
         assertEquals(View.VISIBLE, main.findViewById(R.id.txt_icaimsg).getVisibility());
         assertFalse(main.findViewById(R.id.start_paper1).hasOnClickListeners());
         assertEquals("fail", status(post("realmockexam", u, "mockid", "1", "sessionid", "1")));
 
         u.icai = true;
         main.getSupportFragmentManager().popBackStack();
-        idleUntil(() -> current(main) instanceof MockSubjectsFragmentNew
-                && main.findViewById(R.id.linear_paper2).hasOnClickListeners());
-        click(main, R.id.realmock2);
-        idleUntil(() -> current(main) instanceof RealtimeMockIntroFragment);
+        awaitList(main);
+        tap(main, R.id.realmock2);
+        await(main, RealtimeMockIntroFragment.class);
         assertEquals(View.GONE, main.findViewById(R.id.txt_icaimsg).getVisibility());
-        idleUntil(() -> ((TextView) main.findViewById(R.id.txtTimer_1)).getText().toString().matches(" ?\\d+ Days \\d\\d:\\d\\d:\\d\\d"));
+        idleUntil(() -> text(main, R.id.txtTimer_1).matches(" ?\\d+ Days \\d\\d:\\d\\d:\\d\\d"));
         assertFalse(main.findViewById(R.id.start_paper1).hasOnClickListeners());
         assertEquals("fail", status(post("realmockexam", u, "mockid", "2", "sessionid", "1")));
     }

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
 import com.belvotra.konceptedu.R;
 import com.belvotra.konceptedu.activity.DoubtCartActivity;
@@ -23,22 +22,21 @@ public class DoubtCartTest extends PracticeScreens {
 
     @Test
     public void answeredDoubtOpensAndIsAskedAgain() throws Exception {
-        Store.User u = userWithPlan("doubts", 2);
+        Store.User u = signedIn("doubts", 2);
         PracticeApi practice = PracticeApi.of(backend.store);
         long answerAfter = practice.answerAfterMillis;
         try {
             // two doubts from practice; the stand-in's faculty answers the first at once
             practice.answerAfterMillis = 0;
-            post(u, "intense_doubt", "sid", "1", "cid", "101", "tid", "1011", "qid", "10111");
-            post(u, "getdoubt");
+            post("intense_doubt", u, "sid", "1", "cid", "101", "tid", "1011", "qid", "10111");
+            post("getdoubt", u);
             practice.answerAfterMillis = 3_600_000;
-            post(u, "intense_doubt", "sid", "1", "cid", "102", "tid", "1021", "qid", "10211");
+            post("intense_doubt", u, "sid", "1", "cid", "102", "tid", "1021", "qid", "10211");
 
             DoubtCartActivity cart = start(DoubtCartActivity.class, new Intent(context(), DoubtCartActivity.class));
-            View cv = cart.getWindow().getDecorView();
-            idleUntil(() -> text(cv, R.id.doubt_complete_count).equals("1"));
-            assertEquals("complete process redoubt", "1 1 0", text(cv, R.id.doubt_complete_count) + " "
-                    + text(cv, R.id.doubt_process_count) + " " + text(cv, R.id.doubt_re_count));
+            awaitText(cart, R.id.doubt_complete_count, "1");
+            assertEquals("complete process redoubt", "1 1 0", text(cart, R.id.doubt_complete_count) + " "
+                    + text(cart, R.id.doubt_process_count) + " " + text(cart, R.id.doubt_re_count));
             RecyclerView list = cart.findViewById(R.id.doubt_list_view);
             idleUntil(() -> {
                 layout(cart);
@@ -48,18 +46,17 @@ public class DoubtCartTest extends PracticeScreens {
             assertEquals("Accounting is best described as the process of", text(row, R.id.ques_tv));
             assertEquals("Meaning and Scope of Accounting", text(row, R.id.topic_name_tv));
 
-            row.findViewById(R.id.item_container).performClick();
+            tap(row, R.id.item_container);
             assertTrue(cart.isFinishing());
             DoubtVideoPlayerActivity dv = follow(cart, DoubtVideoPlayerActivity.class);
-            View dvv = dv.getWindow().getDecorView();
-            idleUntil(() -> text(dvv, R.id.doubt_status).equals("Doubt answered"));
-            assertEquals("Accounting is best described as the process of", text(dvv, R.id.question).trim());
+            awaitText(dv, R.id.doubt_status, "Doubt answered");
+            assertEquals("Accounting is best described as the process of", text(dv, R.id.question).trim());
             assertTrue(html(dv.findViewById(R.id.doubt_description)).contains("Answer: B"));
             assertEquals(View.VISIBLE, dv.findViewById(R.id.video_view).getVisibility());
 
-            dv.findViewById(R.id.doubt_clear_no).performClick();
+            tap(dv, R.id.doubt_clear_no);
             Dialog ask = awaitDialog(null);
-            ((EditText) ask.findViewById(R.id.edt_redoubt)).setText("Why is auditing not part of it?");
+            type(ask.getWindow().getDecorView(), R.id.edt_redoubt, "Why is auditing not part of it?");
             ask.findViewById(R.id.post).performClick();
             idleUntil(() -> {
                 synchronized (backend.store) {

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.belvotra.konceptedu.R;
@@ -17,12 +16,10 @@ import com.belvotra.konceptedu.activity.IntensePracticeActivity;
 import com.belvotra.konceptedu.activity.MainFrameActivity;
 import com.belvotra.konceptedu.fragment.IntenseFragment;
 import com.belvotra.konceptedu.fragment.PracticeFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.util.List;
-import java.util.Map;
 
 import backend.Store;
 
@@ -46,10 +43,10 @@ public class IntensePracticeTest extends PracticeScreens {
 
     @Test
     public void topicsShowTheUsersCounts() throws Exception {
-        Store.User u = userWithPlan("topics", 2);
+        Store.User u = signedIn("topics", 2);
         // answered wrong and marked earlier, on another device
-        post(u, "intense_select", "sid", "1", "cid", "101", "tid", "1011", "qid", "10111", "extime", "00:00:09", "uans", "A");
-        post(u, "intense_mark", "sid", "1", "cid", "101", "tid", "1011", "qid", "10112", "mark", "true");
+        post("intense_select", u, "sid", "1", "cid", "101", "tid", "1011", "qid", "10111", "extime", "00:00:09", "uans", "A");
+        post("intense_mark", u, "sid", "1", "cid", "101", "tid", "1011", "qid", "10112", "mark", "true");
 
         View row = firstRow(mainWith(IntenseFragment.newInstance(CHAPTER, "1", "101")));
 
@@ -67,11 +64,10 @@ public class IntensePracticeTest extends PracticeScreens {
 
     @Test
     public void practiceShowsTheKeyScoresAndTheCountsFollow() throws Exception {
-        Store.User u = userWithPlan("practice", 2);
+        Store.User u = signedIn("practice", 2);
         MainFrameActivity main = mainWith(IntenseFragment.newInstance(CHAPTER, "1", "101"));
-        firstRow(main).findViewById(R.id.rlAll).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        main.findViewById(R.id.btnContinue).performClick();
+        tap(firstRow(main), R.id.rlAll);
+        tap(main, R.id.btnContinue);
         ShadowActivity.IntentForResult started = shadowOf(main).peekNextStartedActivityForResult();
         assertEquals(200, started.requestCode);
         IntensePracticeActivity p = follow(main, IntensePracticeActivity.class);
@@ -79,45 +75,45 @@ public class IntensePracticeTest extends PracticeScreens {
 
         // question 1 (key B): a wrong pick shows the key green, the pick red and the explanation
         View q = question(p, "Accounting is best described").getView();
-        q.findViewById(R.id.rdoA).performClick();
+        tap(q, R.id.rdoA);
         assertEquals(R.drawable.b_green, drawableOf(q.findViewById(R.id.rdoB)));
         assertEquals(R.drawable.a_red, drawableOf(q.findViewById(R.id.rdoA)));
         assertEquals(View.VISIBLE, q.findViewById(R.id.rlDescription).getVisibility());
         assertTrue(html(q.findViewById(R.id.webDescription)).contains("Answer: B"));
-        idleUntil(() -> text(p.getWindow().getDecorView(), R.id.txtCorrectt).equals("Correct (0%)"));
+        awaitText(p, R.id.txtCorrectt, "Correct (0%)");
 
-        q.findViewById(R.id.btnYes).performClick();
+        tap(q, R.id.btnYes);
         idleUntil(() -> drawableOf(q.findViewById(R.id.btnYes)) == R.drawable.yes_btn);
-        q.findViewById(R.id.btnMark).performClick();
+        tap(q, R.id.btnMark);
         idleUntil(() -> shadowOf(((android.widget.ImageView) q.findViewById(R.id.btnMark)).getDrawable())
                 .getCreatedFromResId() == R.drawable.mark_active);
-        q.findViewById(R.id.btnDoubt).performClick();
+        tap(q, R.id.btnDoubt);
         idleUntil(() -> shadowOf(((android.widget.ImageView) q.findViewById(R.id.btnDoubt)).getDrawable())
                 .getCreatedFromResId() == R.drawable.add_doubt_active);
 
         // question 2 (key D): a right pick
-        p.findViewById(R.id.btnNext).performClick();
+        tap(p, R.id.btnNext);
         View q2 = question(p, "NOT an internal user").getView();
-        q2.findViewById(R.id.rdoD).performClick();
-        idleUntil(() -> text(p.getWindow().getDecorView(), R.id.txtCorrectt).equals("Correct (50%)"));
-        assertEquals("1", text(p.getWindow().getDecorView(), R.id.txtmarksObtained));
-        assertEquals("2", text(p.getWindow().getDecorView(), R.id.txttotalMarks));
+        tap(q2, R.id.rdoD);
+        awaitText(p, R.id.txtCorrectt, "Correct (50%)");
+        assertEquals("1", text(p, R.id.txtmarksObtained));
+        assertEquals("2", text(p, R.id.txttotalMarks));
 
         // what the server kept for question 1
-        Map<String, Object> again = post(u, "intense", "sid", "1", "cid", "101", "tid", "1011", "atid", "all");
-        Map<?, ?> first = (Map<?, ?>) ((List<?>) again.get("questions")).get(0);
-        assertEquals("A yes yes yes", first.get("userans") + " " + first.get("helpful") + " " + first.get("mark") + " "
-                + first.get("doubt"));
+        JsonObject first = post("intense", u, "sid", "1", "cid", "101", "tid", "1011", "atid", "all")
+                .getAsJsonArray("questions").get(0).getAsJsonObject();
+        assertEquals("A yes yes yes", first.get("userans").getAsString() + " " + first.get("helpful").getAsString()
+                + " " + first.get("mark").getAsString() + " " + first.get("doubt").getAsString());
 
         // Stop ends the practice with RESULT_OK; the main screen gets it (200) and the topic list shows the new counts
-        p.findViewById(R.id.btnStop).performClick();
+        tap(p, R.id.btnStop);
         press(awaitDialog(null), "Sure");
         later(1000);
         assertTrue(p.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(p).getResultIntent());
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        main.findViewById(R.id.img_back).performClick();
+        tap(main, R.id.img_back);
         idleUntil(() -> {
             layout(main);
             ListView list = main.findViewById(R.id.myList);
@@ -127,7 +123,7 @@ public class IntensePracticeTest extends PracticeScreens {
 
     @Test
     public void aDoubtAlreadyInTheCartIsNotAddedTwice() throws Exception {
-        Store.User u = userWithPlan("already", 2);
+        Store.User u = signedIn("already", 2);
         Intent in = new Intent(context(), IntensePracticeActivity.class).putExtra("param_chapter", CHAPTER)
                 .putExtra("param_sid", "1").putExtra("param_cid", "101").putExtra("param_tid", "1011")
                 .putExtra("param_atid", "all");
@@ -135,11 +131,11 @@ public class IntensePracticeTest extends PracticeScreens {
         layout(p);
         View q = question(p, "Accounting is best described").getView();
         // the same question goes into the cart from another device meanwhile
-        assertEquals("success", post(u, "intense_doubt", "sid", "1", "cid", "101", "tid", "1011", "qid", "10111").get("status"));
+        assertEquals("success", post("intense_doubt", u, "sid", "1", "cid", "101", "tid", "1011", "qid", "10111").get("status").getAsString());
 
-        q.findViewById(R.id.btnDoubt).performClick();
+        tap(q, R.id.btnDoubt);
         Dialog d = awaitDialog(null);
         assertTrue(dialogText(d).contains("Already in Cart"));
-        assertEquals("already", post(u, "intense_doubt", "sid", "1", "cid", "101", "tid", "1011", "qid", "10111").get("status"));
+        assertEquals("already", post("intense_doubt", u, "sid", "1", "cid", "101", "tid", "1011", "qid", "10111").get("status").getAsString());
     }
 }
