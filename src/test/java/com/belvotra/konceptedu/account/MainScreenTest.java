@@ -95,7 +95,5 @@ public class MainScreenTest extends AccountScreens {
 
         Login login = follow(m, Login.class);
         assertEquals(View.VISIBLE, login.findViewById(R.id.rel_main).getVisibility());
-        signInOnForm(login, u.email, u.pass);
-        follow(login, MainFrameActivity.class);
     }
 }

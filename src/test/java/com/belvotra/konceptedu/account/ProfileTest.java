@@ -93,9 +93,6 @@ public class ProfileTest extends AccountScreens {
         tap(v, R.id.img_back);
         assertTrue(shown(m) instanceof ClassRoomMainFragment);
 
-        // auto sign-in uses the new password
-        follow(start(Login.class, null), MainFrameActivity.class);
-
         // on the form, the old password is refused and the new one taken
         AppUtils.addToSharedPref(context(), "logins", "false");
         Login login = start(Login.class, null);

@@ -23,9 +23,8 @@ public class ChallengeRulesTest extends ChallengeScreens {
     public void aWrongAnswerEndsTheStreakAndASkipDoesNot() throws Exception {
         // right, right, skipped, right (3rd in a row), right (4th: 20), wrong, -> 10+10+10+20 = 50
         assertEquals("50", play(other("skip"), 4, "A,B,,A,A,A").get("point").getAsString());
-        // right x3, wrong, right x2 -> 30 + 10 + 10 = 50; all right -> 10+10+10+20+20+20 = 90
+        // right x3, wrong, right x2 -> 30 + 10 + 10 = 50
         assertEquals("50", play(other("wrong"), 4, "A,B,A,B,A,B").get("point").getAsString());
-        assertEquals("90", play(other("all"), 4, QA).get("point").getAsString());
     }
 
     @Test

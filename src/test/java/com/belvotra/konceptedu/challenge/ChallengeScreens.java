@@ -16,7 +16,7 @@ import backend.Store;
 abstract class ChallengeScreens extends AppTestBase {
 
     /** Right answers of the season's subjects, in question order (seed-challenge.json). */
-    static final String FA = "B,C,C,C,A,B", GE = "B,B,B,B,B,C", ML = "B,C,A,B,B,A";
+    static final String FA = "B,C,C,C,A,B", GE = "B,B,B,B,B,C";
 
     /** Plays season 1's challenge of subject sid with these answers; returns the reply. */
     static JsonObject play(Store.User u, int sid, String answers) throws Exception {

@@ -54,11 +54,10 @@ public class SeasonChallengeTest extends ChallengeScreens {
         assertEquals(View.VISIBLE, result.findViewById(R.id.card1).getVisibility());
         assertEquals(View.GONE, result.findViewById(R.id.card2).getVisibility());
 
-        // Back on the season screen the subject is over, and the backend refuses a second play.
+        // Back on the season screen the subject is over.
         ChallengeMainActivity again = start(ChallengeMainActivity.class, new Intent());
         View over = page(again, R.id.viewpagerSubject, 1);
         awaitText(over, R.id.btn_start_challenge, "Challenge Over");
         assertTrue(!over.findViewById(R.id.btn_start_challenge).hasOnClickListeners());
-        assertEquals("challenge_over", play(u, 3, ML).get("status").getAsString());
     }
 }

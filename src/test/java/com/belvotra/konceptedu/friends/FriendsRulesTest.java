@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import backend.Store;
 
-/** The rules the jobs rest on: friend request states, who wins a friend challenge, a declined challenge. */
+/** The rules the jobs rest on: friend request states, the server's scoring, a declined challenge. */
 public class FriendsRulesTest extends FriendsScreens {
 
     @Test
@@ -36,8 +36,9 @@ public class FriendsRulesTest extends FriendsScreens {
         assertEquals("access_denied", get(post("myfriend_list", b, "token", "x"), "status"));
     }
 
+    /** Who won is PlayFriendChallengeTest's; here the server scores the answers, not the app's points, and waits. */
     @Test
-    public void moreRightAnswersWin() throws Exception {
+    public void theServerScoresTheAnswersAndWaitsForTheFriend() throws Exception {
         Store.User a = other("Om"), b = other("Pia");
         makeFriends(a, b);
         online(b);
@@ -50,15 +51,6 @@ public class FriendsRulesTest extends FriendsScreens {
         assertEquals("20", get(waiting, "uscore"));                       // scored from the answers, not from "point"
         post("fchallengeend", b, "frcid", frcid, "answers", "B,,,,,", "extime", "00:00:20", "point", "10", "over", "0");
         assertEquals(1, post("fchallengecheck", a, "frcid", frcid).get("attempt").getAsInt());
-        post("fchallengeend", b, "frcid", frcid, "answers", "B,A,,,,", "extime", "00:00:40", "point", "10", "over", "1");
-
-        JsonObject ra = post("fchallengeresult", a, "frcid", frcid), rb = post("fchallengeresult", b, "frcid", frcid);
-        assertEquals("You Won", get(ra, "won"));
-        assertEquals("You Lost", get(rb, "won"));
-        assertEquals("10", get(ra, "fscore"));
-        assertEquals("100%", get(ra, "uwin_per"));
-        assertEquals("0%", get(rb, "uwin_per"));
-        assertEquals(20, ra.get("utot_score").getAsInt());
     }
 
     @Test

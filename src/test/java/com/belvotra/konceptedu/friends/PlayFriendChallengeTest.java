@@ -49,6 +49,8 @@ public class PlayFriendChallengeTest extends FriendsScreens {
         awaitText(result, R.id.txt_win, "You Won");
         assertEquals("20", text(result, R.id.txt_user_score));
         assertEquals("10", text(result, R.id.txt_frnd_score));
+        assertEquals("20", text(result, R.id.txt_user_tot_score)); // the finished challenge counts: score and win %
+        assertEquals("100%", text(result, R.id.txt_user_win_per));
         assertEquals("You Lost", get(post("fchallengeresult", friend, "frcid", frcid), "won"));
 
         tap(result, R.id.btn_home);

@@ -17,7 +17,7 @@ import java.time.Duration;
 
 import backend.Store;
 
-/** The rules the mock jobs rest on: entitlement and attempts, scoring and ranking, the real-time start gates. */
+/** The rules the mock jobs rest on: entitlement, scoring and ranking, the real-time start gates. */
 public class MockRulesTest extends MockTestBase {
 
     private static JsonObject fa(Store.User u) throws Exception {
@@ -28,21 +28,16 @@ public class MockRulesTest extends MockTestBase {
         return o.get("status").getAsString();
     }
 
+    /** The attempts running out is MockJobsTest.examResultRefreshesTheMainScreen's. */
     @Test
-    public void papersNeedATestPlanAndAttemptsLeft() throws Exception {
-        Store.User u = signedIn("attempts", 0);
+    public void papersNeedATestPlan() throws Exception {
+        Store.User u = signedIn("plan", 0);
         assertEquals("no", fa(u).get("permision").getAsString());
         assertEquals("fail", status(post("mockexam", u, "type", "subject", "id", "1")));
 
         u.plan = 1;
         assertEquals("yes", fa(u).get("permision").getAsString());
         assertEquals("3", fa(u).get("remaining").getAsString());
-        for (int i = 0; i < 3; i++)
-            assertEquals("success", status(post("mockend", u, "type", "subject", "id", "1", "questions", "M101", "answers", "A")));
-        assertEquals("0", fa(u).get("remaining").getAsString());
-        assertEquals("no", fa(u).get("permision").getAsString());
-        assertEquals("fail", status(post("mockexam", u, "type", "subject", "id", "1")));
-        assertEquals("fail", status(post("mockend", u, "type", "subject", "id", "1", "questions", "M101", "answers", "A")));
     }
 
     /** +1 right, -0.25 wrong; a real-time mock passes with 40% in each subject and 50% in all; toppers by marks. */

@@ -147,22 +147,18 @@ public class TrackboardTest extends AppTestBase {
     }
 
     @Test
-    public void tappingATodoOpensItsVideo() throws Exception {
-        Store.User u = signedIn("open", 3);
-        addVideoTodo(u);
-        MainFrameActivity main = trackboard(1);
-        row(main, 0).performClick();
-        assertEquals("1011", started(main, VideoPlayerActivity.class).getStringExtra("param_vid"));
-    }
-
-    @Test
-    public void aTodoOutsideThePlanDoesNotOpen() throws Exception {
-        Store.User u = signedIn("noplan", 0);
+    public void tappingATodoOpensItsVideoOnlyUnderAPlan() throws Exception {
+        Store.User u = signedIn("open", 0);
         addVideoTodo(u);
         MainFrameActivity main = trackboard(1);
         row(main, 0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        u.plan = 3;
+        MainFrameActivity again = trackboard(1);
+        row(again, 0).performClick();
+        assertEquals("1011", started(again, VideoPlayerActivity.class).getStringExtra("param_vid"));
     }
 
     @Test
