@@ -221,13 +221,20 @@ public final class MockApi {
         return list;
     }
 
-    private Object exam(Req r) {
-        Store.User u = r.user();
+    /** Why the user may not take or submit this paper, or null when they may. */
+    private Object refused(Req r, Store.User u, Paper p) {
         if (u == null) return invalid();
-        Paper p = paper(r.get("type"), r.get("id"));
         if (p == null) return fail("No such mock exam");
         if (!Store.allows(u, "test")) return fail("Mock exams come with a test plan");
         if (remaining(u, r.get("type"), p) == 0) return fail("You have no attempts left for this mock exam");
+        return null;
+    }
+
+    private Object exam(Req r) {
+        Store.User u = r.user();
+        Paper p = paper(r.get("type"), r.get("id"));
+        Object refused = refused(r, u, p);
+        if (refused != null) return refused;
         Map<String, Object> m = Backend.reply("status", "success", "msg", "", "type", r.get("type"), "id", p.id,
                 "title", title(p), "totmcq", p.questions.size(), "tottime", group(r.get("type")).minutes);
         m.put("questions", questionList(p.questions, null));
@@ -266,11 +273,9 @@ public final class MockApi {
 
     private Object end(Req r) {
         Store.User u = r.user();
-        if (u == null) return invalid();
         Paper p = paper(r.get("type"), r.get("id"));
-        if (p == null) return fail("No such mock exam");
-        if (!Store.allows(u, "test")) return fail("Mock exams come with a test plan");
-        if (remaining(u, r.get("type"), p) == 0) return fail("You have no attempts left for this mock exam");
+        Object refused = refused(r, u, p);
+        if (refused != null) return refused;
         Attempt a = attempt(r, u, p.questions);
         a.type = r.get("type");
         a.id = p.id;
