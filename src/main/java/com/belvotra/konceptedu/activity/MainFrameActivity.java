@@ -140,11 +140,14 @@ public class MainFrameActivity extends AppCompatActivity {
         incoming.stop();
     }
 
-    /** Results of the practice, test, mock and to-do screens that the fragments started: reload the screen shown. */
+    /** Results of the practice, test, mock and to-do screens that the fragments started: reload the screen shown.
+     *  A real-time mock part goes back to the mock list, which asks the server for the parts' fresh state. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == AppConstants.REQUEST_INTENSE_PRACTICE || requestCode == AppConstants.REQUEST_METICULOUS_TEST
+        if (requestCode == AppConstants.REQUEST_REAL_MOCK_EXAM && getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+        } else if (requestCode == AppConstants.REQUEST_INTENSE_PRACTICE || requestCode == AppConstants.REQUEST_METICULOUS_TEST
                 || requestCode == AppConstants.REQUEST_MOCK_EXAM || requestCode == AppConstants.REQUEST_TODO_ADD
                 || requestCode == AppConstants.REQUEST_REAL_MOCK_EXAM) {
             Fragment current = getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -172,6 +175,12 @@ public class MainFrameActivity extends AppCompatActivity {
                             AppUtils.addToSharedPref(getApplicationContext(), "noti_counts", response.body().getCount());
                             AppUtils.addToSharedPref(getApplicationContext(), "chall_noti_counts", response.body().getChallengecount());
                             showBadge(response.body().getChallengecount());
+                            // the bell badge of the screen shown follows at once: hidden for 0, else the count
+                            TextView bell = findViewById(R.id.txt_noti_count);
+                            if (bell != null) {
+                                bell.setVisibility(AppUtils.notiCount(MainFrameActivity.this) == null ? View.GONE : View.VISIBLE);
+                                bell.setText(AppUtils.notiCount(MainFrameActivity.this));
+                            }
                         }
                     }
 

@@ -22,6 +22,8 @@ import com.belvotra.konceptedu.fragment.TrackboardFragment;
 import com.belvotra.konceptedu.model.CartItem;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.ToIntFunction;
 
@@ -33,16 +35,20 @@ public class MainScreenTest extends AccountScreens {
     @Test
     public void tabsCountsAndPresence() {
         Store.User u = newUser("main");
-        backend.store.notify(u, "OTHERS", "Welcome", "");
-        backend.store.notify(u, "OTHERS", "New video", "");
+        Store.Notification welcome = backend.store.notify(u, "OTHERS", "Welcome", "");
+        Store.Notification video = backend.store.notify(u, "OTHERS", "New video", "");
         ToIntFunction<Store.User> pending = backend.store.pendingChallenges;
         backend.store.pendingChallenges = x -> x.uid == u.uid ? 3 : pending.applyAsInt(x);
         try {
-            MainFrameActivity m = home(u);
+            signIn(u);
+            ActivityController<MainFrameActivity> main = Robolectric.buildActivity(MainFrameActivity.class).setup();
+            MainFrameActivity m = main.get();
             assertNotNull(m.getSupportActionBar());
             assertTrue(shown(m) instanceof ClassRoomMainFragment);
             idleUntil(() -> "2".equals(pref("noti_counts")));
             assertEquals("3", pref("chall_noti_counts"));
+            assertEquals(View.VISIBLE, shown(m).getView().findViewById(R.id.txt_noti_count).getVisibility());
+            assertEquals("2", text(shown(m).getView(), R.id.txt_noti_count));
             assertEquals(View.VISIBLE, MainFrameActivity.txt_challenge_count.getVisibility());
             assertEquals("3", MainFrameActivity.txt_challenge_count.getText().toString());
             idleUntil(() -> backend.store.online(u));
@@ -54,6 +60,13 @@ public class MainScreenTest extends AccountScreens {
             assertTrue(shown(m) instanceof MockSubjectsFragmentNew);
             tap(m, R.id.tab_trackboard);
             assertTrue(shown(m) instanceof TrackboardFragment);
+            // both read in the notification list; back on the main screen the badge follows the new count
+            synchronized (backend.store) {
+                welcome.read = video.read = true;
+            }
+            main.pause().resume();
+            idleUntil(() -> "0".equals(pref("noti_counts")));
+            assertEquals(View.GONE, shown(m).getView().findViewById(R.id.txt_noti_count).getVisibility());
             tap(m, R.id.tab_challenge);
             assertTrue(shown(m) instanceof ChallengeMainFragment);
             assertTrue(m.findViewById(R.id.tab_challenge).isSelected());

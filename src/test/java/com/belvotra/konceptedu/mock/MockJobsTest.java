@@ -150,6 +150,12 @@ public class MockJobsTest extends MockTestBase {
         tap(feedback, R.id.save);
         press(awaitDialog(null), "Okay");
         assertTrue(feedback.isFinishing());
+        // back on the main screen, the mock list's fresh reply has part 1 attempted
+        shadowOf(main).receiveResult(next.intent, Activity.RESULT_OK, null);
+        awaitList(main);
+        tap(main, R.id.realmock1);
+        await(main, RealtimeMockIntroFragment.class);
+        assertEquals("Exam Attempted", text(main, R.id.txtTimer_1));
 
         // Two days on, the result is declared.
         mockApi().shiftMillis = Duration.ofDays(2).plusMinutes(1).toMillis();
