@@ -177,9 +177,10 @@ public class MainFrameActivity extends AppCompatActivity {
                             showBadge(response.body().getChallengecount());
                             // the bell badge of the screen shown follows at once: hidden for 0, else the count
                             TextView bell = findViewById(R.id.txt_noti_count);
+                            String count = AppUtils.notiCount(MainFrameActivity.this);
                             if (bell != null) {
-                                bell.setVisibility(AppUtils.notiCount(MainFrameActivity.this) == null ? View.GONE : View.VISIBLE);
-                                bell.setText(AppUtils.notiCount(MainFrameActivity.this));
+                                bell.setVisibility(count == null ? View.GONE : View.VISIBLE);
+                                bell.setText(count);
                             }
                         }
                     }
