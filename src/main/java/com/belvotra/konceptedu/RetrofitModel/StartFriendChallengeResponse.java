@@ -104,10 +104,10 @@ public class StartFriendChallengeResponse implements Serializable {
         }
 
         /**
-         * Four answer texts keyed A to D. Unlike its enclosing Question, this class does not
-         * implement Serializable.
+         * Four answer texts keyed A to D. Like its enclosing Question, this class implements
+         * Serializable.
          */
-        public class Option{
+        public class Option implements Serializable {
             private String A;
             private String B;
             private String C;
