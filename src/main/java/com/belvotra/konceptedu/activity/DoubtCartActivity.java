@@ -175,9 +175,9 @@ public class DoubtCartActivity extends AppCompatActivity {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(AppConstants.getLevel());
         OkHttpClient client = new OkHttpClient().newBuilder()
-                .connectTimeout(80000, TimeUnit.SECONDS)
-                .readTimeout(80000, TimeUnit.SECONDS)
-                .writeTimeout(80000, TimeUnit.SECONDS)
+                .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                .readTimeout(80000, TimeUnit.MILLISECONDS)
+                .writeTimeout(80000, TimeUnit.MILLISECONDS)
                 .addInterceptor(loggingInterceptor)
                 .build();
 
@@ -370,18 +370,18 @@ public class DoubtCartActivity extends AppCompatActivity {
 
         noDoubts = (TextView) findViewById(R.id.no_doubts);
 
-        // The tab and type controls are disabled before the tabScrollEnabled check. Only
+        // The tab and type controls are disabled only after the tabScrollEnabled check. Only
         // loadDoubtListData's callbacks, or its offline return, enable them again.
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
             public void onTabChanged(String s) {
 
-                tabHost.setClickable(false);
-                layoutDoubtComplete.setEnabled(false);
-                layoutDoubtProcess.setEnabled(false);
-                layoutDoubtRe.setEnabled(false);
-
                 if (tabScrollEnabled) {
+                    tabHost.setClickable(false);
+                    layoutDoubtComplete.setEnabled(false);
+                    layoutDoubtProcess.setEnabled(false);
+                    layoutDoubtRe.setEnabled(false);
+
                     // Remembers the tab so the next visit reopens on it.
                     kCache.putDataToCache(LAST_ACTIVE_TAB, s);
                     hideNoDoubts();
@@ -496,6 +496,7 @@ public class DoubtCartActivity extends AppCompatActivity {
         layoutDoubtProcess.setEnabled(false);
         layoutDoubtRe.setEnabled(false);
         tabHost.setClickable(false);
+        tabHost.getTabWidget().setEnabled(false);
 
         String AUTH_TOKEN = AppUtils.getFromSharedPref(this, "user_tokens");
         String userID = AppUtils.getFromSharedPref(this, "user_uids");
@@ -513,6 +514,7 @@ public class DoubtCartActivity extends AppCompatActivity {
             layoutDoubtProcess.setEnabled(true);
             layoutDoubtRe.setEnabled(true);
             tabHost.setClickable(true);
+            tabHost.getTabWidget().setEnabled(true);
             AppUtils.TopLinear(findViewById(android.R.id.content),getString(R.string.error_internet_connection));
             return;
         }
@@ -520,9 +522,9 @@ public class DoubtCartActivity extends AppCompatActivity {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(AppConstants.getLevel());
         OkHttpClient client = new OkHttpClient().newBuilder()
-                .connectTimeout(80000, TimeUnit.SECONDS)
-                .readTimeout(80000, TimeUnit.SECONDS)
-                .writeTimeout(80000, TimeUnit.SECONDS)
+                .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                .readTimeout(80000, TimeUnit.MILLISECONDS)
+                .writeTimeout(80000, TimeUnit.MILLISECONDS)
                 .addInterceptor(loggingInterceptor)
                 .build();
 
@@ -579,6 +581,7 @@ public class DoubtCartActivity extends AppCompatActivity {
                         layoutDoubtProcess.setEnabled(true);
                         layoutDoubtRe.setEnabled(true);
                         tabHost.setClickable(true);
+                        tabHost.getTabWidget().setEnabled(true);
                     }
                     else
                     {
@@ -591,6 +594,7 @@ public class DoubtCartActivity extends AppCompatActivity {
                         layoutDoubtProcess.setEnabled(true);
                         layoutDoubtRe.setEnabled(true);
                         tabHost.setClickable(true);
+                        tabHost.getTabWidget().setEnabled(true);
                     }
                 }
 
@@ -607,6 +611,7 @@ public class DoubtCartActivity extends AppCompatActivity {
                         layoutDoubtProcess.setEnabled(true);
                         layoutDoubtRe.setEnabled(true);
                         tabHost.setClickable(true);
+                        tabHost.getTabWidget().setEnabled(true);
 
                     }
                     catch (Exception ex)
@@ -633,6 +638,7 @@ public class DoubtCartActivity extends AppCompatActivity {
                     layoutDoubtProcess.setEnabled(true);
                     layoutDoubtRe.setEnabled(true);
                     tabHost.setClickable(true);
+                    tabHost.getTabWidget().setEnabled(true);
 
                 }
                 catch (Exception ex)
