@@ -239,7 +239,9 @@ public class DoubtVideoPlayerActivity extends AppCompatActivity implements Video
                 }
             });
         }
-        doubtStatus.setText(d.getDoubtNested().getTitle());
+        if (!TextUtils.equals("redoubt", d.getDoubtType())) {
+            doubtStatus.setText(d.getDoubtNested().getTitle());
+        }
         quesTv.setText(Html.fromHtml(d.getDoubtNested().getQuestion()));
         description.loadDataWithBaseURL("", d.getDoubtNested().getDescription(), "text/html", "utf-8", "");
         progressBar.setVisibility(View.GONE);
@@ -527,9 +529,9 @@ public class DoubtVideoPlayerActivity extends AppCompatActivity implements Video
                     loggingInterceptor.setLevel(AppConstants.getLevel());
 
                     OkHttpClient client = new OkHttpClient().newBuilder()
-                            .connectTimeout(80000L, TimeUnit.SECONDS)
-                            .readTimeout(80000L, TimeUnit.SECONDS)
-                            .writeTimeout(80000L, TimeUnit.SECONDS)
+                            .connectTimeout(80000L, TimeUnit.MILLISECONDS)
+                            .readTimeout(80000L, TimeUnit.MILLISECONDS)
+                            .writeTimeout(80000L, TimeUnit.MILLISECONDS)
                             .addInterceptor(loggingInterceptor)
                             .build();
 
@@ -613,7 +615,17 @@ public class DoubtVideoPlayerActivity extends AppCompatActivity implements Video
                             }
                         }
                     });
+                } else {
+                    avi.hide();
+                    linear_main.setVisibility(View.VISIBLE);
+                    isshow=false;
+                    showErrorMsg("Error loading data");
                 }
+            } else {
+                avi.hide();
+                linear_main.setVisibility(View.VISIBLE);
+                isshow=false;
+                showErrorMsg("Error loading data");
             }
         }
     }
