@@ -104,7 +104,7 @@ public class ForgetPass extends AppCompatActivity {
         } else {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(AppConstants.getLevel());
-            OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(80000, TimeUnit.SECONDS).readTimeout(80000, TimeUnit.SECONDS).writeTimeout(80000, TimeUnit.SECONDS).addInterceptor(loggingInterceptor).build();
+            OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(80000, TimeUnit.MILLISECONDS).readTimeout(80000, TimeUnit.MILLISECONDS).writeTimeout(80000, TimeUnit.MILLISECONDS).addInterceptor(loggingInterceptor).build();
             // Overwrites the shared AppConstants.retrofit on each submit. Any code that later
             // reads that field gets this instance, with this base URL and client.
             AppConstants.retrofit = new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL).client(client).addConverterFactory(GsonConverterFactory.create()).build();
@@ -149,11 +149,18 @@ public class ForgetPass extends AppCompatActivity {
                                 }).show();
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            new PromptDialog(ForgetPass.this).setDialogType(2).setAnimationEnable(true).setTitleText("Error").setContentText(getString(R.string.something_went_wrong)).setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
+                                @Override
+                                public void onClick(PromptDialog dialog) {
+                                    dialog.dismiss();
+                                }
+                            }).show();
                         }
                     } else {
                         try {
                             avi.hide();
-                            new PromptDialog(ForgetPass.this).setDialogType(2).setAnimationEnable(true).setTitleText("Error").setContentText(response.body().getMsg()).setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
+                            new PromptDialog(ForgetPass.this).setDialogType(2).setAnimationEnable(true).setTitleText("Error").setContentText(response.message()).setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                 @Override
                                 public void onClick(PromptDialog dialog) {
                                     dialog.dismiss();
@@ -171,7 +178,7 @@ public class ForgetPass extends AppCompatActivity {
                     // is shown instead.
                     avi.hide();
                     try {
-                        new PromptDialog(ForgetPass.this).setDialogType(2).setAnimationEnable(true).setTitleText("Error").setContentText(t.getMessage().toString()).setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
+                        new PromptDialog(ForgetPass.this).setDialogType(2).setAnimationEnable(true).setTitleText("Error").setContentText(t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong)).setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                             @Override
                             public void onClick(PromptDialog dialog) {
                                 dialog.dismiss();
