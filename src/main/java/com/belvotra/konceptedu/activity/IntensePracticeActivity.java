@@ -221,9 +221,9 @@ public class IntensePracticeActivity extends AppCompatActivity {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             logging.setLevel(AppConstants.getLevel());
             OkHttpClient client = new OkHttpClient().newBuilder()
-                    .connectTimeout(80000L, TimeUnit.SECONDS)
-                    .readTimeout(80000L, TimeUnit.SECONDS)
-                    .writeTimeout(80000L, TimeUnit.SECONDS)
+                    .connectTimeout(80000L, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000L, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000L, TimeUnit.MILLISECONDS)
                     .addInterceptor(logging)
                     .build();
 
@@ -411,7 +411,7 @@ public class IntensePracticeActivity extends AppCompatActivity {
                             dialog.setDialogType(2)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
-                                    .setContentText(response.body().getMsg())
+                                    .setContentText(response.message())
                                     .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                         @Override
                                         public void onClick(PromptDialog dialog) {
@@ -434,7 +434,7 @@ public class IntensePracticeActivity extends AppCompatActivity {
                         dialog.setDialogType(2)
                                 .setAnimationEnable(true)
                                 .setTitleText("Error")
-                                .setContentText(t.getMessage().toString())
+                                .setContentText(t.getMessage() != null ? t.getMessage() : t.toString())
                                 .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                     @Override
                                     public void onClick(PromptDialog dialog) {
