@@ -128,6 +128,7 @@ public class MainFrameActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        txt_challenge_count = findViewById(R.id.txt_challenge_count);
         notiCount();
         handler.post(online);
         incoming.start();
@@ -138,6 +139,14 @@ public class MainFrameActivity extends AppCompatActivity {
         super.onPause();
         handler.removeCallbacks(online);
         incoming.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (txt_challenge_count == findViewById(R.id.txt_challenge_count)) {
+            txt_challenge_count = null;
+        }
+        super.onDestroy();
     }
 
     /** Results of the practice, test, mock and to-do screens that the fragments started: reload the screen shown.
@@ -158,8 +167,9 @@ public class MainFrameActivity extends AppCompatActivity {
     }
 
     private void showBadge(String count) {
-        txt_challenge_count.setText(count);
-        txt_challenge_count.setVisibility(count.isEmpty() || count.equals("0") ? View.GONE : View.VISIBLE);
+        TextView badge = findViewById(R.id.txt_challenge_count);
+        badge.setText(count);
+        badge.setVisibility(count.isEmpty() || count.equals("0") ? View.GONE : View.VISIBLE);
     }
 
     private void notiCount() {
