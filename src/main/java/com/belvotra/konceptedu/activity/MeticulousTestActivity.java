@@ -194,11 +194,15 @@ public class MeticulousTestActivity extends AppCompatActivity {
                             @Override
                             public void onClick(PromptDialog dialog) {
                                 dialog.dismiss();
-                                // Disabling the button and cancelling the timer first keeps a
-                                // second tap or the timer's onFinish from sending the answers
-                                // again.
+                                // A Stop that is not clickable means the answers are being sent
+                                // already, so this confirmation sends nothing.
+                                if (!btnStop.isClickable()) {
+                                    return;
+                                }
+                                // Disabling the button first keeps a second tap or the timer's
+                                // onFinish from sending the answers again. The timer runs on
+                                // until the answers are accepted.
                                 btnStop.setClickable(false);
-                                countDownTimer.cancel();
                                 submitAnswerToServer();
                             }
                         }).show();
@@ -266,7 +270,11 @@ public class MeticulousTestActivity extends AppCompatActivity {
                 // loaded after this point get testCompleted = true.
                 testCompleted = true;
 
-                submitAnswerToServer();
+                // A Stop that is not clickable means its submission is still pending.
+                if (btnStop.isClickable()) {
+                    btnStop.setClickable(false);
+                    submitAnswerToServer();
+                }
             }
         };
 
@@ -326,9 +334,9 @@ public class MeticulousTestActivity extends AppCompatActivity {
             loggingInterceptor.setLevel(AppConstants.getLevel());
             OkHttpClient client = new OkHttpClient()
                     .newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor).build();
             // This replaces the shared AppConstants.retrofit instance with one that uses this
             // client and base URL.
@@ -356,6 +364,7 @@ public class MeticulousTestActivity extends AppCompatActivity {
                     if (response.isSuccessful()) {
                         if (response.body().getStatus().equalsIgnoreCase("success")) {
                             avi.hide();
+                            countDownTimer.cancel();
 
                             final String review_id = response.body().getReviewid();
 
@@ -404,10 +413,10 @@ public class MeticulousTestActivity extends AppCompatActivity {
                 public void onFailure(Call<MeticulousTestEndResponse> call, Throwable t) {
                     try {
                         btnStop.setClickable(true);
-                        Log.d("Error::::", t.getMessage().toString());
+                        Log.d("Error::::", String.valueOf(t.getMessage()));
                         avi.hide();
                         new PromptDialog(MeticulousTestActivity.this).setDialogType(2)
-                                .setAnimationEnable(true).setTitleText("Error").setContentText(t.getMessage().toString())
+                                .setAnimationEnable(true).setTitleText("Error").setContentText(t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong))
                                 .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                     @Override
                                     public void onClick(PromptDialog dialog) {
@@ -482,6 +491,14 @@ public class MeticulousTestActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
