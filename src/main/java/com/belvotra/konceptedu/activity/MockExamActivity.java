@@ -58,6 +58,7 @@ public class MockExamActivity extends AppCompatActivity {
     private static final String TAG = "Mock Test";
     Context appContext; //ApplicationContext
     private boolean testCompleted = false; // Default test completed state is false
+    private boolean submitted = false;
     private int currentQuesNumber = 1; // Default current question will be First One
     private int mParamTotalMcq = 0;// How many Questions available
     private int mParamTotalTimeMins = 0;// How many minutes need to be complete this exam
@@ -199,7 +200,6 @@ public class MockExamActivity extends AppCompatActivity {
                                 // The dialog is dismissed before submitting so the loading
                                 // indicator is visible.
                                 dialog.dismiss();
-                                countDownTimer.cancel();
                                 submitAnswerToServer();
                             }
                         }).show();
@@ -303,16 +303,20 @@ public class MockExamActivity extends AppCompatActivity {
     }
 
     private void submitAnswerToServer() {
+        if (submitted) {
+            return;
+        }
         avi.show();
         if (AppUtils.isNetworkAvailable(MockExamActivity.this)) {
+            submitted = true;
             HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
             httpLoggingInterceptor.setLevel(AppConstants.getLevel());
 
             OkHttpClient okHttpClient = new OkHttpClient()
                     .newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(httpLoggingInterceptor)
                     .build();
             // Replaces the shared instance in AppConstants, so other users of that field see this
@@ -341,6 +345,7 @@ public class MockExamActivity extends AppCompatActivity {
                         // id.
                         if (response.body().getStatus().equalsIgnoreCase("success")) {
                             avi.hide();
+                            countDownTimer.cancel();
                             final String review_id = response.body().getReviewid();
                             Intent target = new Intent(MockExamActivity.this, MockResultActivity.class);
                             target.putExtra(ARG_PARAM_CHAPTER, mParamChapter);
@@ -353,6 +358,7 @@ public class MockExamActivity extends AppCompatActivity {
                             MockExamActivity.this.finish();
                         } else {
                             avi.hide();
+                            submitted = false;
                             new PromptDialog(MockExamActivity.this)
                                     .setDialogType(2)
                                     .setAnimationEnable(true)
@@ -368,11 +374,12 @@ public class MockExamActivity extends AppCompatActivity {
                     } else {
                         try {
                             avi.hide();
+                            submitted = false;
                             new PromptDialog(MockExamActivity.this)
                                     .setDialogType(2)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
-                                    .setContentText(response.body().getMsg())
+                                    .setContentText(response.message())
                                     .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                         @Override
                                         public void onClick(PromptDialog dialog) {
@@ -389,11 +396,12 @@ public class MockExamActivity extends AppCompatActivity {
                 public void onFailure(Call<MockExamEndResponse> call, Throwable t) {
                     try {
                         avi.hide();
+                        submitted = false;
                         new PromptDialog(MockExamActivity.this)
                                 .setDialogType(2)
                                 .setAnimationEnable(true)
                                 .setTitleText("Error")
-                                .setContentText(t.getMessage().toString())
+                                .setContentText(t.getMessage() != null ? t.getMessage() : t.toString())
                                 .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                     @Override
                                     public void onClick(PromptDialog dialog) {
@@ -474,6 +482,14 @@ public class MockExamActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
