@@ -128,9 +128,9 @@ public class MockResultActivity extends AppCompatActivity{
             loggingInterceptor.setLevel(AppConstants.getLevel());
 
             OkHttpClient client = new OkHttpClient().newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor)
                     .build();
 
@@ -244,7 +244,7 @@ public class MockResultActivity extends AppCompatActivity{
                                     .setDialogType(2)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
-                                    .setContentText(response.body().getMsg())
+                                    .setContentText(response.message())
                                     .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                         @Override
                                         public void onClick(PromptDialog dialog) {
@@ -262,7 +262,7 @@ public class MockResultActivity extends AppCompatActivity{
                     // Exceptions thrown while logging or showing the failure dialog are only
                     // printed.
                     try {
-                        Log.d("Error::::", (t.getMessage().toString()));
+                        Log.d("Error::::", String.valueOf(t.getMessage()));
 
                         avi.hide();
                         rel_main.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class MockResultActivity extends AppCompatActivity{
                                 .setDialogType(2)
                                 .setAnimationEnable(true)
                                 .setTitleText("Error")
-                                .setContentText(t.getMessage().toString())
+                                .setContentText(t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong))
                                 .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                     @Override
                                     public void onClick(PromptDialog dialog) {
