@@ -282,7 +282,7 @@ public class MockReviewActivity extends AppCompatActivity {
                                     .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
-                                    .setContentText(response.body().getMsg())
+                                    .setContentText(response.code() + " " + response.message())
                                     .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                         @Override
                                         public void onClick(PromptDialog dialog) {
@@ -308,7 +308,7 @@ public class MockReviewActivity extends AppCompatActivity {
                                 .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                 .setAnimationEnable(true)
                                 .setTitleText("Error")
-                                .setContentText(t.getMessage().toString())
+                                .setContentText(t.getMessage() != null ? t.getMessage() : t.toString())
                                 .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                     @Override
                                     public void onClick(PromptDialog dialog) {
