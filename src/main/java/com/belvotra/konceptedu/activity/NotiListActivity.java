@@ -133,16 +133,17 @@ public class NotiListActivity extends AppCompatActivity {
 
     private void populateNotiList() {
         if (!AppUtils.isNetworkAvailable(this)) {
+            flag_loading = false;
+            loadMore = true;
             AppUtils.TopLinear(findViewById(R.id.coordi), getString(R.string.error_internet_connection));
         } else {
-            // Set true again only by a success response. After a failed call or a non-success
-            // status, scrolling requests no further pages.
+            // Set true again once the request ends, so a later scroll can retry a failed page.
             loadMore = false;
 
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(AppConstants.getLevel());
-            OkHttpClient client = new OkHttpClient.Builder().connectTimeout(80000, TimeUnit.SECONDS).readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS).addInterceptor(loggingInterceptor).build();
+            OkHttpClient client = new OkHttpClient.Builder().connectTimeout(80000, TimeUnit.MILLISECONDS).readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS).addInterceptor(loggingInterceptor).build();
 
             // A new Retrofit instance is stored in the shared AppConstants.retrofit on every call,
             // replacing whichever one another screen left there.
@@ -158,7 +159,8 @@ public class NotiListActivity extends AppCompatActivity {
             call.enqueue(new Callback<NotificationListResponse>() {
                 @Override
                 public void onResponse(Call<NotificationListResponse> call, Response<NotificationListResponse> response) {
-
+                    flag_loading = false;
+                    loadMore = true;
                     if (response.isSuccessful()) {
                         if (response.body().getStatus().equalsIgnoreCase(("success"))) {
                             {
@@ -217,6 +219,8 @@ public class NotiListActivity extends AppCompatActivity {
                 }
                 @Override
                 public void onFailure(Call<NotificationListResponse> call, Throwable t) {
+                    flag_loading = false;
+                    loadMore = true;
                     try {
                         AppUtils.TopLinear(findViewById(R.id.coordi), getString(R.string.something_went_wrong));
                     } catch (Exception e) {
@@ -262,8 +266,8 @@ public class NotiListActivity extends AppCompatActivity {
             // The read request is sent for every tap, including types that open no screen.
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(AppConstants.getLevel());
-            OkHttpClient client = new OkHttpClient.Builder().connectTimeout(80000, TimeUnit.SECONDS).readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS).addInterceptor(loggingInterceptor).build();
+            OkHttpClient client = new OkHttpClient.Builder().connectTimeout(80000, TimeUnit.MILLISECONDS).readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS).addInterceptor(loggingInterceptor).build();
             AppConstants.retrofit = new Retrofit.Builder()
                     .baseUrl(WebServiceName.BASE_URL)
                     .client(client)
@@ -334,7 +338,6 @@ public class NotiListActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Looper.getMainLooper().getThread().interrupt();
     }
 
     @Override
