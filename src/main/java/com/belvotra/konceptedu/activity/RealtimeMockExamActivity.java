@@ -112,9 +112,8 @@ public class RealtimeMockExamActivity extends AppCompatActivity {
                             @Override
                             public void onClick(PromptDialog dialog) {
                                 dialog.dismiss();
-                                // A stopped part is submitted by this tap alone, never again by
-                                // the timer.
-                                countDownTimer.cancel();
+                                // A stopped part is submitted by this tap; the timer keeps
+                                // running until the submit succeeds.
                                 submitAnswerToServer("0");
                             }
                         }).show();
@@ -148,9 +147,9 @@ public class RealtimeMockExamActivity extends AppCompatActivity {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(AppConstants.getLevel());
         OkHttpClient client = new OkHttpClient().newBuilder()
-                .connectTimeout(80000, TimeUnit.SECONDS)
-                .readTimeout(80000, TimeUnit.SECONDS)
-                .writeTimeout(80000, TimeUnit.SECONDS)
+                .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                .readTimeout(80000, TimeUnit.MILLISECONDS)
+                .writeTimeout(80000, TimeUnit.MILLISECONDS)
                 .addInterceptor(loggingInterceptor)
                 .build();
         AppConstants.retrofit = new Retrofit.Builder()
@@ -331,6 +330,7 @@ public class RealtimeMockExamActivity extends AppCompatActivity {
                 avi.hide();
                 if (response.isSuccessful() && response.body().getStatus().equalsIgnoreCase("success")) {
                     testCompleted = true;
+                    countDownTimer.cancel();
                     Intent target = new Intent(RealtimeMockExamActivity.this, RealtimeMockFeedbackActivity.class);
                     target.putExtra(ARG_PARAM_MOCKID, mParamMockId);
                     target.putExtra(ARG_PARAM_SESSIONID, mParamSessionId);
@@ -372,6 +372,14 @@ public class RealtimeMockExamActivity extends AppCompatActivity {
     public void updateGivenAnswer(String answer, int position) {
         alreadyAnswereddArray[position] = true;
         givenAnswerArray[position] = answer;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
