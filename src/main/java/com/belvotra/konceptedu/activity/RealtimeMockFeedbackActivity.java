@@ -112,7 +112,11 @@ public class RealtimeMockFeedbackActivity extends AppCompatActivity {
                 txtq1 = q1.getSelectedItem().toString().trim();
                 txtq2 = q2.getSelectedItem().toString().trim();
 
-                txtq3 = Integer.parseInt(txtq3new);
+                try {
+                    txtq3 = Integer.parseInt(txtq3new);
+                } catch (NumberFormatException e) {
+                    txtq3 = -1;
+                }
 
                 txtq4 = q4.getSelectedItem().toString().trim();
                 txtq5 = q5.getText().toString();
@@ -178,8 +182,8 @@ public class RealtimeMockFeedbackActivity extends AppCompatActivity {
         } else {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(AppConstants.getLevel());
-            OkHttpClient client = new OkHttpClient.Builder().connectTimeout(80000, TimeUnit.SECONDS).readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS).addInterceptor(loggingInterceptor).build();
+            OkHttpClient client = new OkHttpClient.Builder().connectTimeout(80000, TimeUnit.MILLISECONDS).readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS).addInterceptor(loggingInterceptor).build();
 
             AppConstants.retrofit = new Retrofit.Builder()
                     .baseUrl(WebServiceName.BASE_URL)
@@ -193,7 +197,7 @@ public class RealtimeMockFeedbackActivity extends AppCompatActivity {
                 public void onResponse(Call<UpdateRealtimeFeedbackResponse> call, Response<UpdateRealtimeFeedbackResponse> response) {
 
                     if (response.isSuccessful()) {
-                        if (response.body().getStatus().equalsIgnoreCase(("success"))) {
+                        if (response.body() != null && "success".equalsIgnoreCase(response.body().getStatus())) {
                             {
 
                                 avi.hide();
@@ -218,6 +222,21 @@ public class RealtimeMockFeedbackActivity extends AppCompatActivity {
                                         }).show();
 
                             }
+                        } else {
+                            avi.hide();
+                            save.setEnabled(true);
+
+                            new PromptDialog(RealtimeMockFeedbackActivity.this)
+                                    .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
+                                    .setAnimationEnable(true)
+                                    .setTitleText("Error")
+                                    .setContentText(getString(R.string.error_response))
+                                    .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
+                                        @Override
+                                        public void onClick(PromptDialog dialog) {
+                                            dialog.dismiss();
+                                        }
+                                    }).show();
                         }
                     } else {
                         try {
@@ -243,12 +262,12 @@ public class RealtimeMockFeedbackActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<UpdateRealtimeFeedbackResponse> call, Throwable t) {
                     try {
-                        Log.d("Error::::", t.getMessage().toString());
-
                         avi.hide();
                         save.setEnabled(true);
 
-                        AppUtils.TopLinear(findViewById(android.R.id.content), t.getMessage().toString());
+                        Log.d("Error::::", String.valueOf(t.getMessage()));
+
+                        AppUtils.TopLinear(findViewById(android.R.id.content), String.valueOf(t.getMessage()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
