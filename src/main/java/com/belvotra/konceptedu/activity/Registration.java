@@ -139,9 +139,9 @@ public class Registration extends AppCompatActivity {
             interceptor_log.setLevel(AppConstants.getLevel());
 
             final OkHttpClient okClient_time = new OkHttpClient().newBuilder()
-                    .connectTimeout(80 * 1000, TimeUnit.SECONDS)
-                    .readTimeout(80 * 1000, TimeUnit.SECONDS)
-                    .writeTimeout(80 * 1000, TimeUnit.SECONDS)
+                    .connectTimeout(80 * 1000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80 * 1000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80 * 1000, TimeUnit.MILLISECONDS)
                     .addInterceptor(interceptor_log)
                     .build();
 
@@ -256,7 +256,7 @@ public class Registration extends AppCompatActivity {
                                 .setDialogType(2)
                                 .setAnimationEnable(true)
                                 .setTitleText("Error")
-                                .setContentText(t.getMessage().toString())
+                                .setContentText(t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong))
                                 .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                     @Override
                                     public void onClick(PromptDialog dialog) {
