@@ -116,9 +116,9 @@ public class SplashScreen extends AppCompatActivity {
             interceptor_log.setLevel(AppConstants.getLevel());
 
             final OkHttpClient okClient_time = new OkHttpClient().newBuilder()
-                    .connectTimeout(80 * 1000, TimeUnit.SECONDS)
-                    .readTimeout(80 * 1000, TimeUnit.SECONDS)
-                    .writeTimeout(80 * 1000, TimeUnit.SECONDS)
+                    .connectTimeout(80 * 1000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80 * 1000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80 * 1000, TimeUnit.MILLISECONDS)
                     .addInterceptor(interceptor_log)
                     .build();
 
