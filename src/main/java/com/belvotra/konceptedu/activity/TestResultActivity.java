@@ -110,11 +110,11 @@ public class TestResultActivity extends AppCompatActivity {
             String uid = AppUtils.getFromSharedPref(TestResultActivity.this,"user_uids");
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(AppConstants.getLevel());
-            // 80000 with TimeUnit.SECONDS is about 22 hours for each of connect, read and write.
+            // 80000 with TimeUnit.MILLISECONDS is 80 seconds for each of connect, read and write.
             OkHttpClient client = new OkHttpClient().newBuilder()
-                    .connectTimeout(80000 /* timeout */, TimeUnit.SECONDS)
-                    .readTimeout(80000 /* timeout */, TimeUnit.SECONDS)
-                    .writeTimeout(80000 /* timeout */, TimeUnit.SECONDS)
+                    .connectTimeout(80000 /* timeout */, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000 /* timeout */, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000 /* timeout */, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor).build();
             // This replaces the shared static AppConstants.retrofit with a new instance on each
             // load, so other code reading that field gets this one.
@@ -230,7 +230,7 @@ public class TestResultActivity extends AppCompatActivity {
                                 .setDialogType(2)
                                 .setAnimationEnable(true)
                                 .setTitleText("Error")
-                                .setContentText(t.getMessage().toString())
+                                .setContentText(t.getMessage() != null ? t.getMessage() : t.toString())
                                 .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                     @Override
                                     public void onClick(PromptDialog dialog) {
