@@ -156,9 +156,9 @@ public class TestReviewActivity extends AppCompatActivity {
             loggingInterceptor.setLevel(AppConstants.getLevel());
 
             final OkHttpClient client = new OkHttpClient().newBuilder()
-                    .connectTimeout(80000l, TimeUnit.SECONDS)
-                    .readTimeout(80000l, TimeUnit.SECONDS)
-                    .writeTimeout(80000l, TimeUnit.SECONDS)
+                    .connectTimeout(80000l, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000l, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000l, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor)
                     .build();
 
@@ -279,7 +279,7 @@ public class TestReviewActivity extends AppCompatActivity {
                                     .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
-                                    .setContentText(response.body().getMsg())
+                                    .setContentText(response.message())
                                     .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                         @Override
                                         public void onClick(PromptDialog dialog) {
@@ -307,7 +307,7 @@ public class TestReviewActivity extends AppCompatActivity {
                                 .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                 .setAnimationEnable(true)
                                 .setTitleText("Error")
-                                .setContentText(t.getMessage().toString())
+                                .setContentText(t.getMessage() != null ? t.getMessage() : t.toString())
                                 .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                     @Override
                                     public void onClick(PromptDialog dialog) {
