@@ -217,7 +217,7 @@ public class TodoAddActivity extends AppCompatActivity {
 
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(AppConstants.getLevel());
-            OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(80000, TimeUnit.SECONDS).readTimeout(80000, TimeUnit.SECONDS).writeTimeout(80000, TimeUnit.SECONDS).addInterceptor(loggingInterceptor).build();
+            OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(80000, TimeUnit.MILLISECONDS).readTimeout(80000, TimeUnit.MILLISECONDS).writeTimeout(80000, TimeUnit.MILLISECONDS).addInterceptor(loggingInterceptor).build();
             // This overwrites the shared AppConstants.retrofit with a fresh instance on every
             // submit. Other code reading that field gets this instance afterwards.
             AppConstants.retrofit = new Retrofit.Builder()
@@ -231,9 +231,8 @@ public class TodoAddActivity extends AppCompatActivity {
             call.enqueue(new Callback<TrackboardTodoAddResponse>() {
                 @Override
                 public void onResponse(Call<TrackboardTodoAddResponse> call, Response<TrackboardTodoAddResponse> response) {
-                    // A non-2xx reply falls to the else branch, which still reads the message from
-                    // the body. If that read throws, the catch there swallows it after the
-                    // indicator has been hidden.
+                    // A non-2xx reply falls to the else branch, which shows the HTTP status
+                    // message, since such a reply has no parsed body.
                     if (response.isSuccessful()) {
                         avi.hide();
                         try {
@@ -300,7 +299,7 @@ public class TodoAddActivity extends AppCompatActivity {
                                     .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
-                                    .setContentText(response.body().getMsg())
+                                    .setContentText(response.message())
                                     .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                         @Override
                                         public void onClick(PromptDialog dialog) {
@@ -318,13 +317,13 @@ public class TodoAddActivity extends AppCompatActivity {
                 public void onFailure(Call<TrackboardTodoAddResponse> call, Throwable t) {
                     try {
                         // The failure's message is shown to the user as the dialog text.
-                        Log.d("Error::::", t.getMessage().toString());
+                        Log.d("Error::::", String.valueOf(t.getMessage()));
                         avi.hide();
                         new PromptDialog(TodoAddActivity.this)
                                 .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                 .setAnimationEnable(true)
                                 .setTitleText("Error")
-                                .setContentText(t.getMessage().toString())
+                                .setContentText(t.getMessage() != null ? t.getMessage() : t.toString())
                                 .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                     @Override
                                     public void onClick(PromptDialog dialog) {
