@@ -335,7 +335,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideoPlaye
     }
 
 
-    private void loadCommentData(String s) {
+    private void loadCommentData(final String s) {
         if (s != null) {
             CommentMaker commentMaker = new CommentMaker(s, new OnCommentMadeListener() {
                 @Override
@@ -361,7 +361,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideoPlaye
 
                 @Override
                 public void onError(String error) {
-
+                    if (!s.isEmpty()) {
+                        commentEditText.setText(s);
+                        AppUtils.TopLinear(findViewById(android.R.id.content), getString(R.string.something_went_wrong));
+                    }
                 }
             });
 
@@ -601,9 +604,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideoPlaye
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(AppConstants.getLevel());
         OkHttpClient client = new OkHttpClient().newBuilder()
-                .connectTimeout(80000, TimeUnit.SECONDS)
-                .readTimeout(80000, TimeUnit.SECONDS)
-                .writeTimeout(80000, TimeUnit.SECONDS)
+                .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                .readTimeout(80000, TimeUnit.MILLISECONDS)
+                .writeTimeout(80000, TimeUnit.MILLISECONDS)
                 .addInterceptor(loggingInterceptor).build();
 
         // This replaces the shared AppConstants.retrofit instance.
@@ -668,9 +671,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideoPlaye
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(AppConstants.getLevel());
             OkHttpClient client = new OkHttpClient().newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor).build();
 
             AppConstants.retrofit = new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL).client(client)
@@ -730,8 +733,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideoPlaye
                     linear_main.setVisibility(View.VISIBLE);
 
                     try {
-                        Log.d("Error::::", t.getMessage().toString());
-                        AppUtils.TopLinear(findViewById(android.R.id.content), t.getMessage().toString());
+                        Log.d("Error::::", String.valueOf(t.getMessage()));
+                        AppUtils.TopLinear(findViewById(android.R.id.content), t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
