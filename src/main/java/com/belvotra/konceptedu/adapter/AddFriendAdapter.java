@@ -89,8 +89,8 @@ public class AddFriendAdapter extends RecyclerView.Adapter<AddFriendAdapter.Cont
     public void onBindViewHolder(ContactViewHolder holder, final int position) {
 
         // "already_sent" shows the disabled drawable and sets a listener that does nothing, so
-        // taps are swallowed. An empty status shows the active button. Any other status sets
-        // neither, so the holder keeps whatever its previous bind set. A null status throws.
+        // taps are swallowed. An empty status shows the active button. Any other status shows
+        // the disabled drawable and clears the listener. A null status throws.
         if (data.get(position).getStatus().equalsIgnoreCase("already_sent")) {
 
             holder.btn_add.setBackground(myContext.getResources().getDrawable(R.drawable.add_friend_disable));
@@ -117,6 +117,10 @@ public class AddFriendAdapter extends RecyclerView.Adapter<AddFriendAdapter.Cont
 
                 }
             });
+        } else {
+
+            holder.btn_add.setBackground(myContext.getResources().getDrawable(R.drawable.add_friend_disable));
+            holder.btn_add.setOnClickListener(null);
         }
         holder.txt_frnd_name.setText(data.get(position).getName());
         Glide.with(myContext)
