@@ -81,7 +81,9 @@ public class DoubtListAdapter extends RecyclerView.Adapter<DoubtListAdapter.View
 
                 }
             });
-        // This only ever makes the tick visible; it never hides it.
+        else
+            holder.itemContainer.setOnClickListener(null);
+        // Shows the tick for "complete" rows and hides it otherwise.
         setTickVisibility(dk.getType(), holder.tick);
     }
 
@@ -95,6 +97,8 @@ public class DoubtListAdapter extends RecyclerView.Adapter<DoubtListAdapter.View
     private void setTickVisibility(String type, ImageView tick) {
         if (type.equals("complete"))
             tick.setVisibility(View.VISIBLE);
+        else
+            tick.setVisibility(View.GONE);
     }
 
     private void setBackgroundColor(RelativeLayout itemContainer) {
