@@ -54,10 +54,14 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ContactVie
         holder.relative_main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The fid comes from the position captured at bind time, while the reported
-                // position is the holder's current adapter position. RecyclerView gives that as
-                // NO_POSITION (-1) while the item is being removed or is not yet laid out.
-                getFid.getid(alreadyFriend.get(position).getFid(), holder.getAdapterPosition());
+                // The fid and the reported position both come from the holder's current adapter
+                // position. RecyclerView gives that as NO_POSITION (-1) while the item is being
+                // removed or is not yet laid out, and the tap is then ignored.
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                getFid.getid(alreadyFriend.get(pos).getFid(), pos);
             }
         });
     }
