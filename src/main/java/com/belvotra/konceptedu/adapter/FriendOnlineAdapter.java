@@ -115,9 +115,9 @@ public class FriendOnlineAdapter extends RecyclerView.Adapter<FriendOnlineAdapte
             loggingInterceptor.setLevel(AppConstants.getLevel());
             OkHttpClient client = new OkHttpClient().
                     newBuilder().
-                    connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS).
+                    connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS).
                             addInterceptor(loggingInterceptor)
                     .build();
             // Replaces the shared AppConstants.retrofit on every tap, so code that reads that
