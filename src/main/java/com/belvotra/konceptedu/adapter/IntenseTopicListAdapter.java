@@ -36,9 +36,9 @@ public class IntenseTopicListAdapter extends BaseAdapter implements View.OnClick
 
 
     /**
-     * Static, so each new adapter replaces the inflater that every instance uses.
+     * Taken from this adapter's own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Fragment fragment;
 
 
@@ -196,14 +196,14 @@ public class IntenseTopicListAdapter extends BaseAdapter implements View.OnClick
             // The header listener acts on the views of the row bound here.
             final ViewHolder rowHolder = holder;
 
-            // Whether the row collapses or expands depends on the shared flag, not on whether this
-            // row is currently visible.
+            // Whether the row collapses or expands depends on whether this row's inner panel is
+            // currently visible.
             holder.rlHeader.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
 
                     ImageView toggleImage = rowHolder.expand;
-                    if(isExpand) {
+                    if(rowHolder.rlInner.getVisibility() == View.VISIBLE) {
                         toggleImage.setImageDrawable(fragment.getContext().getResources().getDrawable(R.drawable.topic_right_arrow));
                         isExpand = false;
                         rowHolder.rlInner.setVisibility(View.GONE);
