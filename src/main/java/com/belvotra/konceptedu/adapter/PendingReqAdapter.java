@@ -99,8 +99,8 @@ public class PendingReqAdapter extends RecyclerView.Adapter<PendingReqAdapter.Co
         holder.btn_accept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The fid comes from the position captured at bind time. The index used later for
-                // removal is the holder's adapter position at the moment of the click.
+                // The fid comes from the position captured at bind time. The row removed later is
+                // found again by that fid when the reply arrives.
                 AcceptFriend(pendingRequest.get(position).getFid(), holder.getAdapterPosition());
             }
         });
@@ -150,7 +150,7 @@ public class PendingReqAdapter extends RecyclerView.Adapter<PendingReqAdapter.Co
     /**
      * Shows the spinner, then sends the accept request for fid. With no network it only hides the
      * spinner again, with no request and no message. On a "success" status it shows the server
-     * message and removes the row at position from the list.
+     * message and removes the row for fid from the list.
      */
     private void AcceptFriend(final String fid, final int position) {
         avi.show();
@@ -202,12 +202,15 @@ public class PendingReqAdapter extends RecyclerView.Adapter<PendingReqAdapter.Co
 
                             // The order matters: remove from the backing list first, then notify.
                             // Otherwise getItemCount and the animation disagree.
-                            pendingRequest.remove(position);
-                            PendingReqAdapter.this.notifyItemRemoved(position);
+                            int index = indexOfFid(fid);
+                            if (index != -1) {
+                            pendingRequest.remove(index);
+                            PendingReqAdapter.this.notifyItemRemoved(index);
                             // Rebinds the rows from the removed index onward so their captured
                             // positions move down. For example, removing row 2 of 5 rebinds the
                             // rows that were 3 and 4 as 2 and 3.
-                            PendingReqAdapter.this.notifyItemRangeChanged(position, pendingRequest.size());
+                            PendingReqAdapter.this.notifyItemRangeChanged(index, pendingRequest.size());
+                            }
 
                         } else if (response.body().getStatus().equalsIgnoreCase("access_denied")) {
                             // Any exception while showing the dialog is printed and swallowed. The
@@ -251,7 +254,7 @@ public class PendingReqAdapter extends RecyclerView.Adapter<PendingReqAdapter.Co
                             new PromptDialog(myContext).setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
-                                    .setContentText(response.body().getMsg())
+                                    .setContentText(response.message())
                                     .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                         @Override
                                         public void onClick(PromptDialog dialog) {
@@ -334,9 +337,12 @@ public class PendingReqAdapter extends RecyclerView.Adapter<PendingReqAdapter.Co
 
                                 // Same remove-then-notify order as in AcceptFriend, so later rows
                                 // are rebound with their new positions.
-                                pendingRequest.remove(position);
-                                PendingReqAdapter.this.notifyItemRemoved(position);
-                                PendingReqAdapter.this.notifyItemRangeChanged(position, pendingRequest.size());
+                                int index = indexOfFid(fid);
+                                if (index != -1) {
+                                pendingRequest.remove(index);
+                                PendingReqAdapter.this.notifyItemRemoved(index);
+                                PendingReqAdapter.this.notifyItemRangeChanged(index, pendingRequest.size());
+                                }
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -383,7 +389,7 @@ public class PendingReqAdapter extends RecyclerView.Adapter<PendingReqAdapter.Co
                             new PromptDialog(myContext).setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
-                                    .setContentText(response.body().getMsg())
+                                    .setContentText(response.message())
                                     .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                         @Override
                                         public void onClick(PromptDialog dialog) {
@@ -421,6 +427,15 @@ public class PendingReqAdapter extends RecyclerView.Adapter<PendingReqAdapter.Co
         }
     }
 
+
+    private int indexOfFid(String fid) {
+        for (int i = 0; i < pendingRequest.size(); i++) {
+            if (pendingRequest.get(i).getFid().equals(fid)) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
     /**
      * Implemented by the screen hosting the list. It receives the request's fid and the tapped
