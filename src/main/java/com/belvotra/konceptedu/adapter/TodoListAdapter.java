@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class TodoListAdapter extends BaseAdapter implements View.OnClickListener {
 
     private ArrayList<Todo> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Fragment fragment;
 
     public TodoListAdapter(Fragment fragment, ArrayList<Todo> data) {
