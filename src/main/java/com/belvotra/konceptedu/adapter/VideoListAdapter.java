@@ -66,6 +66,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
         // view2 is made visible only while binding the final position.
         if(position == list.size()-1){
             vh.view2.setVisibility(View.VISIBLE);
+        } else {
+            vh.view2.setVisibility(View.GONE);
         }
     }
 
