@@ -46,12 +46,12 @@ public class CommentMaker {
 
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         interceptor.setLevel(AppConstants.getLevel());
-        // Each timeout is 80000 seconds, about 22 hours, for each of the connect, read and write
+        // Each timeout is 80000 milliseconds, 80 seconds, for each of the connect, read and write
         // phases.
         OkHttpClient client = new OkHttpClient().newBuilder()
-                .connectTimeout(80000, TimeUnit.SECONDS)
-                .readTimeout(80000, TimeUnit.SECONDS)
-                .writeTimeout(80000, TimeUnit.SECONDS)
+                .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                .readTimeout(80000, TimeUnit.MILLISECONDS)
+                .writeTimeout(80000, TimeUnit.MILLISECONDS)
                 .addInterceptor(interceptor)
                 .build();
         // This replaces the shared AppConstants.retrofit on every call, so every other user of
