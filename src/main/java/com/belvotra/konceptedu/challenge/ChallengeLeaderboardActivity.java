@@ -329,6 +329,9 @@ public class ChallengeLeaderboardActivity extends AppCompatActivity implements L
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            avi.hide();
+                            AppUtils.TopLinear(findViewById(android.R.id.content), getString(R.string.something_went_wrong));
                         }
                     } else {
                         try {
@@ -345,9 +348,8 @@ public class ChallengeLeaderboardActivity extends AppCompatActivity implements L
                 public void onFailure(Call<FriendDetailResponse> call, Throwable t) {
                     try {
                         avi.hide();
-                        // If the throwable has no message, calling toString() on null throws. The
-                        // catch prints that exception, and the spinner is already hidden.
-                        AppUtils.TopLinear(findViewById(android.R.id.content), t.getMessage().toString());
+                        // If the throwable has no message, a generic text is shown instead.
+                        AppUtils.TopLinear(findViewById(android.R.id.content), t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
