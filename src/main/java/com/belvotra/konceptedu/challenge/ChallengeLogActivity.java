@@ -96,8 +96,8 @@ public class ChallengeLogActivity extends AppCompatActivity {
                     if (totalItemCount == 0)
                         return;
                     // Only one request runs at a time. loadMore is false while a request is
-                    // pending and after the last page. flag_loading is cleared only after a
-                    // successful page, so repeated onScroll calls cannot queue duplicates.
+                    // pending and after the last page. flag_loading is cleared once a request
+                    // ends, so repeated onScroll calls cannot queue duplicates.
                     if (flag_loading == false && loadMore) {
                         flag_loading = true;
                         // Load the next page once the end of the list is reached
@@ -109,7 +109,7 @@ public class ChallengeLogActivity extends AppCompatActivity {
             }
         });
         // The first page is requested here directly. loadMore starts false, so scrolling cannot
-        // start a load until this page succeeds.
+        // start a load until this attempt ends.
         populateNotiList();
     }
 
@@ -125,8 +125,10 @@ public class ChallengeLogActivity extends AppCompatActivity {
 
 
     private void populateNotiList() {
-        // When offline only a message is shown. loadMore and flag_loading are left as they are.
+        // When offline only a message is shown, and the flags are reset so a later scroll can retry.
         if (!AppUtils.isNetworkAvailable(this)) {
+            flag_loading = false;
+            loadMore = true;
             AppUtils.TopLinear(findViewById(R.id.coordi), getString(R.string.error_internet_connection));
         } else {
             // loadMore is cleared before the call is queued, so scroll callbacks that arrive
@@ -135,9 +137,9 @@ public class ChallengeLogActivity extends AppCompatActivity {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(AppConstants.getLevel());
             OkHttpClient client = new OkHttpClient().newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor)
                     .build();
             // A new client and Retrofit instance are built on every call and stored in the shared
@@ -151,6 +153,8 @@ public class ChallengeLogActivity extends AppCompatActivity {
             call.enqueue(new Callback<ActivityLogListResponse>() {
                 @Override
                 public void onResponse(Call<ActivityLogListResponse> call, Response<ActivityLogListResponse> response) {
+                    flag_loading = false;
+                    loadMore = true;
                     if (response.isSuccessful()) {
                         if (response.body().getStatus().equalsIgnoreCase("success")) {
                             for (int i = 0; i < response.body().getList().size(); i++) {
@@ -178,13 +182,15 @@ public class ChallengeLogActivity extends AppCompatActivity {
                             pageRequest += 1;
                             loadMore = true;
                             try {
-                                // An empty page hides the list and shows the empty text, whatever
-                                // the page number, and stops further paging.
+                                // An empty page stops further paging. The list is hidden and the
+                                // empty text shown only when no rows have been loaded.
                                 if (response.body().getList().size() == 0) {
                                     loadMore = false;
                                     listview_activiy_log.removeFooterView(footer);
-                                    listview_activiy_log.setVisibility(View.GONE);
-                                    empty.setVisibility(View.VISIBLE);
+                                    if (notificationArrayList.isEmpty()) {
+                                        listview_activiy_log.setVisibility(View.GONE);
+                                        empty.setVisibility(View.VISIBLE);
+                                    }
                                 } else if (response.body().getLoadmore().equalsIgnoreCase("no")) {
                                     loadMore = false;
                                     listview_activiy_log.removeFooterView(footer);
@@ -207,6 +213,8 @@ public class ChallengeLogActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ActivityLogListResponse> call, Throwable t) {
+                    flag_loading = false;
+                    loadMore = true;
                     try {
                         AppUtils.TopLinear(findViewById(R.id.coordi), getString(R.string.something_went_wrong));
                     } catch (Exception e) {
@@ -241,8 +249,6 @@ public class ChallengeLogActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Thread thread = Looper.getMainLooper().getThread();
-        thread.interrupt();
     }
 
     @Override
