@@ -168,9 +168,9 @@ public class KonceptChallengeActivity extends AppCompatActivity {
             logging.setLevel(AppConstants.getLevel());
 
             OkHttpClient httpClient = new OkHttpClient().newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(logging)
                     .build();
 
@@ -263,6 +263,8 @@ public class KonceptChallengeActivity extends AppCompatActivity {
                             selectQuestion();
                         } else {
                             try {
+                                rel_main.setVisibility(View.VISIBLE);
+                                avi.hide();
                                 new PromptDialog(KonceptChallengeActivity.this)
                                         .setDialogType(2)
                                         .setAnimationEnable(true)
@@ -287,7 +289,7 @@ public class KonceptChallengeActivity extends AppCompatActivity {
                                     .setDialogType(2)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
-                                    .setContentText(response.body().getMsg())
+                                    .setContentText(getString(R.string.something_went_wrong))
                                     .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                         @Override
                                         public void onClick(PromptDialog dialog) {
@@ -310,7 +312,7 @@ public class KonceptChallengeActivity extends AppCompatActivity {
                                 .setDialogType(2)
                                 .setAnimationEnable(true)
                                 .setTitleText("Error")
-                                .setContentText(t.getMessage().toString())
+                                .setContentText(t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong))
                                 .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                     @Override
                                     public void onClick(PromptDialog dialog) {
@@ -370,6 +372,7 @@ public class KonceptChallengeActivity extends AppCompatActivity {
                         public void onClick(PromptDialog dialog) {
                             dialog.dismiss();
                             testCompleted = true;
+                            if (countDownTimer != null) countDownTimer.cancel();
                             submitAnswer();
 
 
@@ -557,9 +560,9 @@ public class KonceptChallengeActivity extends AppCompatActivity {
             logging.setLevel(AppConstants.getLevel());
 
             OkHttpClient httpClient = new OkHttpClient().newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(logging)
                     .build();
 
@@ -618,7 +621,7 @@ public class KonceptChallengeActivity extends AppCompatActivity {
                     try {
                         avi_inner.hide();
                         showOrHideBottomBarAndSpinner(true);
-                        AppUtils.TopLinear(findViewById(android.R.id.content), t.getMessage().toString());
+                        AppUtils.TopLinear(findViewById(android.R.id.content), t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -629,9 +632,21 @@ public class KonceptChallengeActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (!wl.isHeld()) wl.acquire();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (wl.isHeld()) wl.release();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (countDownTimer != null) countDownTimer.cancel();
-        wl.release();
+        if (wl.isHeld()) wl.release();
     }
 }
