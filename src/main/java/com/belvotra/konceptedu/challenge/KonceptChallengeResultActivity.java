@@ -138,7 +138,7 @@ public class KonceptChallengeResultActivity extends AppCompatActivity {
         } else {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(AppConstants.getLevel());
-            OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(80000, TimeUnit.SECONDS).readTimeout(80000, TimeUnit.SECONDS).writeTimeout(80000, TimeUnit.SECONDS).addInterceptor(loggingInterceptor).build();
+            OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(80000, TimeUnit.MILLISECONDS).readTimeout(80000, TimeUnit.MILLISECONDS).writeTimeout(80000, TimeUnit.MILLISECONDS).addInterceptor(loggingInterceptor).build();
             // This overwrites the shared AppConstants.retrofit each time the scoreboard loads, so
             // other users of that field get this instance afterwards.
             AppConstants.retrofit = new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL).client(client).addConverterFactory(GsonConverterFactory.create()).build();
@@ -289,7 +289,7 @@ public class KonceptChallengeResultActivity extends AppCompatActivity {
                     try {
                         avi.hide();
                         scroll.setVisibility(View.VISIBLE);
-                        AppUtils.TopLinear(findViewById(android.R.id.content), t.getMessage().toString());
+                        AppUtils.TopLinear(findViewById(android.R.id.content), t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
 
                     }
                     catch (Exception e) {
