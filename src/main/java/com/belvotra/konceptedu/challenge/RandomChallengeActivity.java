@@ -237,7 +237,9 @@ public class RandomChallengeActivity extends AppCompatActivity {
                 AppUtils.debug("done!");
                 countDownTimer.cancel();
                 showOrHideBottomBarAndSpinner(false);
-                btnPage.setEnabled(false);
+                for (int i = 0; i < layoutPage.getChildCount(); i++) {
+                    layoutPage.getChildAt(i).findViewById(R.id.btnPage).setEnabled(false);
+                }
                 layoutPage.setClickable(false);
                 testCompleted = true;
                 challengeTimeUp();
@@ -391,9 +393,9 @@ public class RandomChallengeActivity extends AppCompatActivity {
         httpLoggingInterceptor.setLevel(AppConstants.getLevel());
 
         OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
-                .connectTimeout(80000, TimeUnit.SECONDS)
-                .readTimeout(80000, TimeUnit.SECONDS)
-                .writeTimeout(80000, TimeUnit.SECONDS)
+                .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                .readTimeout(80000, TimeUnit.MILLISECONDS)
+                .writeTimeout(80000, TimeUnit.MILLISECONDS)
                 .addInterceptor(httpLoggingInterceptor)
                 .build();
         AppConstants.retrofit = new Retrofit.Builder()
@@ -440,6 +442,8 @@ public class RandomChallengeActivity extends AppCompatActivity {
         avi.show();
 
         if (!AppUtils.isNetworkAvailable(this)) {
+            avi.hide();
+            showOrHideBottomBarAndSpinner(true);
             AppUtils.TopLinear(findViewById(android.R.id.content),
                     getString(R.string.error_internet_connection));
             return;
@@ -449,9 +453,9 @@ public class RandomChallengeActivity extends AppCompatActivity {
         httpLoggingInterceptor.setLevel(AppConstants.getLevel());
 
         OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
-                .connectTimeout(80000, TimeUnit.SECONDS)
-                .readTimeout(80000, TimeUnit.SECONDS)
-                .writeTimeout(80000, TimeUnit.SECONDS)
+                .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                .readTimeout(80000, TimeUnit.MILLISECONDS)
+                .writeTimeout(80000, TimeUnit.MILLISECONDS)
                 .addInterceptor(httpLoggingInterceptor)
                 .build();
         AppConstants.retrofit = new Retrofit.Builder()
@@ -488,7 +492,7 @@ public class RandomChallengeActivity extends AppCompatActivity {
             public void onFailure(Call<RandomOppSubmitAnsResponse> call, Throwable t) {
                 avi.hide();
                 try {
-                    AppUtils.TopLinear(findViewById(android.R.id.content), t.getMessage().toString());
+                    AppUtils.TopLinear(findViewById(android.R.id.content), t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -499,9 +503,21 @@ public class RandomChallengeActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (!wl.isHeld()) wl.acquire();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (wl.isHeld()) wl.release();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (countDownTimer != null) countDownTimer.cancel();
-        wl.release();
+        if (wl.isHeld()) wl.release();
     }
 }
