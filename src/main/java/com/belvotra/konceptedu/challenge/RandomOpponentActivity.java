@@ -98,9 +98,9 @@ public class RandomOpponentActivity extends AppCompatActivity {
             HttpLoggingInterceptor httpLoggingInterceptor= new HttpLoggingInterceptor();
             httpLoggingInterceptor.setLevel(AppConstants.getLevel());
             OkHttpClient okHttpClient=new OkHttpClient().newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000,TimeUnit.SECONDS)
-                    .writeTimeout(80000,TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000,TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000,TimeUnit.MILLISECONDS)
                     .addInterceptor(httpLoggingInterceptor)
                     .build();
             // Overwrites the shared static Retrofit instance, so later readers of
@@ -228,9 +228,9 @@ public class RandomOpponentActivity extends AppCompatActivity {
             HttpLoggingInterceptor httpLoggingInterceptor= new HttpLoggingInterceptor();
             httpLoggingInterceptor.setLevel(AppConstants.getLevel());
             OkHttpClient okHttpClient=new OkHttpClient().newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000,TimeUnit.SECONDS)
-                    .writeTimeout(80000,TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000,TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000,TimeUnit.MILLISECONDS)
                     .addInterceptor(httpLoggingInterceptor)
                     .build();
             AppConstants.retrofit=new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL)
@@ -243,7 +243,7 @@ public class RandomOpponentActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<AcceptOppChallengeResponse> call, Response<AcceptOppChallengeResponse> response) {
                     // Only a successful response with a "success" status moves on; anything else
-                    // leaves this screen as it is.
+                    // shows an error on this screen.
                     if(response.isSuccessful()){
                         if(response.body().getStatus().equalsIgnoreCase("success")){
                             btn_against.setText("Against");
@@ -253,6 +253,42 @@ public class RandomOpponentActivity extends AppCompatActivity {
                             // Closing this screen keeps back navigation from returning to a
                             // challenge that has already been accepted.
                             finish();
+                        }
+                        else{
+                            try{
+                                btn_against.clearAnimation();
+                                new PromptDialog(RandomOpponentActivity.this)
+                                        .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
+                                        .setAnimationEnable(true)
+                                        .setTitleText("Error")
+                                        .setContentText(response.body().getMsg())
+                                        .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
+                                            @Override
+                                            public void onClick(PromptDialog dialog) {
+                                                dialog.dismiss();
+                                            }
+                                        }).show();
+                            }catch (Exception e){
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    else{
+                        try{
+                            btn_against.clearAnimation();
+                            new PromptDialog(RandomOpponentActivity.this)
+                                    .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
+                                    .setAnimationEnable(true)
+                                    .setTitleText("Error")
+                                    .setContentText("Something went Wrong")
+                                    .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
+                                        @Override
+                                        public void onClick(PromptDialog dialog) {
+                                            dialog.dismiss();
+                                        }
+                                    }).show();
+                        }catch (Exception e){
+                            e.printStackTrace();
                         }
                     }
                 }
