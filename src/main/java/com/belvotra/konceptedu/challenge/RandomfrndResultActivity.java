@@ -273,6 +273,7 @@ public class RandomfrndResultActivity extends AppCompatActivity {
                     } else {
                         try {
                             avi.hide();
+                            scroll.setVisibility(View.VISIBLE);
                             AppUtils.TopLinear(findViewById(android.R.id.content), getString(R.string.something_went_wrong));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -285,9 +286,9 @@ public class RandomfrndResultActivity extends AppCompatActivity {
                 public void onFailure(Call<RandomFrndResultResponse> call, Throwable t) {
                     try {
                         avi.hide();
-                        // A null message makes toString throw inside the try, so the error is only
-                        // logged.
-                        AppUtils.TopLinear(findViewById(android.R.id.content), t.getMessage().toString());
+                        scroll.setVisibility(View.VISIBLE);
+                        // A null message falls back to the generic error.
+                        AppUtils.TopLinear(findViewById(android.R.id.content), t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -435,5 +436,16 @@ public class RandomfrndResultActivity extends AppCompatActivity {
         super.onBackPressed();
         handler.removeCallbacks(runnable);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
