@@ -52,6 +52,7 @@ public class SelectChapterActivity extends AppCompatActivity {
     private ChapterAdapter adapter;
     private ImageView img_back,img_share;
     private CustomText txt_title;
+    private Call<ClassRoomSubChapterListResponse> chapterCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,6 +104,14 @@ public class SelectChapterActivity extends AppCompatActivity {
         loadclassroomchapter();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (chapterCall != null) {
+            chapterCall.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * When offline, the indicator is hidden and a message is shown without sending a request. A
      * non-success status shows nothing and leaves the list empty.
@@ -117,9 +126,9 @@ public class SelectChapterActivity extends AppCompatActivity {
             interceptor.setLevel(AppConstants.getLevel());
             OkHttpClient client = new OkHttpClient()
                     .newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(interceptor)
                     .build();
 
@@ -132,6 +141,7 @@ public class SelectChapterActivity extends AppCompatActivity {
             ClassRoomSubChapterListInterface request = AppConstants.retrofit.create(ClassRoomSubChapterListInterface.class);
 
             Call<ClassRoomSubChapterListResponse> call = request.postData(AppUtils.getFromSharedPref(this, "user_tokens"), AppUtils.getFromSharedPref(this, "user_uids"), sid);
+            chapterCall = call;
 
             call.enqueue(new Callback<ClassRoomSubChapterListResponse>() {
                 @Override
@@ -163,10 +173,13 @@ public class SelectChapterActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ClassRoomSubChapterListResponse> call, Throwable t) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     avi.hide();
                     try {
-                        // A null message makes toString throw, and that exception is only logged.
-                        AppUtils.TopLinear(findViewById(android.R.id.content), t.getMessage().toString());
+                        // A null message falls back to the generic error text.
+                        AppUtils.TopLinear(findViewById(android.R.id.content), t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
