@@ -46,6 +46,7 @@ public class DataBaseAdapter {
                 if (database.isOpen()) {
 
                     database.beginTransaction();
+                    try {
                     // Rows with the same plan_id are removed before the insert, so re-adding a
                     // plan replaces its row and each plan has at most one row.
                     database.delete(DBHelper.TABLE_NAME, DBHelper.PLAN_ID + " = ?",
@@ -60,6 +61,7 @@ public class DataBaseAdapter {
 
                     AppUtils.debug(sql);
                     SQLiteStatement insert = database.compileStatement(sql);
+                    try {
                     // The insert runs only when AppUtils.emptyCheck accepts the plan id. The
                     // delete above has already run either way.
                     if (AppUtils.emptyCheck(data.getPlan_id())) {
@@ -75,6 +77,9 @@ public class DataBaseAdapter {
                         // New rows always start as not checked out.
                         insert.bindString(10, "0");
                         insert.executeInsert();
+                    }
+                    } finally {
+                        insert.close();
                     }
 
                     //Removing all lower level subscriptions if VPT has all subjects
@@ -134,7 +139,9 @@ public class DataBaseAdapter {
                     // nothing above threw.
                     database.setTransactionSuccessful();
                     AppUtils.error("Cart Insertion Successful");
+                    } finally {
                     database.endTransaction();
+                    }
                 }
             }
         } catch (Exception e) {
