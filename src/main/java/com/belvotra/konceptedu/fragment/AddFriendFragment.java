@@ -80,9 +80,9 @@ public class AddFriendFragment extends Fragment implements AddFriendAdapter.Addf
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(AppConstants.getLevel());
         OkHttpClient client = new OkHttpClient().newBuilder()
-                .connectTimeout(80000, TimeUnit.SECONDS)
-                .readTimeout(80000, TimeUnit.SECONDS)
-                .writeTimeout(80000, TimeUnit.SECONDS)
+                .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                .readTimeout(80000, TimeUnit.MILLISECONDS)
+                .writeTimeout(80000, TimeUnit.MILLISECONDS)
                 .addInterceptor(loggingInterceptor)
                 .build();
         AppConstants.retrofit = new Retrofit.Builder()
@@ -162,6 +162,9 @@ public class AddFriendFragment extends Fragment implements AddFriendAdapter.Addf
                 @Override
                 public void onResponse(Call<AddFriendResponse> call, Response<AddFriendResponse> response) {
                     avi.hide();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (response.isSuccessful() && response.body().getStatus().equalsIgnoreCase("success")) {
                         new PromptDialog(getActivity())
                                 .setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
@@ -206,6 +209,9 @@ public class AddFriendFragment extends Fragment implements AddFriendAdapter.Addf
                 @Override
                 public void onResponse(Call<FriendDetailResponse> call, Response<FriendDetailResponse> response) {
                     avi.hide();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (response.isSuccessful() && response.body().getStatus().equalsIgnoreCase("success")) {
                         final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.custom_dialog_profile, null);
@@ -251,6 +257,9 @@ public class AddFriendFragment extends Fragment implements AddFriendAdapter.Addf
                 @Override
                 public void onFailure(Call<FriendDetailResponse> call, Throwable t) {
                     avi.hide();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage());
                 }
             });
