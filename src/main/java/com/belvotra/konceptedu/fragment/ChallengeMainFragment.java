@@ -169,9 +169,9 @@ public class ChallengeMainFragment extends Fragment {
             loggingInterceptor.setLevel(AppConstants.getLevel());
 
             OkHttpClient client = new OkHttpClient().newBuilder()
-                    .connectTimeout(80000L, TimeUnit.SECONDS)
-                    .readTimeout(80000L, TimeUnit.SECONDS)
-                    .writeTimeout(80000L, TimeUnit.SECONDS)
+                    .connectTimeout(80000L, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000L, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000L, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor).build();
 
             AppConstants.retrofit = new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL)
