@@ -105,9 +105,9 @@ public class Changepassword extends Fragment {
             loggingInterceptor.setLevel(AppConstants.getLevel());
 
             OkHttpClient client = new OkHttpClient().newBuilder()
-                    .connectTimeout(80000L, TimeUnit.SECONDS)
-                    .readTimeout(80000L, TimeUnit.SECONDS)
-                    .writeTimeout(80000L, TimeUnit.SECONDS)
+                    .connectTimeout(80000L, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000L, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000L, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor).build();
 
             AppConstants.retrofit = new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL)
@@ -126,14 +126,16 @@ public class Changepassword extends Fragment {
 
                             AppUtils.addToSharedPref(FacebookSdk.getApplicationContext(), "user_passwords", password);
                             changePassword.setEnabled(true);
-                            AppUtils.BottomLinear(getActivity().findViewById(android.R.id.content),
-                                    "Password changed successfully");
+                            if (getActivity() != null)
+                                AppUtils.BottomLinear(getActivity().findViewById(android.R.id.content),
+                                        "Password changed successfully");
 
                         } else {
                             avi.hide();
                             changePassword.setEnabled(true);
-                            AppUtils.TopLinear(getActivity().findViewById(android.R.id.content),
-                                    "Error changing password");
+                            if (getActivity() != null)
+                                AppUtils.TopLinear(getActivity().findViewById(android.R.id.content),
+                                        "Error changing password");
                         }
                     } else {
                         try {
