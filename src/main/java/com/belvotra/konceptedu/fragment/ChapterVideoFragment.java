@@ -265,18 +265,19 @@ public class ChapterVideoFragment extends Fragment{
             final String chapterId = getChapterId();
 
 
-            // If validArguments rejects any value, no request is sent and avi is left showing.
+            // If validArguments rejects any value, no request is sent, avi is hidden and an error
+            // banner is shown.
             if (AppUtils.validArguments(token, userId, subjectId, chapterId)) {
 
                 HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
                 loggingInterceptor.setLevel(AppConstants.getLevel());
 
-                // 80000 is in seconds, which is about 22.2 hours for each of connect, read and
+                // 80000 is in milliseconds, which is 80 seconds for each of connect, read and
                 // write.
                 OkHttpClient client = new OkHttpClient().newBuilder()
-                        .connectTimeout(80000, TimeUnit.SECONDS)
-                        .readTimeout(80000, TimeUnit.SECONDS)
-                        .writeTimeout(80000, TimeUnit.SECONDS)
+                        .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                        .readTimeout(80000, TimeUnit.MILLISECONDS)
+                        .writeTimeout(80000, TimeUnit.MILLISECONDS)
                         .addInterceptor(loggingInterceptor)
                         .build();
 
@@ -343,15 +344,17 @@ public class ChapterVideoFragment extends Fragment{
                     public void onFailure(Call<ChapterVideoResponse> call, Throwable t) {
                         avi.hide();
                         try {
-                            // If the throwable has a null message, toString() throws inside the
-                            // try. The exception is caught and no banner appears.
-                            AppUtils.TopLinear(getActivity().findViewById(android.R.id.content),t.getMessage().toString());
+                            // If the throwable has a null message, a generic error banner is shown.
+                            AppUtils.TopLinear(getActivity().findViewById(android.R.id.content),t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 });
 
+            } else {
+                avi.hide();
+                AppUtils.TopLinear(getActivity().findViewById(android.R.id.content),getString(R.string.something_went_wrong));
             }
         }
     }
