@@ -39,8 +39,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Lists the chapters of one subject. The subject id and title live in static fields that
- * newInstance sets, so every instance shares the most recently passed values.
+ * Lists the chapters of one subject. The subject id and title are kept in each instance's
+ * arguments and copied into the static fields when its view is created.
  */
 public class ClassRoomFaChapterFragment extends Fragment{
 
@@ -72,6 +72,10 @@ public class ClassRoomFaChapterFragment extends Fragment{
         ClassRoomFaChapterFragment fragment = new ClassRoomFaChapterFragment();
         sid=id;
         sname=chapter;
+        Bundle args = new Bundle();
+        args.putString("sid", id);
+        args.putString("sname", chapter);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
@@ -96,6 +100,10 @@ public class ClassRoomFaChapterFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.activity_hoteldetail, container, false);
+        if (getArguments() != null) {
+            sid = getArguments().getString("sid");
+            sname = getArguments().getString("sname");
+        }
 
         fragmentManager=getActivity().getSupportFragmentManager();
         ((MainFrameActivity) getActivity()).getSupportActionBar().hide();
@@ -180,9 +188,9 @@ public class ClassRoomFaChapterFragment extends Fragment{
             loggingInterceptor.setLevel(AppConstants.getLevel());
 
             OkHttpClient client = new OkHttpClient().newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor)
                     .build();
 
@@ -205,7 +213,7 @@ public class ClassRoomFaChapterFragment extends Fragment{
                        {
 
                         // Only "success" fills the list. Any other status leaves the list as it
-                        // was and shows no message.
+                        // was and shows an error message.
                         if(response.body().getStatus().equalsIgnoreCase("success"))
                            {
 
@@ -214,6 +222,13 @@ public class ClassRoomFaChapterFragment extends Fragment{
                             arrayList=response.body().getChapter();
                             adapter = new FAChapterAdapter(getActivity(),arrayList,fragmentManager);
                             recycler_chapter.setAdapter(adapter);
+                        }
+                        else {
+                            try {
+                                AppUtils.TopLinear(getActivity().findViewById(android.R.id.content),getString(R.string.something_went_wrong));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
 
                     }
@@ -232,7 +247,7 @@ public class ClassRoomFaChapterFragment extends Fragment{
 
                     avi.hide();
                     try {
-                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content),t.getMessage().toString());
+                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content),t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
