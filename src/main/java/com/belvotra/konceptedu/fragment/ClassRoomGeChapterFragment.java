@@ -60,13 +60,17 @@ public class ClassRoomGeChapterFragment extends Fragment {
     static String sname = "";
 
     /**
-     * The id and title go into static fields rather than the fragment's arguments, so every
-     * instance reads the values from the most recent call.
+     * The id and title go into static fields and the fragment's arguments; each instance
+     * restores its own values from the arguments when its view is created.
      */
     public static ClassRoomGeChapterFragment newInstance(String ssid, String namee, String fullnamee) {
         ClassRoomGeChapterFragment fragment = new ClassRoomGeChapterFragment();
         sid = ssid;
         sname = fullnamee;
+        Bundle args = new Bundle();
+        args.putString("sid", ssid);
+        args.putString("sname", fullnamee);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -86,6 +90,10 @@ public class ClassRoomGeChapterFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflaterr, ViewGroup container, Bundle savedInstanceState) {
         View view = inflaterr.inflate(R.layout.activity_hoteldetail, container, false);
+        if (getArguments() != null) {
+            sid = getArguments().getString("sid", sid);
+            sname = getArguments().getString("sname", sname);
+        }
 
         ((MainFrameActivity) getActivity()).getSupportActionBar().hide();
         // This is the activity's manager, so the back button pops the activity's back stack rather
@@ -157,9 +165,9 @@ public class ClassRoomGeChapterFragment extends Fragment {
         } else {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(AppConstants.getLevel());
-            // With TimeUnit.SECONDS each limit is 80000 s, roughly 22 hours.
-            OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS).writeTimeout(80000, TimeUnit.SECONDS)
+            // With TimeUnit.MILLISECONDS each limit is 80000 ms, 80 seconds.
+            OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS).writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor).build();
             // This overwrites the shared AppConstants.retrofit, so later users of that field get
             // this base URL and client.
@@ -178,7 +186,7 @@ public class ClassRoomGeChapterFragment extends Fragment {
                     avi.hide();
                     if (response.isSuccessful()) {
                         // Any status other than "success", compared ignoring case, leaves the
-                        // current list and adapter as they were and shows no message.
+                        // current list and adapter as they were and shows an error message.
                         if (response.body().getStatus().equalsIgnoreCase("success")) {
 
                             // This replaces the shared static list rather than filling it, so the
@@ -187,6 +195,12 @@ public class ClassRoomGeChapterFragment extends Fragment {
                             adapter = new GEChapterAdapter(getActivity(), arrayListGE, fragmentManager);
                             recycler_chapter.setAdapter(adapter);
 
+                        } else {
+                            try {
+                                AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), getString(R.string.something_went_wrong));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     } else {
                         // getActivity() returns null if the fragment was detached before the reply
@@ -203,11 +217,11 @@ public class ClassRoomGeChapterFragment extends Fragment {
                 @Override
                 public void onFailure(Call<ClassRoomSubChapterListResponse> call, Throwable t) {
                     avi.hide();
-                    // getMessage() can be null. The catch then swallows the error, and no message
-                    // is shown.
+                    // getMessage() can be null, in which case a generic message is shown.
                     try {
-                        Log.d("Error::::", t.getMessage().toString());
-                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage().toString());
+                        Log.d("Error::::", String.valueOf(t.getMessage()));
+                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content),
+                                t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
