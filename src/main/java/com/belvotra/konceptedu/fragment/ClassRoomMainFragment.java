@@ -379,7 +379,7 @@ public class ClassRoomMainFragment extends Fragment {
 
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(AppConstants.getLevel());
-            OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(80000, TimeUnit.SECONDS).readTimeout(80000, TimeUnit.SECONDS).writeTimeout(80000, TimeUnit.SECONDS).addInterceptor(loggingInterceptor).build();
+            OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(80000, TimeUnit.MILLISECONDS).readTimeout(80000, TimeUnit.MILLISECONDS).writeTimeout(80000, TimeUnit.MILLISECONDS).addInterceptor(loggingInterceptor).build();
 
             // Overwrites the shared static AppConstants.retrofit with a client for this base URL
             // on every call. Any code reading that field afterwards gets this instance.
@@ -452,12 +452,12 @@ public class ClassRoomMainFragment extends Fragment {
 
                     avi.hide();
 
-                    // The catch also covers a detached fragment and a failure whose message is
-                    // null.
+                    // The catch also covers a detached fragment. A failure without a message
+                    // shows the generic error text.
                     try {
 
                         // Show error under TopLinearLayout
-                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage().toString());
+                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
 
                     } catch (Exception e) {
 
