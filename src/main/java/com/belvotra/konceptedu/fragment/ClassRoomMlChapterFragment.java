@@ -61,13 +61,17 @@ public class ClassRoomMlChapterFragment extends Fragment {
     static String sname="";
 
     /**
-     * The id and full name go into static fields, so every instance reads whatever the most recent
-     * newInstance call stored.
+     * The id and full name are kept in the fragment arguments and copied into the static fields
+     * each time the view is created.
      */
     public static ClassRoomMlChapterFragment newInstance(String id, String namee, String fullnamee) {
         ClassRoomMlChapterFragment fragment = new ClassRoomMlChapterFragment();
         sid = id;
         sname = fullnamee;
+        Bundle args = new Bundle();
+        args.putString("sid", id);
+        args.putString("sname", fullnamee);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -88,6 +92,10 @@ public class ClassRoomMlChapterFragment extends Fragment {
         // The host must be a MainFrameActivity. Its action bar is hidden so the toolbar in this
         // layout is used instead.
         View view = inflater.inflate(R.layout.activity_hoteldetail, container, false);
+        if (getArguments() != null) {
+            sid = getArguments().getString("sid", "");
+            sname = getArguments().getString("sname", "");
+        }
 
         ((MainFrameActivity)getActivity()).getSupportActionBar().hide();
         fragmentManager = getActivity().getSupportFragmentManager();
@@ -156,9 +164,9 @@ public class ClassRoomMlChapterFragment extends Fragment {
             loggingInterceptor.setLevel(AppConstants.getLevel());
 
             OkHttpClient client = new OkHttpClient().newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor).build();
 
             // A new Retrofit is built for every load and replaces the shared
@@ -179,13 +187,20 @@ public class ClassRoomMlChapterFragment extends Fragment {
                     avi.hide();
                     if (response.isSuccessful()) {
                         // The match ignores case. Any other status leaves the current list and
-                        // adapter in place and shows no message.
+                        // adapter in place and shows an error message.
                         if(response.body().getStatus().equalsIgnoreCase("success")){
                             // The static list is replaced by the reply's list, and the new adapter
                             // holds that same list.
                             arrayList = response.body().getChapter();
                             adapter = new MLChapterAdapter(getActivity(), arrayList,fragmentManager);
                             recycler_chapter.setAdapter(adapter);
+                        }
+                        else {
+                            try {
+                                AppUtils.TopLinear(getActivity().findViewById(android.R.id.content),getString(R.string.something_went_wrong));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
 
                     } else {
@@ -206,10 +221,10 @@ public class ClassRoomMlChapterFragment extends Fragment {
                 public void onFailure(Call<ClassRoomSubChapterListResponse> call, Throwable t) {
                     avi.hide();
                     try {
-                        // t.getMessage() can be null. That throws here and is caught, so no
-                        // message is shown in that case.
-                        Log.d("Error::::", t.getMessage().toString());
-                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage().toString());
+                        // t.getMessage() can be null. The generic message is shown in that case.
+                        String msg = t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong);
+                        Log.d("Error::::", msg);
+                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), msg);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
