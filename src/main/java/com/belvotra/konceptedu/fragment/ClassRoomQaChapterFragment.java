@@ -59,13 +59,17 @@ public class ClassRoomQaChapterFragment extends Fragment {
     static String sname = "";
 
     /**
-     * The id and full name are stored statically, so all instances share the values from the
-     * latest newInstance call.
+     * The id and full name are kept in the fragment's arguments and copied into the static fields
+     * each time its view is created.
      */
     public static ClassRoomQaChapterFragment newInstance(String id, String namee,String fullnamee) {
         ClassRoomQaChapterFragment fragment = new ClassRoomQaChapterFragment();
         sid = id;
         sname = fullnamee;
+        Bundle args = new Bundle();
+        args.putString("sid", id);
+        args.putString("sname", fullnamee);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -87,6 +91,10 @@ public class ClassRoomQaChapterFragment extends Fragment {
         // The host must be a MainFrameActivity. Its action bar is hidden in favour of the toolbar
         // in this layout.
         View view = inflater.inflate(R.layout.activity_hoteldetail, container, false);
+        if (getArguments() != null) {
+            sid = getArguments().getString("sid", sid);
+            sname = getArguments().getString("sname", sname);
+        }
         ((MainFrameActivity)getActivity()).getSupportActionBar().hide();
         fragmentManager = getActivity().getSupportFragmentManager();
 
@@ -155,9 +163,9 @@ public class ClassRoomQaChapterFragment extends Fragment {
             loggingInterceptor.setLevel(AppConstants.getLevel());
 
             OkHttpClient client = new OkHttpClient().newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor).build();
 
             // Each load builds a fresh Retrofit and overwrites the shared AppConstants.retrofit.
@@ -177,13 +185,20 @@ public class ClassRoomQaChapterFragment extends Fragment {
                     avi.hide();
                     if (response.isSuccessful()) {
                         // The status is compared ignoring case. For any other status the list
-                        // stays as it was and no message appears.
+                        // stays as it was and an error message appears.
                         if(response.body().getStatus().equalsIgnoreCase("success")){
                             // The static list now points at the reply's list, which the new
                             // adapter also uses.
                             arrayListQA = response.body().getChapter();
                             adapter = new QAChapterAdapter(getActivity(), arrayListQA,fragmentManager);
                             recycler_chapter.setAdapter(adapter);
+                        }
+                        else {
+                            try {
+                                AppUtils.TopLinear(getActivity().findViewById(android.R.id.content),getString(R.string.something_went_wrong));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
 
                     } else {
@@ -203,9 +218,10 @@ public class ClassRoomQaChapterFragment extends Fragment {
                 public void onFailure(Call<ClassRoomSubChapterListResponse> call, Throwable t) {
                     avi.hide();
                     try {
-                        // A null t.getMessage() throws here and is caught, so nothing is shown.
-                        Log.d("Error::::", t.getMessage().toString());
-                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage().toString());
+                        // A null t.getMessage() falls back to the generic error text.
+                        String message = t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong);
+                        Log.d("Error::::", message);
+                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), message);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
