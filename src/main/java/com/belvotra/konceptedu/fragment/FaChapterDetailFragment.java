@@ -248,9 +248,9 @@ public class FaChapterDetailFragment extends Fragment {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(AppConstants.getLevel());
         OkHttpClient client = new OkHttpClient().newBuilder()
-                .connectTimeout(80000, TimeUnit.SECONDS)
-                .readTimeout(80000, TimeUnit.SECONDS)
-                .writeTimeout(80000, TimeUnit.SECONDS)
+                .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                .readTimeout(80000, TimeUnit.MILLISECONDS)
+                .writeTimeout(80000, TimeUnit.MILLISECONDS)
                 .addInterceptor(loggingInterceptor)
                 .build();
 
@@ -452,7 +452,9 @@ public class FaChapterDetailFragment extends Fragment {
                             layoutTest.setVisibility(View.GONE);
                         }
                     } else {
-                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), getString(com.belvotra.konceptedu.R.string.something_went_wrong));
+                        if (isFragmentAttached && getActivity() != null) {
+                            AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), getString(com.belvotra.konceptedu.R.string.something_went_wrong));
+                        }
                     }
                 } else {
                     // A non-2xx response hides the spinner, shows the content and shows the same
@@ -475,10 +477,10 @@ public class FaChapterDetailFragment extends Fragment {
                 linear_main.setVisibility(View.VISIBLE);
                 try {
                     // The throwable's message is logged and shown to the user. If getMessage()
-                    // returns null, the toString() call throws, and that exception is caught and
-                    // printed.
-                    Log.d("Error::::", t.getMessage().toString());
-                    AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage().toString());
+                    // returns null, the generic error message is used instead.
+                    String message = t.getMessage() != null ? t.getMessage() : getString(com.belvotra.konceptedu.R.string.something_went_wrong);
+                    Log.d("Error::::", message);
+                    AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
