@@ -22,14 +22,13 @@ import com.belvotra.konceptedu.utils.AppUtils;
 public class FrndChallengeQueFragment extends Fragment {
     private static final String TAG = "Meticulous Fragment";
     /**
-     * Static, so every instance reads the values from the most recent newInstance call, not the
-     * values passed when it was created.
+     * Per instance, so each fragment keeps the values passed to its own newInstance call.
      */
-    private static Question mParamQuestion;
-    private static int position;
-    private static boolean alreadyTested;
-    private static String mParamGivenAnswer;
-    private static boolean mParamTestCompleted = false;
+    private Question mParamQuestion;
+    private int position;
+    private boolean alreadyTested;
+    private String mParamGivenAnswer;
+    private boolean mParamTestCompleted = false;
     private boolean answerCorrect = false;
     private WebView webView;
     private RadioGroup rdoGrp;
@@ -43,11 +42,11 @@ public class FrndChallengeQueFragment extends Fragment {
     public static FrndChallengeQueFragment newInstance(Question param1, int param2, boolean param3, String param4, boolean param5) {
         FrndChallengeQueFragment fragment = new FrndChallengeQueFragment();
 
-        mParamQuestion = param1;
-        position = param2;
-        alreadyTested = param3;
-        mParamGivenAnswer = param4;
-        mParamTestCompleted = param5;
+        fragment.mParamQuestion = param1;
+        fragment.position = param2;
+        fragment.alreadyTested = param3;
+        fragment.mParamGivenAnswer = param4;
+        fragment.mParamTestCompleted = param5;
 
         return fragment;
     }
@@ -124,6 +123,10 @@ public class FrndChallengeQueFragment extends Fragment {
     }
 
     private void populateDetails() {
+        // A fragment recreated by the system has no question; the activity replaces it.
+        if (mParamQuestion == null) {
+            return;
+        }
         String mime = "text/html";
         String encoding = "utf-8";
         // Only the exact lowercase "<p>" is removed, so each option runs into the paragraph opened
