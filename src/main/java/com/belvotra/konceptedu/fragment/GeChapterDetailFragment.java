@@ -246,9 +246,9 @@ public class GeChapterDetailFragment extends Fragment {
             loggingInterceptor.setLevel(AppConstants.getLevel());
             OkHttpClient client = new OkHttpClient()
                     .newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor)
                     .build();
             // This replaces the shared AppConstants.retrofit on every load, so other code that
@@ -454,7 +454,9 @@ public class GeChapterDetailFragment extends Fragment {
                                 layoutTest.setVisibility(View.GONE);
                             }
                         } else {
-                            AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), getString(R.string.something_went_wrong));
+                            if (isFragmentAttached && getActivity() != null) {
+                                AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), getString(R.string.something_went_wrong));
+                            }
                         }
                     } else {
                         try {
@@ -472,11 +474,12 @@ public class GeChapterDetailFragment extends Fragment {
                     avi.hide();
                     linear_main.setVisibility(View.VISIBLE);
 
-                    // This is wrapped so that a null message or a missing activity only prints a
-                    // stack trace instead of ending the callback with an exception.
+                    // This is wrapped so that a missing activity only prints a stack trace instead
+                    // of ending the callback with an exception. A null message shows the generic
+                    // error text.
                     try {
-                        Log.d("Error::::", t.getMessage().toString());
-                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage().toString());
+                        Log.d("Error::::", String.valueOf(t.getMessage()));
+                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
