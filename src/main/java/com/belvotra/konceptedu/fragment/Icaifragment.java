@@ -266,10 +266,9 @@ public class Icaifragment extends Fragment {
                 @Override
                 public void onFailure(Call<IcaiSpinnerResponse> call, Throwable t) {
                     try {
-                        // getMessage() may be null. The failure toast then ends in the catch
-                        // instead of showing.
-                        Log.d("Error::::", t.getMessage().toString());
-                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage().toString());
+                        // getMessage() may be null. The generic error text is shown then.
+                        Log.d("Error::::", String.valueOf(t.getMessage()));
+                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -334,6 +333,9 @@ public class Icaifragment extends Fragment {
                             avi_icai.hide();
                             rel_main.setVisibility(View.VISIBLE);
                             populateProfile(p);
+                        } else {
+                            avi_icai.hide();
+                            rel_main.setVisibility(View.VISIBLE);
                         }
 
                     } else {
@@ -350,10 +352,10 @@ public class Icaifragment extends Fragment {
                 @Override
                 public void onFailure(Call<GetProfileIcaiResponse> call, Throwable t) {
                     try {
-                        Log.d("Error::::", t.getMessage().toString());
+                        Log.d("Error::::", String.valueOf(t.getMessage()));
                         avi_icai.hide();
                         rel_main.setVisibility(View.VISIBLE);
-                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage().toString());
+                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -407,15 +409,21 @@ public class Icaifragment extends Fragment {
                 public void onResponse(Call<UpdateProfileIcaiResponse> call, Response<UpdateProfileIcaiResponse> response) {
                     if (response.isSuccessful()) {
                         try {
-                            // A successful HTTP reply whose status is not "success" leaves the
-                            // progress view showing.
+                            // A successful HTTP reply whose status is not "success" hides the
+                            // progress view and reports an error.
                             if (response.body().getStatus().equalsIgnoreCase("success")) {
                                 avi.hide();
                                 save.setEnabled(true);
                                 AppUtils.BottomLinear(getActivity().findViewById(android.R.id.content), response.body().getMsg());
+                            } else {
+                                avi.hide();
+                                save.setEnabled(true);
+                                AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), getString(R.string.something_went_wrong));
                             }
                         } catch (Exception e) {
-
+                            avi.hide();
+                            save.setEnabled(true);
+                            e.printStackTrace();
                         }
 
                     } else {
@@ -432,10 +440,10 @@ public class Icaifragment extends Fragment {
                 @Override
                 public void onFailure(Call<UpdateProfileIcaiResponse> call, Throwable t) {
                     try {
-                        Log.d("Error::::", t.getMessage().toString());
+                        Log.d("Error::::", String.valueOf(t.getMessage()));
                         avi.hide();
                         save.setEnabled(true);
-                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage().toString());
+                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
