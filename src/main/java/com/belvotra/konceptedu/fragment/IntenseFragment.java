@@ -267,8 +267,8 @@ public class IntenseFragment extends Fragment {
             //Log
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(AppConstants.getLevel());
-            OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS).writeTimeout(80000, TimeUnit.SECONDS)
+            OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS).writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor).build();
 
             //Base URL
@@ -335,11 +335,11 @@ public class IntenseFragment extends Fragment {
                 public void onFailure(Call<IntenseTopicResponse> call, Throwable t) {
                     avi.hide();
                     // The failure text is the throwable's message. If that message is null,
-                    // toString() throws, the catch absorbs it, and no message is shown.
+                    // the generic error text is shown.
                     try {
-                        Log.d("Error::::", t.getMessage().toString());
+                        Log.d("Error::::", String.valueOf(t.getMessage()));
                         AppUtils.TopLinear(getActivity().findViewById(android.R.id.content),
-                                t.getMessage().toString());
+                                t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
