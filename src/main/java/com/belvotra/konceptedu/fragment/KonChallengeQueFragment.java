@@ -27,10 +27,10 @@ public class KonChallengeQueFragment extends Fragment {
     private static final String TAG = "Meticulous Fragment";
 
     //Model
-    private static Question mParamQuestion;
-    private static boolean alreadyTested = false;
-    private static String mParamGivenAnswer;
-    private static boolean mParamTestCompleted = false;
+    private Question mParamQuestion;
+    private boolean alreadyTested = false;
+    private String mParamGivenAnswer;
+    private boolean mParamTestCompleted = false;
 
     //radio btn group
     private RadioButton rdoA, rdoB, rdoC, rdoD;
@@ -38,7 +38,7 @@ public class KonChallengeQueFragment extends Fragment {
     //webview
     private WebView webView;
 
-    private static int position;
+    private int position;
     private boolean answerCorrect = false;
 
     //For how much time
@@ -49,17 +49,16 @@ public class KonChallengeQueFragment extends Fragment {
     }
 
     /**
-     * The parameters are stored in static fields, not arguments. Every instance therefore reads
-     * whatever the most recent newInstance call stored, so a fragment should be shown before the
-     * next one is created.
+     * The parameters are stored in instance fields, not arguments. Each instance reads the values
+     * passed to the newInstance call that created it.
      */
     public static KonChallengeQueFragment newInstance(Question question, int pos, boolean alreadyTest, String givenAnswer, boolean testCompleted) {
         KonChallengeQueFragment fragment = new KonChallengeQueFragment();
-        mParamQuestion = question;
-        position = pos;
-        alreadyTested = alreadyTest;
-        mParamGivenAnswer = givenAnswer;
-        mParamTestCompleted = testCompleted;
+        fragment.mParamQuestion = question;
+        fragment.position = pos;
+        fragment.alreadyTested = alreadyTest;
+        fragment.mParamGivenAnswer = givenAnswer;
+        fragment.mParamTestCompleted = testCompleted;
 
         return fragment;
     }
@@ -132,6 +131,10 @@ public class KonChallengeQueFragment extends Fragment {
     }
 
     private void populateDetails() {
+        // A fragment recreated by the system has no question; the activity replaces it.
+        if (mParamQuestion == null) {
+            return;
+        }
         // Each option loses its "<p>" tags, so the bold letter and the text share one paragraph.
         // For example, option A "<p>42</p>" becomes "<p><b>A- </b>42</p>".
         String strHtmlWithOptions, mime = "text/html", encoding = "utf-8";
