@@ -252,12 +252,12 @@ public class MlChapterDetailFragment extends Fragment {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(AppConstants.getLevel());
 
-            // 80000 seconds is about 22 hours for each of connect, read and write, so a stalled
-            // request keeps the loader showing for that long.
+            // 80000 milliseconds is 80 seconds for each of connect, read and write, so a stalled
+            // request ends in onFailure after that long.
             OkHttpClient client = new OkHttpClient().newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor)
                     .build();
 
@@ -452,7 +452,9 @@ public class MlChapterDetailFragment extends Fragment {
                                 layoutTest.setVisibility(View.GONE);
                             }
                         } else {
-                            AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), getString(R.string.something_went_wrong));
+                            if (isFragmentAttached && getActivity() != null) {
+                                AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), getString(R.string.something_went_wrong));
+                            }
                         }
 
                     } else {
@@ -473,9 +475,10 @@ public class MlChapterDetailFragment extends Fragment {
                     avi.hide();
                     linear_main.setVisibility(View.VISIBLE);
                     try {
-                        Log.d("Error::::", t.getMessage().toString());
-                        // The throwable's message is shown to the user as it is.
-                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage().toString());
+                        Log.d("Error::::", String.valueOf(t.getMessage()));
+                        // The throwable's message is shown to the user as it is, or the generic
+                        // error text when it has none.
+                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
