@@ -25,13 +25,13 @@ public class MockExamFragment extends Fragment {
 
     private static final String TAG = "Meticulous Fragment";
     /**
-     * These fields are static, so every instance shares them. Each newInstance call overwrites the
-     * values that populateDetails reads later, whichever instance is drawing.
+     * These fields belong to each instance and hold the values passed to its newInstance call,
+     * which populateDetails reads later.
      */
-    private static boolean mParamTestCompleted = false;
-    private static Question mParamQuestion;
-    private static int position;
-    private static String mParamGivenAnswer;
+    private boolean mParamTestCompleted = false;
+    private Question mParamQuestion;
+    private int position;
+    private String mParamGivenAnswer;
 
     private WebView webView;
     private LinearLayout rdoGrp;
@@ -53,11 +53,11 @@ public class MockExamFragment extends Fragment {
      */
     public static MockExamFragment newInstance(Question question, int pos, String givenAnswer, boolean testCompleted) {
         MockExamFragment fragment = new MockExamFragment();
-        // The question data goes into the static fields, not into the fragment's arguments Bundle.
-        mParamQuestion = question;
-        position = pos;
-        mParamGivenAnswer = givenAnswer;
-        mParamTestCompleted = testCompleted;
+        // The question data goes into this instance's fields, not into the fragment's arguments Bundle.
+        fragment.mParamQuestion = question;
+        fragment.position = pos;
+        fragment.mParamGivenAnswer = givenAnswer;
+        fragment.mParamTestCompleted = testCompleted;
         return fragment;
     }
 
@@ -96,6 +96,10 @@ public class MockExamFragment extends Fragment {
     }
 
     private void populateDetails() {
+                // A fragment recreated by the system has no question; the activity replaces it.
+                if (mParamQuestion == null) {
+                    return;
+                }
 
                 WebViewClient webViewClient =  new WebViewClient(){
 
