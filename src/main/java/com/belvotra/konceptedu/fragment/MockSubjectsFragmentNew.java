@@ -357,6 +357,17 @@ public class MockSubjectsFragmentNew extends Fragment
         super.onConfigurationChanged(newConfig);
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        // The countdowns are built again from fresh server values when the view is recreated.
+        if (countDownTimerMock1S1 != null) countDownTimerMock1S1.cancel();
+        if (countDownTimerMock1S2 != null) countDownTimerMock1S2.cancel();
+        if (countDownTimerMock2S1 != null) countDownTimerMock2S1.cancel();
+        if (countDownTimerMock2S2 != null) countDownTimerMock2S2.cancel();
+        super.onDestroyView();
+    }
+
     //Mock & Real Exams Display Subject wise and Paper wise
     private void mockexam()
     {
@@ -858,11 +869,10 @@ public class MockSubjectsFragmentNew extends Fragment
                     linear_main.setVisibility(View.VISIBLE);
                     try
                     {
-                        // If the throwable has no message, getMessage() returns null and
-                        // toString() throws. The catch then prints the stack trace, and no error
-                        // banner is shown.
-                        Log.d("Error::::", t.getMessage().toString());
-                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage().toString());
+                        // If the throwable has no message, getMessage() returns null and the
+                        // generic error text is shown.
+                        Log.d("Error::::", String.valueOf(t.getMessage()));
+                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
                     }
                     catch(Exception ex)
                     {
