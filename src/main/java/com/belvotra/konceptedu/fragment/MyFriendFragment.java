@@ -184,6 +184,9 @@ public class MyFriendFragment extends Fragment implements FriendAdapter.GetFid, 
                         if (response.body().getStatus().equalsIgnoreCase("success")) {
                             avi.hide();
 
+                            if (getActivity() == null) {
+                                return;
+                            }
                             final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                             LayoutInflater inflater = getActivity().getLayoutInflater();
                             View dialogView = inflater.inflate(R.layout.custom_dialog_profile, null);
@@ -239,6 +242,9 @@ public class MyFriendFragment extends Fragment implements FriendAdapter.GetFid, 
 
                         } else {
                             avi.hide();
+                            if (getActivity() == null) {
+                                return;
+                            }
                             AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), getString(R.string.something_went_wrong));
                         }
                     } else {
@@ -258,7 +264,7 @@ public class MyFriendFragment extends Fragment implements FriendAdapter.GetFid, 
 
                     try {
                         avi.hide();
-                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage().toString());
+                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -322,12 +328,19 @@ public class MyFriendFragment extends Fragment implements FriendAdapter.GetFid, 
                                     }).show();
                             // The local list changes only after the server reports success, so a
                             // failed call leaves the rows as they were.
-                            alreadyFriend.remove(position);
-                            adapter2.notifyItemRemoved(position);
-                            // Rows after the removed one shift up and are rebound so their stored
-                            // positions match. For example, removing index 2 of 5 turns the old
-                            // rows 3 and 4 into rows 2 and 3.
-                            adapter2.notifyItemRangeChanged(position, alreadyFriend.size());
+                            // The row is found again by fid, as an earlier removal may have
+                            // shifted it.
+                            for (int i = 0; i < alreadyFriend.size(); i++) {
+                                if (alreadyFriend.get(i).getFid().equals(fid)) {
+                                    alreadyFriend.remove(i);
+                                    adapter2.notifyItemRemoved(i);
+                                    // Rows after the removed one shift up and are rebound so
+                                    // their stored positions match. For example, removing index
+                                    // 2 of 5 turns the old rows 3 and 4 into rows 2 and 3.
+                                    adapter2.notifyItemRangeChanged(i, alreadyFriend.size());
+                                    break;
+                                }
+                            }
                         } else if (response.body().getStatus().equalsIgnoreCase("access_denied")) {
 
                             try {
@@ -375,7 +388,7 @@ public class MyFriendFragment extends Fragment implements FriendAdapter.GetFid, 
                                     .setDialogType(2)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
-                                    .setContentText(response.body().getMsg())
+                                    .setContentText(getString(R.string.something_went_wrong))
                                     .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                         @Override
                                         public void onClick(PromptDialog dialog) {
