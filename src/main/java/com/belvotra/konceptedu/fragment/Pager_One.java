@@ -24,6 +24,10 @@ public class Pager_One extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_one, container, false);
+        if (savedInstanceState != null) {
+            id = savedInstanceState.getInt("position", id);
+            imageList = savedInstanceState.getIntegerArrayList("imageList");
+        }
 
         image = v.findViewById(R.id.image);
 
@@ -58,5 +62,12 @@ public class Pager_One extends Fragment {
         id = position;
         this.imageList = imageList;
         return this;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("position", id);
+        outState.putIntegerArrayList("imageList", imageList);
     }
 }
