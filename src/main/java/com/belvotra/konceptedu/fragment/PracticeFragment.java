@@ -55,14 +55,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class PracticeFragment extends Fragment {
     private static final String TAG = "Practice Fragment";
-    private static Question mParamQuestion;
-    private static String mParamSid;
-    private static String mParamCid;
-    private static String mParamTid;
-    private static String givenAnswer;
-    private static String queno;
-    private static int position;
-    private static boolean alreadyTested;
+    private Question mParamQuestion;
+    private String mParamSid;
+    private String mParamCid;
+    private String mParamTid;
+    private String givenAnswer;
+    private String queno;
+    private int position;
+    private boolean alreadyTested;
     private AVLoadingIndicatorView avi_doubt, avi_helpful, avi;
     private WebView webQues, webDescription;
     private RadioGroup rdoGrp;
@@ -82,20 +82,20 @@ public class PracticeFragment extends Fragment {
     private boolean answerCorrect = false;
 
     /**
-     * Stores the arguments for the next fragment. tested shows given read-only, pos is the index
+     * Stores the arguments in the new fragment. tested shows given read-only, pos is the index
      * passed back to the activity, and qno identifies the question in the doubt request.
      */
     public static PracticeFragment newInstance(Question queDetails, String sid, String cid, String tid, boolean tested, String given, int pos, String qno) {
         PracticeFragment fragment = new PracticeFragment();
-        // Parameters are kept in static fields shared by all instances
-        mParamQuestion = queDetails;
-        mParamSid = sid;
-        mParamCid = cid;
-        mParamTid = tid;
-        alreadyTested = tested;
-        givenAnswer = given;
-        position = pos;
-        queno = qno;
+        // Parameters are kept in fields of this instance
+        fragment.mParamQuestion = queDetails;
+        fragment.mParamSid = sid;
+        fragment.mParamCid = cid;
+        fragment.mParamTid = tid;
+        fragment.alreadyTested = tested;
+        fragment.givenAnswer = given;
+        fragment.position = pos;
+        fragment.queno = qno;
         return fragment;
     }
 
@@ -223,7 +223,7 @@ public class PracticeFragment extends Fragment {
 
     /**
      * Fills the views from mParamQuestion. The whole body sits in one try that swallows
-     * NullPointerException. A null anywhere (a question field, the helpful value, the activity)
+     * NullPointerException. A null anywhere else (a question field, the activity)
      * ends setup at that point, and every later step is skipped without notice, including the
      * answer and helpful listeners.
      */
@@ -267,17 +267,17 @@ public class PracticeFragment extends Fragment {
                     rdoD.setBackground(getResources().getDrawable(R.drawable.d_green));
                 // The answer listener is attached only in the else branch, so checking the stored
                 // answer here fires no callback and submits nothing again.
-                if (givenAnswer.equalsIgnoreCase("A"))
+                if ("A".equalsIgnoreCase(givenAnswer))
                     rdoA.setChecked(true);
-                else if (givenAnswer.equalsIgnoreCase("B"))
+                else if ("B".equalsIgnoreCase(givenAnswer))
                     rdoB.setChecked(true);
-                else if (givenAnswer.equalsIgnoreCase("C"))
+                else if ("C".equalsIgnoreCase(givenAnswer))
                     rdoC.setChecked(true);
-                else if (givenAnswer.equalsIgnoreCase("D"))
+                else if ("D".equalsIgnoreCase(givenAnswer))
                     rdoD.setChecked(true);
                 // If givenAnswer is none of A to D, no option is checked and nothing turns red.
                 // answerCorrect is false unless the two strings match.
-                answerCorrect = givenAnswer.equalsIgnoreCase(mParamQuestion.getTrueans());
+                answerCorrect = givenAnswer != null && givenAnswer.equalsIgnoreCase(mParamQuestion.getTrueans());
                 if (!answerCorrect) {
                     // Red goes on the checked option only. When the given answer is right, its
                     // button keeps just the green set above.
@@ -355,12 +355,12 @@ public class PracticeFragment extends Fragment {
 
             // Only "yes" or "no", in any case, highlights a button. Any other value shows both as
             // unselected.
-            if (mParamQuestion.getHelpful().equalsIgnoreCase("yes")) {
+            if ("yes".equalsIgnoreCase(mParamQuestion.getHelpful())) {
                 btnYes.setBackgroundResource(R.drawable.yes_btn);
                 btnNo.setBackgroundResource(R.drawable.yes_no_disable_btn);
                 btnNo.setTextColor(getResources().getColor(R.color.dark_text));
                 btnYes.setTextColor(getResources().getColor(R.color.White));
-            } else if (mParamQuestion.getHelpful().equalsIgnoreCase("no")) {
+            } else if ("no".equalsIgnoreCase(mParamQuestion.getHelpful())) {
                 btnYes.setBackgroundResource(R.drawable.yes_no_disable_btn);
                 btnNo.setBackgroundResource(R.drawable.no_btn);
                 btnYes.setTextColor(getResources().getColor(R.color.dark_text));
@@ -449,8 +449,12 @@ public class PracticeFragment extends Fragment {
                         } else {
                             // A non-success status leaves the answer unrecorded in the activity
                             // and the marks unchanged.
-                            AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), getString(R.string.something_went_wrong));
-                            ((IntensePracticeActivity) getActivity()).showOrHideBottomBarAndSpinner(true);
+                            try {
+                                AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), getString(R.string.something_went_wrong));
+                                ((IntensePracticeActivity) getActivity()).showOrHideBottomBarAndSpinner(true);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     } else {
                         try {
@@ -465,10 +469,9 @@ public class PracticeFragment extends Fragment {
                 @Override
                 public void onFailure(Call<IntenseAnswerSubmitResponse> call, Throwable t) {
                     try {
-                        // getMessage() may return null. The resulting exception is caught and
-                        // printed.
+                        // getMessage() may return null; the generic error is shown then.
                         ((IntensePracticeActivity) getActivity()).showOrHideBottomBarAndSpinner(true);
-                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage().toString());
+                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -512,8 +515,8 @@ public class PracticeFragment extends Fragment {
                 public void onResponse(Call<IntenseHelpfulResponse> call, Response<IntenseHelpfulResponse> response) {
                     if (response.isSuccessful()) {
                         // Any exception in this block, such as getActivity() returning null after
-                        // the fragment is detached, is swallowed. The spinner and bottom bar are
-                        // then left as they were.
+                        // the fragment is detached, is caught and printed. The spinner is hidden
+                        // and the bottom bar restored while the activity is still attached.
                         try {
                             if (response.body().getStatus().equalsIgnoreCase("success")) {
                                 avi_helpful.hide();
@@ -552,7 +555,10 @@ public class PracticeFragment extends Fragment {
                                 ((IntensePracticeActivity) getActivity()).showOrHideBottomBarAndSpinner(true);
                             }
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            avi_helpful.hide();
+                            if (getActivity() != null)
+                                ((IntensePracticeActivity) getActivity()).showOrHideBottomBarAndSpinner(true);
                         }
                     } else {
                         try {
@@ -681,6 +687,10 @@ public class PracticeFragment extends Fragment {
                             ((IntensePracticeActivity) getActivity()).showOrHideBottomBarAndSpinner(true);
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        avi_doubt.hide();
+                        if (getActivity() != null)
+                            ((IntensePracticeActivity) getActivity()).showOrHideBottomBarAndSpinner(true);
                     }
                 } else {
                     try {
@@ -760,7 +770,10 @@ public class PracticeFragment extends Fragment {
                             ((IntensePracticeActivity) getActivity()).showOrHideBottomBarAndSpinner(true);
                         }
                     } catch (Exception e) {
-
+                        e.printStackTrace();
+                        avi_doubt.hide();
+                        if (getActivity() != null)
+                            ((IntensePracticeActivity) getActivity()).showOrHideBottomBarAndSpinner(true);
                     }
                 } else {
                     try {
