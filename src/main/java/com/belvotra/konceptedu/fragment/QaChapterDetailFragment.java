@@ -247,8 +247,8 @@ public class QaChapterDetailFragment extends Fragment {
         } else {
             final HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(AppConstants.getLevel());
-            OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS).writeTimeout(80000, TimeUnit.SECONDS)
+            OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS).writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor).build();
             // This replaces the shared AppConstants.retrofit, so other code reading it afterwards
             // gets this instance.
@@ -447,7 +447,9 @@ public class QaChapterDetailFragment extends Fragment {
                         } else {
                             // A 2xx reply without "success" shows the content area with a generic
                             // error, and the sections keep their layout defaults.
-                            AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), getString(R.string.something_went_wrong));
+                            if (isFragmentAttached && getActivity() != null) {
+                                AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), getString(R.string.something_went_wrong));
+                            }
                         }
                     } else {
                         try {
@@ -466,10 +468,9 @@ public class QaChapterDetailFragment extends Fragment {
                     avi.hide();
                     linear_main.setVisibility(View.VISIBLE);
                     try {
-                        // getMessage() can be null. The exception that follows is caught, so no
-                        // message is shown in that case.
-                        Log.d("Error::::", t.getMessage().toString());
-                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage().toString());
+                        // getMessage() can be null. The generic error is shown in that case.
+                        Log.d("Error::::", String.valueOf(t.getMessage()));
+                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
