@@ -27,15 +27,15 @@ public class RandomFrndQueChallengeFragment extends Fragment {
 
     private final static String TAG = "Meticulous Fragment";
     /**
-     * These fields are static, so each newInstance call replaces them for every instance of this
-     * class. A fragment shows whatever the latest call set when its view is built.
+     * These fields belong to each instance and are set by newInstance, so every fragment keeps
+     * the question and position it was created for.
      */
-    private static Question mParamQuestion;
-    private static int position;
-    private static String mParamGivenAnswer;
-    private static boolean alreadyTested;
+    private Question mParamQuestion;
+    private int position;
+    private String mParamGivenAnswer;
+    private boolean alreadyTested;
 
-    private static boolean mParamTestCompleted = false;
+    private boolean mParamTestCompleted = false;
     private WebView webView;
 
     private RadioGroup rdoGrp;
@@ -48,11 +48,11 @@ public class RandomFrndQueChallengeFragment extends Fragment {
     public static RandomFrndQueChallengeFragment newInstance(Question question, int pos, boolean alreadyTest, String givenAnswer, boolean testCompleted) {
 
         RandomFrndQueChallengeFragment fragment = new RandomFrndQueChallengeFragment();
-        mParamQuestion = question;
-        position = pos;
-        alreadyTested = alreadyTest;
-        mParamGivenAnswer = givenAnswer;
-        mParamTestCompleted = testCompleted;
+        fragment.mParamQuestion = question;
+        fragment.position = pos;
+        fragment.alreadyTested = alreadyTest;
+        fragment.mParamGivenAnswer = givenAnswer;
+        fragment.mParamTestCompleted = testCompleted;
         return fragment;
     }
 
@@ -132,6 +132,10 @@ public class RandomFrndQueChallengeFragment extends Fragment {
     }
 
     private void populateDetails() {
+        // A fragment recreated by the system has no question; the activity replaces it.
+        if (mParamQuestion == null) {
+            return;
+        }
 
         String mime = "text/html";
         String encoding = "utf-8";
