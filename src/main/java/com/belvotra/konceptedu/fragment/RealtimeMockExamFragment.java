@@ -25,13 +25,13 @@ public class RealtimeMockExamFragment extends Fragment {
 
     private final static String TAG = "Meticulous Fragment";
     /**
-     * These fields are static, so the latest newInstance call sets the question, position and
-     * answer seen by every instance.
+     * These fields are set per instance by newInstance, so each fragment keeps its own question,
+     * position and answer.
      */
-    private static Question mParamQuestion;
-    private static int position;
-    private static String mParamGivenAnswer;
-    private static boolean mParamTestCompleted = false;
+    private Question mParamQuestion;
+    private int position;
+    private String mParamGivenAnswer;
+    private boolean mParamTestCompleted = false;
     private WebView webView;
 
     private LinearLayout rdoGrp;
@@ -40,10 +40,10 @@ public class RealtimeMockExamFragment extends Fragment {
     public static RealtimeMockExamFragment newInstance(Question question, int pos, String givenAnswer, boolean testCompleted) {
 
         RealtimeMockExamFragment fragment = new RealtimeMockExamFragment();
-        mParamQuestion = question;
-        position = pos;
-        mParamGivenAnswer = givenAnswer;
-        mParamTestCompleted = testCompleted;
+        fragment.mParamQuestion = question;
+        fragment.position = pos;
+        fragment.mParamGivenAnswer = givenAnswer;
+        fragment.mParamTestCompleted = testCompleted;
         return fragment;
     }
 
@@ -118,6 +118,10 @@ public class RealtimeMockExamFragment extends Fragment {
     }
 
     private void populateDetails() {
+        // A fragment recreated by the system has no question; the activity replaces it.
+        if (mParamQuestion == null) {
+            return;
+        }
 
         String mime = "text/html";
         String encoding = "utf-8";
