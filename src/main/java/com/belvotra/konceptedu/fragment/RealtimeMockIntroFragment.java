@@ -103,6 +103,17 @@ public class RealtimeMockIntroFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (countDownTimer1 != null) {
+            countDownTimer1.cancel();
+        }
+        if (countDownTimer2 != null) {
+            countDownTimer2.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
     }
