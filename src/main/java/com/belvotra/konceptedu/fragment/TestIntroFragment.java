@@ -284,9 +284,9 @@ public class TestIntroFragment extends Fragment {
 
             OkHttpClient client = new OkHttpClient()
                     .newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor)
                     .build();
 
@@ -430,7 +430,7 @@ public class TestIntroFragment extends Fragment {
                 @Override
                 public void onFailure(Call<MeticulousQueResponse> call, Throwable t) {
                     try {
-                        Log.d("Error::::", t.getMessage().toString());
+                        Log.d("Error::::", String.valueOf(t.getMessage()));
                         avi.hide();
                         rel_main.setVisibility(View.VISIBLE);
 
