@@ -180,7 +180,7 @@ public class TrackboardFragment extends Fragment {
                 .enqueue(new Callback<TrackBoardLoadPerformanceResponse>() {
             @Override
             public void onResponse(Call<TrackBoardLoadPerformanceResponse> call, Response<TrackBoardLoadPerformanceResponse> response) {
-                if (!isAdded() || !ok(response.body().getStatus())) {
+                if (!isAdded() || !ok(response.body() == null ? null : response.body().getStatus())) {
                     return;
                 }
                 TrackBoardLoadPerformanceResponse.Subject s = response.body().getSubject();
@@ -206,7 +206,7 @@ public class TrackboardFragment extends Fragment {
                 .enqueue(new Callback<TrackboardTodoResponse>() {
             @Override
             public void onResponse(Call<TrackboardTodoResponse> call, Response<TrackboardTodoResponse> response) {
-                if (!isAdded() || !ok(response.body().getStatus())) {
+                if (!isAdded() || !ok(response.body() == null ? null : response.body().getStatus())) {
                     return;
                 }
                 TrackboardTodoResponse body = response.body();
@@ -239,7 +239,7 @@ public class TrackboardFragment extends Fragment {
                 .enqueue(new Callback<TrackboardWorklogResponse>() {
             @Override
             public void onResponse(Call<TrackboardWorklogResponse> call, Response<TrackboardWorklogResponse> response) {
-                if (!isAdded() || !ok(response.body().getStatus())) {
+                if (!isAdded() || !ok(response.body() == null ? null : response.body().getStatus())) {
                     return;
                 }
                 linear_worklog.removeAllViews();
@@ -283,7 +283,7 @@ public class TrackboardFragment extends Fragment {
                                 .enqueue(new Callback<TrackBoardTodoRemoveResponse>() {
                             @Override
                             public void onResponse(Call<TrackBoardTodoRemoveResponse> call, Response<TrackBoardTodoRemoveResponse> response) {
-                                if (isAdded() && ok(response.body().getStatus())) {
+                                if (isAdded() && ok(response.body() == null ? null : response.body().getStatus())) {
                                     loadTodos();
                                 }
                             }
