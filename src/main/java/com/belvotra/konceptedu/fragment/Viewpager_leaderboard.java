@@ -62,6 +62,9 @@ public class Viewpager_leaderboard extends Fragment {
         // setPosition must be called before the view is created, because every branch reads
         // leaderboardData. A position outside 0 to 4 leaves the title and list empty and the row
         // without a click action.
+        if (leaderboardData == null) {
+            return view;
+        }
         if (id == 0) {
             text_title.setText(leaderboardData.getOver_all().getTitle());
             adapterOverall = new KonChallengeOverallAdapter(getActivity(), leaderboardData.getOver_all().getData());
