@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -41,7 +42,10 @@ public class BitmapDownloader extends AsyncTask<String, Void, BitmapDrawable> {
         try {
             // Any exception, such as a malformed URL or an I/O error, leaves d null, so
             // onPostExecute does nothing.
-            d = new BitmapDrawable(ctx.getResources(), loadBitmap(params[0]));
+            Bitmap b = loadBitmap(params[0]);
+            if (b != null) {
+                d = new BitmapDrawable(ctx.getResources(), b);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -60,7 +64,10 @@ public class BitmapDownloader extends AsyncTask<String, Void, BitmapDrawable> {
                 Runnable r = new Runnable() {
                     @Override
                     public void run() {
-                        imgRef.get().setImageDrawable(bitmapDrawable);
+                        ImageView v = imgRef.get();
+                        if (v != null) {
+                            v.setImageDrawable(bitmapDrawable);
+                        }
                     }
                 };
                 Handler mainHandler = new Handler(ctx.getMainLooper());
@@ -78,9 +85,18 @@ public class BitmapDownloader extends AsyncTask<String, Void, BitmapDrawable> {
         URL url = new URL(u);
 
         HttpURLConnection con = (HttpURLConnection) url.openConnection();
-        con.connect();
-        if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
-            b = BitmapFactory.decodeStream(con.getInputStream());
+        try {
+            con.connect();
+            if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                InputStream in = con.getInputStream();
+                try {
+                    b = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
+            }
+        } finally {
+            con.disconnect();
         }
         return b;
     }
