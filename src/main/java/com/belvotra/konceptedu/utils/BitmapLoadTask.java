@@ -37,7 +37,10 @@ public class BitmapLoadTask extends AsyncTask<String, Void, Void> {
             }
         };
         // Runs on a background thread and needs the view still referenced.
-        imgViewRef.get().post(r);
+        ImageView view = imgViewRef.get();
+        if (view == null)
+            return;
+        view.post(r);
     }
 
     public void start(String url) {
