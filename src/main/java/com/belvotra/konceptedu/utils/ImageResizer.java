@@ -49,6 +49,9 @@ public class ImageResizer {
         options.inTempStorage = new byte[16 * 1024];
         options.inDither = true;
         Bitmap scaledBitmap = BitmapFactory.decodeFile(photoPath, options);
+        if (scaledBitmap == null) {
+            throw new IOException("Unable to decode image: " + photoPath);
+        }
 
         scaledBmpFileName = getFilename(email);
         FileOutputStream fileOutputStream = new FileOutputStream(
