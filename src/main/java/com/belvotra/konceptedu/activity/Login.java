@@ -313,7 +313,7 @@ public class Login extends AppCompatActivity {
                                         .setDialogType(2)
                                         .setAnimationEnable(true)
                                         .setTitleText("Error")
-                                        .setContentText(response.body().getMsg())
+                                        .setContentText(response.message())
                                         .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                             @Override
                                             public void onClick(PromptDialog dialog) {
@@ -525,7 +525,7 @@ public class Login extends AppCompatActivity {
                                         .setDialogType(2)
                                         .setAnimationEnable(true)
                                         .setTitleText("Error")
-                                        .setContentText(response.body().getMsg())
+                                        .setContentText(response.message())
                                         .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                             @Override
                                             public void onClick(PromptDialog dialog) {
