@@ -26,10 +26,9 @@ public class ActivityLogAdapter extends BaseAdapter implements View.OnClickListe
     private Activity activity;
     private ArrayList<ActivityLog> data;
     /**
-     * The field is static, so every new adapter replaces it with an inflater from its own
-     * activity.
+     * Each adapter keeps the inflater of its own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public ActivityLogAdapter(Activity act, ArrayList<ActivityLog> d) {
             this.activity = act;
