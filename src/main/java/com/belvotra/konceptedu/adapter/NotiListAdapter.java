@@ -28,10 +28,9 @@ public class NotiListAdapter extends BaseAdapter implements View.OnClickListener
     private Activity activity;
     private ArrayList<Notification> data;
     /**
-     * This inflater is static and shared by all instances; each new adapter overwrites it with its
-     * own activity's inflater.
+     * Each adapter keeps the inflater of its own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     /*************  CustomAdapter Constructor *****************/
     public NotiListAdapter(Activity a, ArrayList<Notification> noti_data) {
