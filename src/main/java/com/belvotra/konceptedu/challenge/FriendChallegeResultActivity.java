@@ -258,6 +258,7 @@ public class FriendChallegeResultActivity extends AppCompatActivity {
                     else {
                         try {
                             avi.hide();
+                            scroll.setVisibility(View.VISIBLE);
                             AppUtils.TopLinear(findViewById(android.R.id.content),getString(R.string.something_went_wrong));
 
                         } catch (Exception e) {
@@ -273,7 +274,8 @@ public class FriendChallegeResultActivity extends AppCompatActivity {
 
                     try {
                         avi.hide();
-                        AppUtils.TopLinear(findViewById(android.R.id.content), t.getMessage().toString());
+                        scroll.setVisibility(View.VISIBLE);
+                        AppUtils.TopLinear(findViewById(android.R.id.content), t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
 
 
                     } catch (Exception e) {
@@ -439,5 +441,16 @@ public class FriendChallegeResultActivity extends AppCompatActivity {
         handler.removeCallbacks(runnable);
         finish();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
