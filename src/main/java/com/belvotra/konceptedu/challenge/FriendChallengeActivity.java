@@ -286,7 +286,7 @@ public class FriendChallengeActivity extends AppCompatActivity {
                                    .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                    .setAnimationEnable(true)
                                    .setTitleText("Error")
-                                   .setContentText(response.body().getMsg())
+                                   .setContentText(response.message())
                                    .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                        @Override
                                        public void onClick(PromptDialog dialog) {
@@ -308,7 +308,7 @@ public class FriendChallengeActivity extends AppCompatActivity {
                                .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                .setAnimationEnable(true)
                                .setTitleText("Error")
-                               .setContentText(t.getMessage().toString())
+                               .setContentText(t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong))
                                .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                    @Override
                                    public void onClick(PromptDialog dialog) {
@@ -344,7 +344,9 @@ public class FriendChallengeActivity extends AppCompatActivity {
                 AppUtils.debug("done!");
                 countDownTimer.cancel();
                 showOrHideBottomBarAndSpinner(false);
-                btnPage.setEnabled(false);
+                for (int i = 0; i < layoutPage.getChildCount(); i++) {
+                    layoutPage.getChildAt(i).findViewById(R.id.btnPage).setEnabled(false);
+                }
                 testCompleted = true;
 
                 challengeTimeUp();
@@ -568,6 +570,7 @@ public class FriendChallengeActivity extends AppCompatActivity {
 
     private void submitAnswer(String answer, String time) {
        if(!AppUtils.isNetworkAvailable(this)){
+           showOrHideBottomBarAndSpinner(true);
            AppUtils.TopLinear(findViewById(android.R.id.content), getString(R.string.error_internet_connection));
        }else {
 
@@ -616,7 +619,7 @@ public class FriendChallengeActivity extends AppCompatActivity {
                public void onFailure(Call<ChallengeSubmitAnsResponse> call, Throwable t) {
                    try {
                        AppUtils.TopLinear(findViewById(android.R.id.content),
-                               t.getMessage().toString());
+                               t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
                    }catch (Exception e){
                        e.printStackTrace();
                    }
@@ -678,7 +681,7 @@ public class FriendChallengeActivity extends AppCompatActivity {
                 public void onFailure(Call<OppoAttendQueResponse> call, Throwable t) {
                     try {
                         AppUtils.TopLinear(findViewById(android.R.id.content),
-                                t.getMessage().toString());
+                                t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -688,12 +691,24 @@ public class FriendChallengeActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (!wl.isHeld()) wl.acquire();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (wl.isHeld()) wl.release();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(runnable);
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        wl.release();
+        if (wl.isHeld()) wl.release();
     }
 }
