@@ -225,7 +225,7 @@ public class FriendRequestActivity extends AppCompatActivity implements PendingR
                         avi.hide();
                         // The throwable's message is shown as is. Any exception from reading it is
                         // caught below.
-                        AppUtils.TopLinear(findViewById(android.R.id.content), t.getMessage().toString());
+                        AppUtils.TopLinear(findViewById(android.R.id.content), t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -343,15 +343,15 @@ public class FriendRequestActivity extends AppCompatActivity implements PendingR
 
 
                     } else {
-                        // For a non-2xx response, the prompt text is still read from the response
-                        // body. Any exception from that is caught and only printed.
+                        // For a non-2xx response, which has no parsed body, the prompt shows the
+                        // HTTP status message. Any exception here is caught and only printed.
                         try {
                             avi.hide();
                             new PromptDialog(FriendRequestActivity.this)
                                     .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
-                                    .setContentText(response.body().getMsg())
+                                    .setContentText(response.message())
                                     .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                         @Override
                                         public void onClick(PromptDialog dialog) {
@@ -505,15 +505,15 @@ public class FriendRequestActivity extends AppCompatActivity implements PendingR
 
 
                     } else {
-                        // For a non-2xx response, the prompt still reads msg from the body. Any
-                        // exception here is caught and only printed.
+                        // For a non-2xx response, which has no parsed body, the prompt shows the
+                        // HTTP status message. Any exception here is caught and only printed.
                         try {
                             avi.hide();
                             new PromptDialog(FriendRequestActivity.this)
                                     .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
-                                    .setContentText(response.body().getMsg())
+                                    .setContentText(response.message())
                                     .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                         @Override
                                         public void onClick(PromptDialog dialog) {
