@@ -384,7 +384,7 @@ public class MockIntroFragment extends Fragment {
                                     .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
-                                    .setContentText(response.body().getMsg())
+                                    .setContentText(response.message())
                                     .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                         @Override
                                         public void onClick(PromptDialog dialog) {
@@ -404,14 +404,14 @@ public class MockIntroFragment extends Fragment {
                     // inside the callback.
                     try {
 
-                        Log.d("Error::::",t.getMessage().toString());
+                        Log.d("Error::::",String.valueOf(t.getMessage()));
                         rel_main.setVisibility(View.VISIBLE);
                         avi.hide();
                         new PromptDialog(getActivity())
                                 .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                 .setAnimationEnable(true)
                                 .setTitleText("Error")
-                                .setContentText(t.getMessage().toString())
+                                .setContentText(t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong))
                                 .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                     @Override
                                     public void onClick(PromptDialog dialog) {
