@@ -315,12 +315,12 @@ public class ProfileSettingFragment extends Fragment
 
                             @Override
                             public void onFailure(Call<UpdateResponse> call, Throwable t) {
-                                // t.getMessage() may be null. The catch then skips both the log
-                                // and the message.
+                                // t.getMessage() may be null. The message then falls back to
+                                // the generic error text.
                                 try {
                                     saveProfile.setEnabled(true);
-                                    Log.d("Error::::", t.getMessage().toString());
-                                    AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage().toString());
+                                    Log.d("Error::::", String.valueOf(t.getMessage()));
+                                    AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
                                 }
                                 catch (Exception e)
                                 {
@@ -489,8 +489,8 @@ public class ProfileSettingFragment extends Fragment
                 public void onFailure(Call<GetProfileResponse> call, Throwable t) {
                     try {
                         saveProfile.setEnabled(true);
-                        Log.d("Error::::", t.getMessage().toString());
-                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage().toString());
+                        Log.d("Error::::", String.valueOf(t.getMessage()));
+                        AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));
                     }
                     catch (Exception e)
                     {
