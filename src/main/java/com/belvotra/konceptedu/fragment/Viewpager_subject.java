@@ -46,6 +46,9 @@ public class Viewpager_subject extends Fragment {
 
         // Only the data object matching id is read. It must be non-null, and the other three may
         // be null.
+        if (fadata == null && mldata == null && gedata == null && qadata == null) {
+            return v;
+        }
         if ((id == 0)) {
             //FA
             linear.setBackgroundColor(getResources().getColor(R.color.fa));
