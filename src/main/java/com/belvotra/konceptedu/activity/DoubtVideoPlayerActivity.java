@@ -339,9 +339,9 @@ public class DoubtVideoPlayerActivity extends AppCompatActivity implements Video
             loggingInterceptor.setLevel(AppConstants.getLevel());
 
             OkHttpClient client = new OkHttpClient().newBuilder()
-                    .connectTimeout(80000L, TimeUnit.SECONDS)
-                    .readTimeout(80000L, TimeUnit.SECONDS)
-                    .writeTimeout(80000L, TimeUnit.SECONDS)
+                    .connectTimeout(80000L, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000L, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000L, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor)
                     .build();
 

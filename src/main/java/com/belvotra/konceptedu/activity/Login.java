@@ -203,9 +203,9 @@ public class Login extends AppCompatActivity {
                 loggingInterceptor.setLevel(AppConstants.getLevel());
 
                 final OkHttpClient client = new OkHttpClient().newBuilder()
-                        .connectTimeout(80000L, TimeUnit.SECONDS)
-                        .readTimeout(80000L, TimeUnit.SECONDS)
-                        .writeTimeout(80000L, TimeUnit.SECONDS)
+                        .connectTimeout(80000L, TimeUnit.MILLISECONDS)
+                        .readTimeout(80000L, TimeUnit.MILLISECONDS)
+                        .writeTimeout(80000L, TimeUnit.MILLISECONDS)
                         .addInterceptor(loggingInterceptor)
                         .build();
 
@@ -418,9 +418,9 @@ public class Login extends AppCompatActivity {
                 loggingInterceptor.setLevel(AppConstants.getLevel());
 
                 final OkHttpClient client = new OkHttpClient().newBuilder()
-                        .connectTimeout(80000L, TimeUnit.SECONDS)
-                        .readTimeout(80000L, TimeUnit.SECONDS)
-                        .writeTimeout(80000L, TimeUnit.SECONDS)
+                        .connectTimeout(80000L, TimeUnit.MILLISECONDS)
+                        .readTimeout(80000L, TimeUnit.MILLISECONDS)
+                        .writeTimeout(80000L, TimeUnit.MILLISECONDS)
                         .addInterceptor(loggingInterceptor)
                         .build();
 

@@ -160,12 +160,12 @@ public class MockReviewActivity extends AppCompatActivity {
             HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
             httpLoggingInterceptor.setLevel(AppConstants.getLevel());
 
-            // Each timeout is 80000 seconds, about 22 hours 13 minutes, so a stalled connect, read
-            // or write waits that long before onFailure runs.
+            // Each timeout is 80000 ms (80 s), so a stalled connect, read or write waits that long
+            // before onFailure runs.
             OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(httpLoggingInterceptor)
                     .build();
 

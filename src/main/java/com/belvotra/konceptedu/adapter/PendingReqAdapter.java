@@ -160,10 +160,10 @@ public class PendingReqAdapter extends RecyclerView.Adapter<PendingReqAdapter.Co
             HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
             httpLoggingInterceptor.setLevel(AppConstants.getLevel());
 
-            // Each timeout is 80000 seconds, a little over 22 hours, so a slow server is waited on
-            // rather than reported.
-            OkHttpClient okClient = new OkHttpClient().newBuilder().connectTimeout(80000, TimeUnit.SECONDS).readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS).addInterceptor(httpLoggingInterceptor).build();
+            // Each timeout is 80000 ms (80 s), so a slow server is waited on that long before it is
+            // reported.
+            OkHttpClient okClient = new OkHttpClient().newBuilder().connectTimeout(80000, TimeUnit.MILLISECONDS).readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS).addInterceptor(httpLoggingInterceptor).build();
 
             // Every call replaces the shared AppConstants.retrofit, so other code reading that
             // field gets this latest instance.
@@ -306,8 +306,8 @@ public class PendingReqAdapter extends RecyclerView.Adapter<PendingReqAdapter.Co
             HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
             httpLoggingInterceptor.setLevel(AppConstants.getLevel());
 
-            OkHttpClient okClient = new OkHttpClient().newBuilder().connectTimeout(80000, TimeUnit.SECONDS).readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS).addInterceptor(httpLoggingInterceptor).build();
+            OkHttpClient okClient = new OkHttpClient().newBuilder().connectTimeout(80000, TimeUnit.MILLISECONDS).readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS).addInterceptor(httpLoggingInterceptor).build();
 
             AppConstants.retrofit = new Retrofit.Builder().baseUrl(WebServiceName.BASE_URL).client(okClient)
                     .addConverterFactory(GsonConverterFactory.create()).build();

@@ -114,9 +114,9 @@ public class ChallengeLeaderboardActivity extends AppCompatActivity implements L
             loggingInterceptor.setLevel(AppConstants.getLevel());
             OkHttpClient client = new OkHttpClient()
                     .newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor)
                     .build();
             AppConstants.retrofit = new Retrofit.Builder()
@@ -228,9 +228,9 @@ public class ChallengeLeaderboardActivity extends AppCompatActivity implements L
             loggingInterceptor.setLevel(AppConstants.getLevel());
             OkHttpClient client = new OkHttpClient()
                     .newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor)
                     .build();
             AppConstants.retrofit = new Retrofit.Builder()
@@ -373,9 +373,9 @@ public class ChallengeLeaderboardActivity extends AppCompatActivity implements L
             loggingInterceptor.setLevel(AppConstants.getLevel());
             OkHttpClient client = new OkHttpClient()
                     .newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor)
                     .build();
             AppConstants.retrofit = new Retrofit.Builder()
@@ -501,9 +501,9 @@ public class ChallengeLeaderboardActivity extends AppCompatActivity implements L
             loggingInterceptor.setLevel(AppConstants.getLevel());
             OkHttpClient client = new OkHttpClient()
                     .newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor)
                     .build();
             AppConstants.retrofit = new Retrofit.Builder()

@@ -152,11 +152,11 @@ public class FriendChallegeResultActivity extends AppCompatActivity {
         else {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             logging.setLevel(AppConstants.getLevel());
-            // These timeouts are in seconds, so 80000 s is about 22 hours.
+            // These timeouts are in milliseconds, so 80000 ms is 80 seconds.
             OkHttpClient client = new OkHttpClient().newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(logging)
                     .build();
 
@@ -297,9 +297,9 @@ public class FriendChallegeResultActivity extends AppCompatActivity {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             logging.setLevel(AppConstants.getLevel());
             OkHttpClient client = new OkHttpClient().newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(logging)
                     .build();
 

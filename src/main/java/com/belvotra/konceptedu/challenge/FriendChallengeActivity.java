@@ -178,9 +178,9 @@ public class FriendChallengeActivity extends AppCompatActivity {
            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
            logging.setLevel(AppConstants.getLevel());
            OkHttpClient okClient = new OkHttpClient().newBuilder()
-                   .connectTimeout(80000, TimeUnit.SECONDS)
-                   .readTimeout(80000, TimeUnit.SECONDS)
-                   .writeTimeout(80000, TimeUnit.SECONDS).addInterceptor(logging).build();
+                   .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                   .readTimeout(80000, TimeUnit.MILLISECONDS)
+                   .writeTimeout(80000, TimeUnit.MILLISECONDS).addInterceptor(logging).build();
 
            AppConstants.retrofit = new Retrofit.Builder()
                    .baseUrl(WebServiceName.BASE_URL)
@@ -524,9 +524,9 @@ public class FriendChallengeActivity extends AppCompatActivity {
            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
            logging.setLevel(AppConstants.getLevel());
            OkHttpClient okClient = new OkHttpClient().newBuilder()
-                   .connectTimeout(80000, TimeUnit.SECONDS)
-                   .readTimeout(80000, TimeUnit.SECONDS)
-                   .writeTimeout(80000, TimeUnit.SECONDS).addInterceptor(logging).build();
+                   .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                   .readTimeout(80000, TimeUnit.MILLISECONDS)
+                   .writeTimeout(80000, TimeUnit.MILLISECONDS).addInterceptor(logging).build();
 
            AppConstants.retrofit = new Retrofit.Builder()
                    .baseUrl(WebServiceName.BASE_URL)
@@ -577,9 +577,9 @@ public class FriendChallengeActivity extends AppCompatActivity {
            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
            logging.setLevel(AppConstants.getLevel());
            OkHttpClient okClient = new OkHttpClient().newBuilder()
-                   .connectTimeout(80000, TimeUnit.SECONDS)
-                   .readTimeout(80000, TimeUnit.SECONDS)
-                   .writeTimeout(80000, TimeUnit.SECONDS).addInterceptor(logging).build();
+                   .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                   .readTimeout(80000, TimeUnit.MILLISECONDS)
+                   .writeTimeout(80000, TimeUnit.MILLISECONDS).addInterceptor(logging).build();
 
            AppConstants.retrofit = new Retrofit.Builder()
                    .baseUrl(WebServiceName.BASE_URL)
@@ -636,9 +636,9 @@ public class FriendChallengeActivity extends AppCompatActivity {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             logging.setLevel(AppConstants.getLevel());
             OkHttpClient okClient = new OkHttpClient().newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS).addInterceptor(logging).build();
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS).addInterceptor(logging).build();
 
             AppConstants.retrofit = new Retrofit.Builder()
                     .baseUrl(WebServiceName.BASE_URL)

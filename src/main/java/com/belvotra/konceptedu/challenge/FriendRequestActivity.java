@@ -110,12 +110,12 @@ public class FriendRequestActivity extends AppCompatActivity implements PendingR
             // later reader of that field gets this instance.
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(AppConstants.getLevel());
-            // All three timeouts are in seconds. 80000 seconds is about 22.2 hours.
+            // All three timeouts are in milliseconds. 80000 ms is 80 seconds.
             OkHttpClient client = new OkHttpClient()
                     .newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor).build();
             AppConstants.retrofit = new Retrofit.Builder()
                     .baseUrl(WebServiceName.BASE_URL)
@@ -254,9 +254,9 @@ public class FriendRequestActivity extends AppCompatActivity implements PendingR
             loggingInterceptor.setLevel(AppConstants.getLevel());
             OkHttpClient client = new OkHttpClient()
                     .newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor).build();
             // This replaces AppConstants.retrofit again, just as in frienddetail.
             AppConstants.retrofit = new Retrofit.Builder()
@@ -417,9 +417,9 @@ public class FriendRequestActivity extends AppCompatActivity implements PendingR
             loggingInterceptor.setLevel(AppConstants.getLevel());
             OkHttpClient client = new OkHttpClient()
                     .newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor).build();
             AppConstants.retrofit = new Retrofit.Builder()
                     .baseUrl(WebServiceName.BASE_URL)

@@ -159,12 +159,12 @@ public class RandomfrndResultActivity extends AppCompatActivity {
         } else {
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
             interceptor.setLevel(AppConstants.getLevel());
-            // 80000 seconds is about 22 hours for each timeout.
+            // 80000 ms is 80 seconds for each timeout.
             OkHttpClient client = new OkHttpClient()
                     .newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(interceptor)
                     .build();
 
@@ -306,9 +306,9 @@ public class RandomfrndResultActivity extends AppCompatActivity {
         interceptor.setLevel(AppConstants.getLevel());
         OkHttpClient client = new OkHttpClient()
                 .newBuilder()
-                .connectTimeout(80000, TimeUnit.SECONDS)
-                .readTimeout(80000, TimeUnit.SECONDS)
-                .writeTimeout(80000, TimeUnit.SECONDS)
+                .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                .readTimeout(80000, TimeUnit.MILLISECONDS)
+                .writeTimeout(80000, TimeUnit.MILLISECONDS)
                 .addInterceptor(interceptor)
                 .build();
 

@@ -178,11 +178,11 @@ public class Icaifragment extends Fragment {
             HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
             httpLoggingInterceptor.setLevel(AppConstants.getLevel());
 
-            // The timeouts are in seconds: 80000 s is about 22 hours.
+            // The timeouts are in milliseconds: 80000 ms is 80 seconds.
             OkHttpClient okClient = new OkHttpClient().newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(httpLoggingInterceptor)
                     .build();
 
@@ -297,9 +297,9 @@ public class Icaifragment extends Fragment {
             httpLoggingInterceptor.setLevel(AppConstants.getLevel());
 
             OkHttpClient okClient = new OkHttpClient().newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(httpLoggingInterceptor)
                     .build();
 
@@ -383,9 +383,9 @@ public class Icaifragment extends Fragment {
             httpLoggingInterceptor.setLevel(AppConstants.getLevel());
 
             OkHttpClient okClient = new OkHttpClient().newBuilder()
-                    .connectTimeout(80000, TimeUnit.SECONDS)
-                    .readTimeout(80000, TimeUnit.SECONDS)
-                    .writeTimeout(80000, TimeUnit.SECONDS)
+                    .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000, TimeUnit.MILLISECONDS)
                     .addInterceptor(httpLoggingInterceptor)
                     .build();
 

@@ -390,11 +390,11 @@ public class MockSubjectsFragmentNew extends Fragment
             // one place.
             loggingInterceptor.setLevel(AppConstants.getLevel());
 
-            // 80000 seconds is about 22 hours, applied to each of connect, read and write.
+            // 80000 ms is 80 seconds, applied to each of connect, read and write.
             OkHttpClient client = new OkHttpClient().newBuilder()
-                .connectTimeout(80000, TimeUnit.SECONDS)
-                .readTimeout(80000, TimeUnit.SECONDS)
-                .writeTimeout(80000, TimeUnit.SECONDS)
+                .connectTimeout(80000, TimeUnit.MILLISECONDS)
+                .readTimeout(80000, TimeUnit.MILLISECONDS)
+                .writeTimeout(80000, TimeUnit.MILLISECONDS)
                 .addInterceptor(loggingInterceptor)
                 .build();
 

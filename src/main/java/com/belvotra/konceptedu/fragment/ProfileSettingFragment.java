@@ -259,11 +259,11 @@ public class ProfileSettingFragment extends Fragment
 
                         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
                         loggingInterceptor.setLevel(AppConstants.getLevel());
-                        // The unit is seconds, so each limit is 80000 s, about 22 hours.
+                        // The unit is milliseconds, so each limit is 80000 ms, 80 seconds.
                         OkHttpClient client = new OkHttpClient().newBuilder()
-                                .connectTimeout(80000L, TimeUnit.SECONDS)
-                                .readTimeout(80000L, TimeUnit.SECONDS)
-                                .writeTimeout(80000L, TimeUnit.SECONDS)
+                                .connectTimeout(80000L, TimeUnit.MILLISECONDS)
+                                .readTimeout(80000L, TimeUnit.MILLISECONDS)
+                                .writeTimeout(80000L, TimeUnit.MILLISECONDS)
                                 .addInterceptor(loggingInterceptor).build();
                         // Replaces the shared static Retrofit instance on every call. Other code
                         // reading AppConstants.retrofit gets whichever instance was built last.
@@ -429,9 +429,9 @@ public class ProfileSettingFragment extends Fragment
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(AppConstants.getLevel());
             OkHttpClient client = new OkHttpClient().newBuilder()
-                    .connectTimeout(80000L, TimeUnit.SECONDS)
-                    .readTimeout(80000L, TimeUnit.SECONDS)
-                    .writeTimeout(80000L, TimeUnit.SECONDS)
+                    .connectTimeout(80000L, TimeUnit.MILLISECONDS)
+                    .readTimeout(80000L, TimeUnit.MILLISECONDS)
+                    .writeTimeout(80000L, TimeUnit.MILLISECONDS)
                     .addInterceptor(loggingInterceptor).build();
             AppConstants.retrofit = new Retrofit.Builder()
                     .baseUrl(WebServiceName.BASE_URL)
