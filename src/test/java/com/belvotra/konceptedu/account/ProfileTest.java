@@ -102,6 +102,20 @@ public class ProfileTest extends AccountScreens {
         follow(login, MainFrameActivity.class);
     }
 
+    /** Going back while the change is on its way: the reply still stores the password, and the app runs on. */
+    @Test
+    public void leavingBeforeThePasswordReply() throws Exception {
+        Store.User u = newUser("leave");
+        MainFrameActivity m = home(u);
+        View v = open(m, "Change Password");
+        type(v, R.id.new_password, "newpass123");
+        type(v, R.id.confirm_password, "newpass123");
+        v.findViewById(R.id.change_password).performClick();
+        v.findViewById(R.id.img_back).performClick();
+        idleUntil(() -> "newpass123".equals(pref("user_passwords")));
+        assertTrue(shown(m) instanceof ClassRoomMainFragment);
+    }
+
     @Test
     public void icaiProfileIsSavedAndShownAgain() throws Exception {
         Store.User u = newUser("icai");

@@ -10,6 +10,8 @@ import android.view.View;
 import com.belvotra.konceptedu.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.ChallengeApi;
 import backend.Store;
@@ -56,5 +58,15 @@ public class LeaderboardTest extends ChallengeScreens {
         View q = awaitDialog(profile).getWindow().getDecorView();
         assertText(best.name, q, R.id.txt_friend_name);
         assertText("addfriend", q, R.id.button);
+    }
+
+    /** A turned screen builds the hub again; its boards keep running. */
+    @Test
+    public void aTurnedScreenKeepsTheHubRunning() {
+        signedIn("turn", 0);
+        ActivityController<ChallengeMainActivity> hub = Robolectric.buildActivity(ChallengeMainActivity.class, new Intent()).setup();
+        page(hub.get(), R.id.viewpagerLeaderboard, 1);
+        hub.recreate();
+        idleFor(500);
     }
 }

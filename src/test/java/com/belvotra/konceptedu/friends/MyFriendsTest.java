@@ -90,4 +90,22 @@ public class MyFriendsTest extends FriendsScreens {
         assertEquals("", ChallengeApi.friendState(me.uid, friend.uid));
         assertEquals(0, friends.getAdapter().getItemCount());
     }
+
+    /** Two requests accepted before either reply: each reply takes away its own row. */
+    @Test
+    public void twoQuickAccepts() throws Exception {
+        Store.User me = signedIn("Farah", 0);
+        Store.User first = other("Gita"), second = other("Hari");
+        post("frequest_send", first, "fid", String.valueOf(me.uid));
+        post("frequest_send", second, "fid", String.valueOf(me.uid));
+        MyFriendsActivity a = start(MyFriendsActivity.class, new Intent(context(), MyFriendsActivity.class));
+        tap(tab(a, MyFriendFragment.class).getView(), R.id.txt_see_all);
+        RecyclerView pending = follow(a, FriendRequestActivity.class).findViewById(R.id.recycler_friend_request);
+        View one = row(pending, 0), two = row(pending, 1);
+        one.findViewById(R.id.btn_accept).performClick();
+        two.findViewById(R.id.btn_accept).performClick();
+        idleUntil(() -> ChallengeApi.FRIENDS.equals(ChallengeApi.friendState(me.uid, first.uid))
+                && ChallengeApi.FRIENDS.equals(ChallengeApi.friendState(me.uid, second.uid)));
+        idleUntil(() -> pending.getAdapter().getItemCount() == 0);
+    }
 }

@@ -3,15 +3,19 @@ package com.belvotra.konceptedu.mock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
 import com.belvotra.konceptedu.R;
 import com.belvotra.konceptedu.activity.MainFrameActivity;
+import com.belvotra.konceptedu.activity.MockExamActivity;
 import com.belvotra.konceptedu.fragment.RealtimeMockIntroFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -98,5 +102,20 @@ public class MockRulesTest extends MockTestBase {
         idleUntil(() -> text(main, R.id.txtTimer_1).matches(" ?\\d+ Days \\d\\d:\\d\\d:\\d\\d"));
         assertFalse(main.findViewById(R.id.start_paper1).hasOnClickListeners());
         assertEquals("fail", status(post("realmockexam", u, "mockid", "2", "sessionid", "1")));
+    }
+
+    /** An exam closed before its end is not submitted by its timer: no attempt is used up. */
+    @Test
+    public void aClosedExamIsNotSubmittedByItsTimer() throws Exception {
+        Store.User u = paidUser("closed", false);
+        MainFrameActivity main = mockTab();
+        tap(main, R.id.linear_mock_fa);
+        idleUntil(() -> main.findViewById(R.id.btnContinue) != null && main.findViewById(R.id.btnContinue).isShown());
+        tap(main, R.id.btnContinue);
+        Robolectric.buildActivity(MockExamActivity.class, shadowOf(main).getNextStartedActivityForResult().intent)
+                .setup().pause().stop().destroy();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(11));
+        idleFor(500);
+        assertEquals("3", fa(u).get("remaining").getAsString());
     }
 }
