@@ -16,7 +16,7 @@ import org.junit.Test;
 import backend.ChallengeApi;
 import backend.Store;
 
-/** Job 4: the activity log, newest first, a page at a time, new entries marked until seen. */
+/** The activity log, newest first, a page at a time, new entries marked until seen. */
 public class ActivityLogTest extends ChallengeScreens {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import backend.ChallengeApi;
 import backend.Store;
 
-/** Job 1: the challenge tab of the main screen: friends, activity-log count, score, win %, and its ways out. */
+/** The challenge tab of the main screen: friends, activity-log count, score, win %, and its ways out. */
 public class ChallengeHubTest extends ChallengeScreens {
 
     @Test

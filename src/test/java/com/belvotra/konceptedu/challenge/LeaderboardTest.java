@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import backend.ChallengeApi;
 import backend.Store;
 
-/** Job 3: the season leaderboards, the full ranking, and a participant's profile from a row. */
+/** The season leaderboards, the full ranking, and a participant's profile from a row. */
 public class LeaderboardTest extends ChallengeScreens {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import backend.Store;
 
-/** Job 2: the season challenge, from its subject card through the timed questions to the scoreboard, once. */
+/** The season challenge, from its subject card through the timed questions to the scoreboard, once. */
 public class SeasonChallengeTest extends ChallengeScreens {
 
     @Test

@@ -29,7 +29,7 @@ import org.junit.Test;
 import backend.Catalog;
 import backend.Store;
 
-/** Jobs 2 and 3: a subject's chapters and a chapter's study, practice and test rows, as the plan allows. */
+/** A subject's chapters and a chapter's study, practice and test rows, as the plan allows. */
 public class ChaptersTest extends ClassroomScreens {
 
     private static final int[] TILES = {R.id.linear_fa, R.id.linear_ge, R.id.linear_ml, R.id.linear_qa};

@@ -29,7 +29,7 @@ import backend.Catalog;
 import backend.Store;
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
-/** Job 1: the classroom home of the main screen. */
+/** The classroom home of the main screen. */
 public class HomeTest extends ClassroomScreens {
 
     @Test

@@ -20,7 +20,7 @@ import java.net.URL;
 
 import backend.Catalog;
 
-/** Job 6: notes of pdf type open in the web view; notes are open to every user. */
+/** Notes of pdf type open in the web view; notes are open to every user. */
 public class NotesTest extends ClassroomScreens {
 
     @Test

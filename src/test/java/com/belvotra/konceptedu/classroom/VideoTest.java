@@ -26,7 +26,7 @@ import backend.Catalog;
 import backend.ClassroomApi;
 import backend.Store;
 
-/** Jobs 4 and 5: a chapter's videos, the player (watched position sent on close) and the comments. */
+/** A chapter's videos, the player (watched position sent on close) and the comments. */
 public class VideoTest extends ClassroomScreens {
 
     private static Store.User subscriber(String tag) {

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import backend.Store;
 
-/** Job 3: the challenged friend, on the main screen, is offered the challenge and accepts it. */
+/** The challenged friend, on the main screen, is offered the challenge and accepts it. */
 public class AnswerChallengeTest extends FriendsScreens {
 
     @Test

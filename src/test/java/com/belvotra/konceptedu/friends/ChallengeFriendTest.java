@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import backend.Store;
 
-/** Job 2: subject, chapter, an online friend, the challenge request and the wait for the friend's answer. */
+/** Subject, chapter, an online friend, the challenge request and the wait for the friend's answer. */
 public class ChallengeFriendTest extends FriendsScreens {
 
     @Test

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import backend.Store;
 
-/** The rules the jobs rest on: friend request states, the server's scoring, a declined challenge. */
+/** The rules behind the friends screens: friend request states, the server's scoring, a declined challenge. */
 public class FriendsRulesTest extends FriendsScreens {
 
     @Test

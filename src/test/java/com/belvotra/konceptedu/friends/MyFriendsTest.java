@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.ChallengeApi;
 import backend.Store;
 
-/** Job 1: the friends screen, its requests (accept, unfriend, see all) and the search that sends a request. */
+/** The friends screen, its requests (accept, unfriend, see all) and the search that sends a request. */
 public class MyFriendsTest extends FriendsScreens {
 
     private static <T extends Fragment> T tab(MyFriendsActivity a, Class<T> type) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import backend.Store;
 
-/** Job 4: both play the accepted challenge; the result waits for the friend, then tells who won. */
+/** Both play the accepted challenge; the result waits for the friend, then tells who won. */
 public class PlayFriendChallengeTest extends FriendsScreens {
 
     @Test

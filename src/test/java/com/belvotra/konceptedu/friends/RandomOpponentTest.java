@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 5: subject, chapter, the backend's bot as opponent (its scores shown on time), the result. */
+/** Subject, chapter, the backend's bot as opponent (its scores shown on time), the result. */
 public class RandomOpponentTest extends FriendsScreens {
 
     @Test

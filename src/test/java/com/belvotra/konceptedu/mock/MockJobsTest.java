@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import backend.Store;
 
-/** The jobs of the mock area, from the main screen's mock tab, against the backend stand-in. */
+/** The mock area, from the main screen's mock tab, against the backend stand-in. */
 public class MockJobsTest extends MockTestBase {
 
     /** Opens the paper from the mock list, waits for its intro and taps Continue; the exam it asks for. */
@@ -51,7 +51,7 @@ public class MockJobsTest extends MockTestBase {
         idleUntil(exam::isFinishing);
     }
 
-    /** Job 1: the mock tab lists the papers; one opens where the backend's permision says so. */
+    /** The mock tab lists the papers; one opens where the backend's permision says so. */
     @Test
     public void mockListOpensAPaper() {
         paidUser("list", false);
@@ -66,7 +66,7 @@ public class MockJobsTest extends MockTestBase {
         assertEquals("20", text(main, R.id.txtTotalTime));
     }
 
-    /** Job 2: intro, exam on its timer, result, review; the stopped paper is submitted once. */
+    /** Intro, exam on its timer, result, review; the stopped paper is submitted once. */
     @Test
     public void mockExamResultAndReview() {
         Store.User u = paidUser("exam", false);
@@ -110,7 +110,7 @@ public class MockJobsTest extends MockTestBase {
         }
     }
 
-    /** Job 4: a finished exam's result comes back through the main screen, which reloads what it shows. */
+    /** A finished exam's result comes back through the main screen, which reloads what it shows. */
     @Test
     public void examResultRefreshesTheMainScreen() throws Exception {
         Store.User u = paidUser("refresh", false);
@@ -130,7 +130,7 @@ public class MockJobsTest extends MockTestBase {
         assertTrue(shown(main) instanceof MockSubjectsFragmentNew);
     }
 
-    /** Job 3: real-time mock: intro, part 1 on its timer, feedback, and later the result with the review. */
+    /** Real-time mock: intro, part 1 on its timer, feedback, and later the result with the review. */
     @Test
     public void realtimeMockPartFeedbackAndResult() {
         paidUser("real", true);

@@ -21,7 +21,7 @@ import java.time.Duration;
 
 import backend.Store;
 
-/** The rules the mock jobs rest on: entitlement, scoring and ranking, the real-time start gates. */
+/** The rules behind the mock screens: entitlement, scoring and ranking, the real-time start gates. */
 public class MockRulesTest extends MockTestBase {
 
     private static JsonObject fa(Store.User u) throws Exception {
