@@ -458,7 +458,7 @@ public class DoubtVideoPlayerActivity extends AppCompatActivity implements Video
 
     private void showSuccessMsg() {
         new PromptDialog(this)
-                .setDialogType(3)
+                .setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                 .setAnimationEnable(true)
                 .setTitleText("Redoubt added successfully")
                 .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {

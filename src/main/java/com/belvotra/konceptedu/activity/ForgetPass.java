@@ -123,7 +123,7 @@ public class ForgetPass extends AppCompatActivity {
                             // Status is compared ignoring case. Only "success" finishes the
                             // activity, and only after the user dismisses the dialog.
                             if (response.body().getStatus().equalsIgnoreCase("success")) {
-                                new PromptDialog(ForgetPass.this).setDialogType(3).setAnimationEnable(true).setTitleText("Great").setContentText(response.body().getMsg()).setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
+                                new PromptDialog(ForgetPass.this).setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS).setAnimationEnable(true).setTitleText("Great").setContentText(response.body().getMsg()).setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                     @Override
                                     public void onClick(PromptDialog dialog) {
                                         dialog.dismiss();
@@ -141,7 +141,7 @@ public class ForgetPass extends AppCompatActivity {
                                 }).show();
                             } else {
                                 avi.hide();
-                                new PromptDialog(ForgetPass.this).setDialogType(2).setAnimationEnable(true).setTitleText("Error").setContentText(response.body().getMsg()).setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
+                                new PromptDialog(ForgetPass.this).setDialogType(PromptDialog.DIALOG_TYPE_WRONG).setAnimationEnable(true).setTitleText("Error").setContentText(response.body().getMsg()).setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                     @Override
                                     public void onClick(PromptDialog dialog) {
                                         dialog.dismiss();
@@ -150,7 +150,7 @@ public class ForgetPass extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            new PromptDialog(ForgetPass.this).setDialogType(2).setAnimationEnable(true).setTitleText("Error").setContentText(getString(R.string.something_went_wrong)).setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
+                            new PromptDialog(ForgetPass.this).setDialogType(PromptDialog.DIALOG_TYPE_WRONG).setAnimationEnable(true).setTitleText("Error").setContentText(getString(R.string.something_went_wrong)).setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                 @Override
                                 public void onClick(PromptDialog dialog) {
                                     dialog.dismiss();
@@ -160,7 +160,7 @@ public class ForgetPass extends AppCompatActivity {
                     } else {
                         try {
                             avi.hide();
-                            new PromptDialog(ForgetPass.this).setDialogType(2).setAnimationEnable(true).setTitleText("Error").setContentText(response.message()).setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
+                            new PromptDialog(ForgetPass.this).setDialogType(PromptDialog.DIALOG_TYPE_WRONG).setAnimationEnable(true).setTitleText("Error").setContentText(response.message()).setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                 @Override
                                 public void onClick(PromptDialog dialog) {
                                     dialog.dismiss();
@@ -178,7 +178,7 @@ public class ForgetPass extends AppCompatActivity {
                     // is shown instead.
                     avi.hide();
                     try {
-                        new PromptDialog(ForgetPass.this).setDialogType(2).setAnimationEnable(true).setTitleText("Error").setContentText(t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong)).setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
+                        new PromptDialog(ForgetPass.this).setDialogType(PromptDialog.DIALOG_TYPE_WRONG).setAnimationEnable(true).setTitleText("Error").setContentText(t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong)).setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                             @Override
                             public void onClick(PromptDialog dialog) {
                                 dialog.dismiss();

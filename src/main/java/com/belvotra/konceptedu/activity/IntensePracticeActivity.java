@@ -187,7 +187,7 @@ public class IntensePracticeActivity extends AppCompatActivity {
         // this reminder.
         if(!practiceComplete){
             PromptDialog dialog = new PromptDialog(this);
-            dialog.setDialogType(4)
+            dialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                     .setAnimationEnable(true)
                     .setTitleText("Warning" )
                     .setContentText("To end Practice press the End Practice button ( ■ ) " )
@@ -325,7 +325,7 @@ public class IntensePracticeActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(View v) {
                                     PromptDialog dialog = new PromptDialog(IntensePracticeActivity.this);
-                                    dialog.setDialogType(3)
+                                    dialog.setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                                             .setAnimationEnable(true)
                                             .setTitleText("Great…!")
                                             .setContentText("Are you sure you want to Stop Practice ?")
@@ -392,7 +392,7 @@ public class IntensePracticeActivity extends AppCompatActivity {
                             rel_main.setVisibility(View.VISIBLE);
                             //Request completed and success is false
                             PromptDialog dialog = new PromptDialog(IntensePracticeActivity.this);
-                            dialog.setDialogType(2)
+                            dialog.setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
                                     .setContentText(response.body().getMsg())
@@ -408,7 +408,7 @@ public class IntensePracticeActivity extends AppCompatActivity {
                             avi.hide();
                             rel_main.setVisibility(View.VISIBLE);
                             PromptDialog dialog = new PromptDialog(IntensePracticeActivity.this);
-                            dialog.setDialogType(2)
+                            dialog.setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
                                     .setContentText(response.message())
@@ -431,7 +431,7 @@ public class IntensePracticeActivity extends AppCompatActivity {
                         avi.hide();
                         rel_main.setVisibility(View.VISIBLE);
                         PromptDialog dialog = new PromptDialog(IntensePracticeActivity.this);
-                        dialog.setDialogType(2)
+                        dialog.setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                 .setAnimationEnable(true)
                                 .setTitleText("Error")
                                 .setContentText(t.getMessage() != null ? t.getMessage() : t.toString())

@@ -248,7 +248,7 @@ public class Login extends AppCompatActivity {
                                 avi.hide();
                                 rel_main.setVisibility(View.VISIBLE);
                                 new PromptDialog(Login.this)
-                                        .setDialogType(4)
+                                        .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                                         .setAnimationEnable(true)
                                         .setTitleText("Ohhhh…")
                                         .setContentText(response.body().getMsg())
@@ -267,7 +267,7 @@ public class Login extends AppCompatActivity {
                                 avi.hide();
                                 rel_main.setVisibility(View.VISIBLE);
                                 new PromptDialog(Login.this)
-                                        .setDialogType(4)
+                                        .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                                         .setAnimationEnable(true)
                                         .setTitleText("Nooo…")
                                         .setContentText(response.body().getMsg())
@@ -287,7 +287,7 @@ public class Login extends AppCompatActivity {
                                     avi.hide();
                                     rel_main.setVisibility(View.VISIBLE);
                                     new PromptDialog(Login.this)
-                                            .setDialogType(2)
+                                            .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                             .setAnimationEnable(true)
                                             .setTitleText("Error")
                                             .setContentText(response.body().getMsg())
@@ -310,7 +310,7 @@ public class Login extends AppCompatActivity {
                                 avi.hide();
                                 rel_main.setVisibility(View.VISIBLE);
                                 new PromptDialog(Login.this)
-                                        .setDialogType(2)
+                                        .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                         .setAnimationEnable(true)
                                         .setTitleText("Error")
                                         .setContentText(response.message())
@@ -339,7 +339,7 @@ public class Login extends AppCompatActivity {
                             avi.hide();
                             rel_main.setVisibility(View.VISIBLE);
                             new PromptDialog(Login.this)
-                                    .setDialogType(2)
+                                    .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
                                     .setContentText(t.getMessage())
@@ -463,7 +463,7 @@ public class Login extends AppCompatActivity {
                                 avi.hide();
                                 rel_main.setVisibility(View.VISIBLE);
                                 new PromptDialog(Login.this)
-                                        .setDialogType(4)
+                                        .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                                         .setAnimationEnable(true)
                                         .setTitleText("OhhHh...")
                                         .setContentText(response.body().getMsg())
@@ -482,7 +482,7 @@ public class Login extends AppCompatActivity {
                                 avi.hide();
                                 rel_main.setVisibility(View.VISIBLE);
                                 new PromptDialog(Login.this)
-                                        .setDialogType(4)
+                                        .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                                         .setAnimationEnable(true)
                                         .setTitleText("Nooo…")
                                         .setContentText(response.body().getMsg())
@@ -499,7 +499,7 @@ public class Login extends AppCompatActivity {
                                     avi.hide();
                                     rel_main.setVisibility(View.VISIBLE);
                                     new PromptDialog(Login.this)
-                                            .setDialogType(2)
+                                            .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                             .setAnimationEnable(true)
                                             .setTitleText("Error")
                                             .setContentText(response.body().getMsg())
@@ -522,7 +522,7 @@ public class Login extends AppCompatActivity {
                                 avi.hide();
                                 rel_main.setVisibility(View.VISIBLE);
                                 new PromptDialog(Login.this)
-                                        .setDialogType(2)
+                                        .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                         .setAnimationEnable(true)
                                         .setTitleText("Error")
                                         .setContentText(response.message())
@@ -551,7 +551,7 @@ public class Login extends AppCompatActivity {
                             avi.hide();
                             rel_main.setVisibility(View.VISIBLE);
                             new PromptDialog(Login.this)
-                                    .setDialogType(2)
+                                    .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
                                     .setContentText(t.getMessage())

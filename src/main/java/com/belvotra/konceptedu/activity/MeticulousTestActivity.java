@@ -188,7 +188,7 @@ public class MeticulousTestActivity extends AppCompatActivity {
         btnStop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new PromptDialog(MeticulousTestActivity.this).setDialogType(3)
+                new PromptDialog(MeticulousTestActivity.this).setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                         .setAnimationEnable(true).setTitleText("Great..!").setContentText("Are you sure you want to Submit Answers ?")
                         .setPositiveListener("Submit Answers", new PromptDialog.OnPositiveListener() {
                             @Override
@@ -381,7 +381,7 @@ public class MeticulousTestActivity extends AppCompatActivity {
                         } else {
                             avi.hide();
                             btnStop.setClickable(true);
-                            new PromptDialog(MeticulousTestActivity.this).setDialogType(2)
+                            new PromptDialog(MeticulousTestActivity.this).setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true).setTitleText("Error").setContentText(response.body().getMsg())
                                     .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                         @Override
@@ -395,7 +395,7 @@ public class MeticulousTestActivity extends AppCompatActivity {
                         try {
                             avi.hide();
                             btnStop.setClickable(true);
-                            new PromptDialog(MeticulousTestActivity.this).setDialogType(2)
+                            new PromptDialog(MeticulousTestActivity.this).setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true).setTitleText("Error").setContentText(getString(R.string.something_went_wrong))
                                     .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                         @Override
@@ -415,7 +415,7 @@ public class MeticulousTestActivity extends AppCompatActivity {
                         btnStop.setClickable(true);
                         Log.d("Error::::", String.valueOf(t.getMessage()));
                         avi.hide();
-                        new PromptDialog(MeticulousTestActivity.this).setDialogType(2)
+                        new PromptDialog(MeticulousTestActivity.this).setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                 .setAnimationEnable(true).setTitleText("Error").setContentText(t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong))
                                 .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                     @Override
@@ -507,7 +507,7 @@ public class MeticulousTestActivity extends AppCompatActivity {
         // with the stop button. In the code shown, testCompleted is set only when the timer
         // finishes.
         if (!testCompleted) {
-            new PromptDialog(this).setDialogType(4)
+            new PromptDialog(this).setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                     .setAnimationEnable(true).setTitleText("Warning")
                     .setContentText("To end Test press the End Test button ( \u25A0 ) ")
                     .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {

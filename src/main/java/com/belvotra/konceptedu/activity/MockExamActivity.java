@@ -190,7 +190,7 @@ public class MockExamActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 new PromptDialog(MockExamActivity.this)
-                        .setDialogType(3)
+                        .setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                         .setAnimationEnable(true)
                         .setTitleText("Great..!")
                         .setContentText("Are you sure you want to Submit Answers ?")
@@ -360,7 +360,7 @@ public class MockExamActivity extends AppCompatActivity {
                             avi.hide();
                             submitted = false;
                             new PromptDialog(MockExamActivity.this)
-                                    .setDialogType(2)
+                                    .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
                                     .setContentText(response.body().getMsg())
@@ -376,7 +376,7 @@ public class MockExamActivity extends AppCompatActivity {
                             avi.hide();
                             submitted = false;
                             new PromptDialog(MockExamActivity.this)
-                                    .setDialogType(2)
+                                    .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
                                     .setContentText(response.message())
@@ -398,7 +398,7 @@ public class MockExamActivity extends AppCompatActivity {
                         avi.hide();
                         submitted = false;
                         new PromptDialog(MockExamActivity.this)
-                                .setDialogType(2)
+                                .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                 .setAnimationEnable(true)
                                 .setTitleText("Error")
                                 .setContentText(t.getMessage() != null ? t.getMessage() : t.toString())
@@ -498,7 +498,7 @@ public class MockExamActivity extends AppCompatActivity {
         // the End Test button.
         if (!testCompleted) {
             new PromptDialog(MockExamActivity.this)
-                    .setDialogType(4)
+                    .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                     .setAnimationEnable(true)
                     .setTitleText("Warning")
                     .setContentText("To end Test press the End Test button ( \u25A0 ) ")

@@ -218,7 +218,7 @@ public class MockResultActivity extends AppCompatActivity{
                             rel_main.setVisibility(View.VISIBLE);
 
                             new PromptDialog(MockResultActivity.this)
-                                    .setDialogType(2)
+                                    .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
                                     .setContentText(response.body().getMsg())
@@ -241,7 +241,7 @@ public class MockResultActivity extends AppCompatActivity{
                             rel_main.setVisibility(View.VISIBLE);
 
                             new PromptDialog(MockResultActivity.this)
-                                    .setDialogType(2)
+                                    .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
                                     .setContentText(response.message())
@@ -268,7 +268,7 @@ public class MockResultActivity extends AppCompatActivity{
                         rel_main.setVisibility(View.VISIBLE);
 
                         new PromptDialog(MockResultActivity.this)
-                                .setDialogType(2)
+                                .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                 .setAnimationEnable(true)
                                 .setTitleText("Error")
                                 .setContentText(t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong))

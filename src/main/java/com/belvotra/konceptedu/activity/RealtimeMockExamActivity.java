@@ -104,7 +104,7 @@ public class RealtimeMockExamActivity extends AppCompatActivity {
                     return;
                 }
                 new PromptDialog(RealtimeMockExamActivity.this)
-                        .setDialogType(3)
+                        .setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                         .setAnimationEnable(true)
                         .setTitleText("Great..!")
                         .setContentText("Are you sure you want to Submit Answers ?")
@@ -354,7 +354,7 @@ public class RealtimeMockExamActivity extends AppCompatActivity {
 
     private void showError(String msg) {
         new PromptDialog(RealtimeMockExamActivity.this)
-                .setDialogType(2)
+                .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                 .setAnimationEnable(true)
                 .setTitleText("Error")
                 .setContentText(msg)
@@ -386,7 +386,7 @@ public class RealtimeMockExamActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (!testCompleted) {
             new PromptDialog(RealtimeMockExamActivity.this)
-                    .setDialogType(4)
+                    .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                     .setAnimationEnable(true)
                     .setTitleText("Warning")
                     .setContentText("To end Test press the End Test button ( \u25A0 ) ")

@@ -268,7 +268,7 @@ public class RealtimeMockResultActivity extends AppCompatActivity {
 
     private void showError(String msg) {
         new PromptDialog(RealtimeMockResultActivity.this)
-                .setDialogType(2)
+                .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                 .setAnimationEnable(true)
                 .setTitleText("Error")
                 .setContentText(msg)

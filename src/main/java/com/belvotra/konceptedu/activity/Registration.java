@@ -167,7 +167,7 @@ public class Registration extends AppCompatActivity {
 
 
                                 new PromptDialog(Registration.this)
-                                        .setDialogType(3)
+                                        .setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                                         .setAnimationEnable(true)
                                         .setTitleText("Yooo…")
                                         .setContentText(response.body().getMsg())
@@ -184,7 +184,7 @@ public class Registration extends AppCompatActivity {
                             }else if (response.body().getStatus().equalsIgnoreCase("already_verify")){
                                 avi.hide();
                                 new PromptDialog(Registration.this)
-                                        .setDialogType(4)
+                                        .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                                         .setAnimationEnable(true)
                                         .setTitleText("Woops..")
                                         .setContentText(response.body().getMsg())
@@ -214,7 +214,7 @@ public class Registration extends AppCompatActivity {
                             else {
                                 avi.hide();
                                 new PromptDialog(Registration.this)
-                                        .setDialogType(2)
+                                        .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                         .setAnimationEnable(true)
                                         .setTitleText("Error")
                                         .setContentText(response.body().getMsg())
@@ -233,7 +233,7 @@ public class Registration extends AppCompatActivity {
                         avi.hide();
                         // Unsuccessful responses usually carry no parsed body
                         new PromptDialog(Registration.this)
-                                .setDialogType(2)
+                                .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                 .setAnimationEnable(true)
                                 .setTitleText("Error")
                                 .setContentText(response.body() != null ? response.body().getMsg() : getString(R.string.something_went_wrong))
@@ -253,7 +253,7 @@ public class Registration extends AppCompatActivity {
 
                         avi.hide();
                         new PromptDialog(Registration.this)
-                                .setDialogType(2)
+                                .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                 .setAnimationEnable(true)
                                 .setTitleText("Error")
                                 .setContentText(t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong))

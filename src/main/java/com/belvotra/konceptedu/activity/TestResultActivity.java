@@ -180,7 +180,7 @@ public class TestResultActivity extends AppCompatActivity {
                             rel_main.setVisibility(View.VISIBLE);
 
                             new PromptDialog(TestResultActivity.this)
-                                    .setDialogType(2)
+                                    .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
                                     .setContentText(response.body().getMsg())
@@ -200,7 +200,7 @@ public class TestResultActivity extends AppCompatActivity {
                             rel_main.setVisibility(View.VISIBLE);
                             // an unsuccessful response has no parsed body
                             new PromptDialog(TestResultActivity.this)
-                                    .setDialogType(2)
+                                    .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
                                     .setContentText(response.message())
@@ -227,7 +227,7 @@ public class TestResultActivity extends AppCompatActivity {
                         rel_main.setVisibility(View.VISIBLE);
 
                         new PromptDialog(TestResultActivity.this)
-                                .setDialogType(2)
+                                .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                 .setAnimationEnable(true)
                                 .setTitleText("Error")
                                 .setContentText(t.getMessage() != null ? t.getMessage() : t.toString())

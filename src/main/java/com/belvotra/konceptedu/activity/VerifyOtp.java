@@ -83,7 +83,7 @@ public class VerifyOtp extends AppCompatActivity {
                 avi.hide();
                 if (response.isSuccessful() && response.body().getStatus().equalsIgnoreCase("success")) {
                     new PromptDialog(VerifyOtp.this)
-                            .setDialogType(3)
+                            .setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                             .setAnimationEnable(true)
                             .setTitleText("Verified")
                             .setContentText(response.body().getMsg())

@@ -266,7 +266,7 @@ public class KonceptChallengeActivity extends AppCompatActivity {
                                 rel_main.setVisibility(View.VISIBLE);
                                 avi.hide();
                                 new PromptDialog(KonceptChallengeActivity.this)
-                                        .setDialogType(2)
+                                        .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                         .setAnimationEnable(true)
                                         .setTitleText("Error")
                                         .setContentText(response.body().getMsg())
@@ -286,7 +286,7 @@ public class KonceptChallengeActivity extends AppCompatActivity {
                             rel_main.setVisibility(View.VISIBLE);
                             avi.hide();
                             new PromptDialog(KonceptChallengeActivity.this)
-                                    .setDialogType(2)
+                                    .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
                                     .setContentText(getString(R.string.something_went_wrong))
@@ -309,7 +309,7 @@ public class KonceptChallengeActivity extends AppCompatActivity {
                         rel_main.setVisibility(View.VISIBLE);
                         avi.hide();
                         new PromptDialog(KonceptChallengeActivity.this)
-                                .setDialogType(2)
+                                .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                 .setAnimationEnable(true)
                                 .setTitleText("Error")
                                 .setContentText(t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong))
@@ -363,7 +363,7 @@ public class KonceptChallengeActivity extends AppCompatActivity {
     private void challengeEnd() {
         try {
             new PromptDialog(KonceptChallengeActivity.this)
-                    .setDialogType(4)
+                    .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                     .setAnimationEnable(true)
                     .setTitleText(getString(R.string.koncept_challenge))
                     .setContentText(getString(R.string.challenge_completed))
@@ -385,7 +385,7 @@ public class KonceptChallengeActivity extends AppCompatActivity {
     private void challengeEndTimeup() {
         try {
             new PromptDialog(KonceptChallengeActivity.this)
-                    .setDialogType(4)
+                    .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                     .setAnimationEnable(true)
                     .setTitleText(getString(R.string.koncept_challenge))
                     .setContentText(getString(R.string.random_challenge_timeup))
@@ -464,7 +464,7 @@ public class KonceptChallengeActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (!testCompleted) {
             new PromptDialog(KonceptChallengeActivity.this)
-                    .setDialogType(4)
+                    .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                     .setAnimationEnable(true)
                     .setTitleText("Warning")
                     .setContentText("To end Test press the End Test button ( \u25A0 ) ")

@@ -252,7 +252,7 @@ public class RandomChallengeActivity extends AppCompatActivity {
     private void challengeEnd() {
         try {
             final PromptDialog dialog = new PromptDialog(RandomChallengeActivity.this);
-            dialog.setDialogType(4).setAnimationEnable(true)
+            dialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING).setAnimationEnable(true)
                     .setTitleText(getString(R.string.random_Friend_challenge))
                     .setContentText(getString(R.string.random_challenge_completed))
                     .setPositiveListener("Submit Answer", new PromptDialog.OnPositiveListener() {
@@ -271,7 +271,7 @@ public class RandomChallengeActivity extends AppCompatActivity {
     private void challengeTimeUp() {
         try {
             final PromptDialog dialog = new PromptDialog(RandomChallengeActivity.this);
-            dialog.setDialogType(4).setAnimationEnable(true)
+            dialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING).setAnimationEnable(true)
                     .setTitleText(getString(R.string.random_Friend_challenge))
                     .setContentText(getString(R.string.random_challenge_timeup))
                     .setPositiveListener("Submit Answer", new PromptDialog.OnPositiveListener() {
@@ -333,7 +333,7 @@ public class RandomChallengeActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (!testCompleted) {
             final PromptDialog dialog = new PromptDialog(RandomChallengeActivity.this);
-            dialog.setDialogType(4).setAnimationEnable(true)
+            dialog.setDialogType(PromptDialog.DIALOG_TYPE_WARNING).setAnimationEnable(true)
                     .setTitleText("Warning")
                     .setContentText("To end Test press the End Test button ( ■ ) ")
                     .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {

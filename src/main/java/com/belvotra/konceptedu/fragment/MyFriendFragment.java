@@ -315,7 +315,7 @@ public class MyFriendFragment extends Fragment implements FriendAdapter.GetFid, 
                             avi.hide();
 
                             new PromptDialog(getActivity())
-                                    .setDialogType(3)
+                                    .setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                                     .setAnimationEnable(true)
                                     .setTitleText("Success")
                                     .setContentText(response.body().getMsg())
@@ -346,7 +346,7 @@ public class MyFriendFragment extends Fragment implements FriendAdapter.GetFid, 
                                 avi.hide();
 
                                 new PromptDialog(getActivity())
-                                        .setDialogType(2)
+                                        .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                         .setAnimationEnable(true)
                                         .setTitleText("Error")
                                         .setContentText(response.body().getMsg())
@@ -365,7 +365,7 @@ public class MyFriendFragment extends Fragment implements FriendAdapter.GetFid, 
                                 avi.hide();
 
                                 new PromptDialog(getActivity())
-                                        .setDialogType(2)
+                                        .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                         .setAnimationEnable(true)
                                         .setTitleText("Error")
                                         .setContentText(response.body().getMsg())
@@ -384,7 +384,7 @@ public class MyFriendFragment extends Fragment implements FriendAdapter.GetFid, 
                             avi.hide();
 
                             new PromptDialog(getActivity())
-                                    .setDialogType(2)
+                                    .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
                                     .setContentText(getString(R.string.something_went_wrong))
@@ -408,7 +408,7 @@ public class MyFriendFragment extends Fragment implements FriendAdapter.GetFid, 
                         avi.hide();
 
                         new PromptDialog(getActivity())
-                                .setDialogType(2)
+                                .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                 .setAnimationEnable(true)
                                 .setTitleText("Error")
                                 .setContentText(t.getMessage())

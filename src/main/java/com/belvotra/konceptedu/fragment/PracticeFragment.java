@@ -542,7 +542,7 @@ public class PracticeFragment extends Fragment {
                                 // On a non-success status the dialog shows the server's own msg
                                 // text.
                                 new PromptDialog(getActivity())
-                                        .setDialogType(2)
+                                        .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                         .setAnimationEnable(true)
                                         .setTitleText("Error")
                                         .setContentText(response.body().getMsg())
@@ -564,7 +564,7 @@ public class PracticeFragment extends Fragment {
                         try {
                             avi_helpful.hide();
                             new PromptDialog(getActivity())
-                                    .setDialogType(2)
+                                    .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
                                     .setContentText(getString(R.string.error_response))
@@ -586,7 +586,7 @@ public class PracticeFragment extends Fragment {
                     try {
                         avi_helpful.hide();
                         new PromptDialog(getActivity())
-                                .setDialogType(2)
+                                .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                 .setAnimationEnable(true)
                                 .setTitleText("Error")
                                 .setContentText(getString(R.string.error_response))
@@ -651,7 +651,7 @@ public class PracticeFragment extends Fragment {
                             // request again.
                             avi_doubt.hide();
                             new PromptDialog(getActivity())
-                                    .setDialogType(4)
+                                    .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                                     .setAnimationEnable(true)
                                     .setTitleText("Warning")
                                     .setContentText("Already in Cart ")
@@ -668,7 +668,7 @@ public class PracticeFragment extends Fragment {
                             // "already" and also leaves the doubt flag unset.
                             avi_doubt.hide();
                             new PromptDialog(getActivity())
-                                    .setDialogType(4)
+                                    .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                                     .setAnimationEnable(true)
                                     .setTitleText("Warning")
                                     .setContentText("Already in Cart ")
@@ -757,7 +757,7 @@ public class PracticeFragment extends Fragment {
                         } else {
                             avi_doubt.hide();
                             new PromptDialog(getActivity())
-                                    .setDialogType(2)
+                                    .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
                                     .setContentText(response.body().getMsg())
@@ -779,7 +779,7 @@ public class PracticeFragment extends Fragment {
                     try {
                         avi_doubt.hide();
                         new PromptDialog(getActivity())
-                                .setDialogType(2)
+                                .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                 .setAnimationEnable(true)
                                 .setTitleText("Error")
                                 .setContentText(getString(R.string.error_response))
@@ -801,7 +801,7 @@ public class PracticeFragment extends Fragment {
                 try {
                     avi_doubt.hide();
                     new PromptDialog(getActivity())
-                            .setDialogType(2)
+                            .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                             .setAnimationEnable(true)
                             .setTitleText("Error")
                             .setContentText(getString(R.string.error_response))
