@@ -250,10 +250,10 @@ public class TodoAddActivity extends AppCompatActivity {
                                         @Override
                                         public void onClick(PromptDialog dialog) {
                                             dialog.dismiss();
-                                            // Result code 10 tells the caller that something
+                                            // RESULT_SUCCESS tells the caller that something
                                             // changed. It is set for both a new item and an
                                             // existing one, but not for the error paths.
-                                            setResult(10);
+                                            setResult(AppConstants.RESULT_SUCCESS);
                                             finish();
                                         }
                                     }).show();
@@ -269,7 +269,7 @@ public class TodoAddActivity extends AppCompatActivity {
                                             @Override
                                             public void onClick(PromptDialog dialog) {
                                                 dialog.dismiss();
-                                                setResult(10);
+                                                setResult(AppConstants.RESULT_SUCCESS);
                                                 finish();
                                             }
                                         }).show();

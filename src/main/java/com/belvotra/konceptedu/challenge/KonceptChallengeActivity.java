@@ -489,7 +489,7 @@ public class KonceptChallengeActivity extends AppCompatActivity {
     }
 
     public void updateMarks(boolean isRight) {
-        attemptedMarks += 10;
+        attemptedMarks += MARKS_PER_UNIT;
         if (isRight) {
             correnctanscount = correnctanscount + 1;
             progress = progress + 33.33;
@@ -508,9 +508,9 @@ public class KonceptChallengeActivity extends AppCompatActivity {
             Log.d("TAG", "if count :" + correnctanscount);
 
             if (correnctanscount > 3) {
-                marksObtained += (10 * 2);
+                marksObtained += (MARKS_PER_UNIT * 2);
             } else {
-                marksObtained += 10;
+                marksObtained += MARKS_PER_UNIT;
             }
 
 

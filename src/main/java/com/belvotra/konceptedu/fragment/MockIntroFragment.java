@@ -346,10 +346,10 @@ public class MockIntroFragment extends Fragment {
                                         // The exam receives the server's question list as
                                         // received, under the "QUEARRAY" key.
                                         target.putExtra("QUEARRAY",response.body().getQuestions());
-                                        // Started through the activity, so request code 500 comes
+                                        // Started through the activity, so REQUEST_MOCK_EXAM comes
                                         // back to the host activity's onActivityResult, not to
                                         // this fragment.
-                                        getActivity().startActivityForResult(target, 500);
+                                        getActivity().startActivityForResult(target, AppConstants.REQUEST_MOCK_EXAM);
                                     }
 
                                 }

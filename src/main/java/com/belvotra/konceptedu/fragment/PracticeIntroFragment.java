@@ -23,6 +23,7 @@ import com.belvotra.konceptedu.activity.Login;
 import com.belvotra.konceptedu.activity.MainFrameActivity;
 import com.belvotra.konceptedu.activity.NotiListActivity;
 import com.belvotra.konceptedu.database.DataBaseAdapter;
+import com.belvotra.konceptedu.utils.AppConstants;
 import com.belvotra.konceptedu.utils.AppUtils;
 import com.facebook.FacebookSdk;
 
@@ -223,9 +224,9 @@ public class PracticeIntroFragment extends Fragment {
                 target.putExtra(ARG_PARAM_CID, mParamCid);
                 target.putExtra(ARG_PARAM_TID, mParamTid);
                 target.putExtra(ARG_PARAM_ATID, mParamAtid);
-                // Started through the activity, not the fragment. The result with request code 200
+                // Started through the activity, not the fragment. The result with REQUEST_INTENSE_PRACTICE
                 // reaches the activity's onActivityResult, not this fragment's.
-                getActivity().startActivityForResult(target, 200);
+                getActivity().startActivityForResult(target, AppConstants.REQUEST_INTENSE_PRACTICE);
             }
         });
     }

@@ -25,6 +25,7 @@ import com.belvotra.konceptedu.activity.MainFrameActivity;
 import com.belvotra.konceptedu.activity.NotiListActivity;
 import com.belvotra.konceptedu.activity.RealtimeMockExamActivity;
 import com.belvotra.konceptedu.database.DataBaseAdapter;
+import com.belvotra.konceptedu.utils.AppConstants;
 import com.belvotra.konceptedu.utils.AppUtils;
 import com.facebook.FacebookSdk;
 
@@ -300,9 +301,9 @@ public class RealtimeMockIntroFragment extends Fragment {
                         Intent target = new Intent(getActivity(), RealtimeMockExamActivity.class);
                         target.putExtra(ARG_PARAM_MOCKID,mparam_mockid);
                         target.putExtra(ARG_PARAM_SESSTIONID,"1");
-                        // Started through the activity, so the result with request code 700 goes
+                        // Started through the activity, so the result with REQUEST_REAL_MOCK_EXAM goes
                         // to the activity's onActivityResult, not this fragment's.
-                        getActivity().startActivityForResult(target,700);
+                        getActivity().startActivityForResult(target, AppConstants.REQUEST_REAL_MOCK_EXAM);
                     }
                 });
             }
@@ -348,7 +349,7 @@ public class RealtimeMockIntroFragment extends Fragment {
                                 Intent target = new Intent(getActivity(), RealtimeMockExamActivity.class);
                                 target.putExtra(ARG_PARAM_MOCKID,mparam_mockid);
                                 target.putExtra(ARG_PARAM_SESSTIONID,"1");
-                                getActivity().startActivityForResult(target,700);
+                                getActivity().startActivityForResult(target, AppConstants.REQUEST_REAL_MOCK_EXAM);
                             }
                         });
                     }
@@ -379,7 +380,7 @@ public class RealtimeMockIntroFragment extends Fragment {
                         Intent target = new Intent(getActivity(), RealtimeMockExamActivity.class);
                         target.putExtra(ARG_PARAM_MOCKID,mparam_mockid);
                         target.putExtra(ARG_PARAM_SESSTIONID,"2");
-                        getActivity().startActivityForResult(target,700);
+                        getActivity().startActivityForResult(target, AppConstants.REQUEST_REAL_MOCK_EXAM);
                     }
                 });
             }
@@ -419,7 +420,7 @@ public class RealtimeMockIntroFragment extends Fragment {
                                 Intent target = new Intent(getActivity(), RealtimeMockExamActivity.class);
                                 target.putExtra(ARG_PARAM_MOCKID,mparam_mockid);
                                 target.putExtra(ARG_PARAM_SESSTIONID,"2");
-                                getActivity().startActivityForResult(target,700);
+                                getActivity().startActivityForResult(target, AppConstants.REQUEST_REAL_MOCK_EXAM);
                             }
                         });
                     }

@@ -369,9 +369,9 @@ public class TestIntroFragment extends Fragment {
                                         // response body as received.
                                         target.putExtra("ARRAY", response.body().getQuestions());
                                         // The request goes through the host activity with request
-                                        // code 300. The result therefore arrives in the activity's
+                                        // REQUEST_METICULOUS_TEST. The result therefore arrives in the activity's
                                         // onActivityResult, not this fragment's.
-                                        getActivity().startActivityForResult(target, 300);
+                                        getActivity().startActivityForResult(target, AppConstants.REQUEST_METICULOUS_TEST);
                                     }
                                 }
                             });

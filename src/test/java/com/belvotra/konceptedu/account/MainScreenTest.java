@@ -20,6 +20,7 @@ import com.belvotra.konceptedu.fragment.ClassRoomMainFragment;
 import com.belvotra.konceptedu.fragment.MockSubjectsFragmentNew;
 import com.belvotra.konceptedu.fragment.TrackboardFragment;
 import com.belvotra.konceptedu.model.CartItem;
+import com.belvotra.konceptedu.utils.AppConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,7 +74,7 @@ public class MainScreenTest extends AccountScreens {
 
             // a practice result reloads the screen shown
             View before = shown(m).getView();
-            m.startActivityForResult(new Intent(m, IntensePracticeActivity.class), 200);
+            m.startActivityForResult(new Intent(m, IntensePracticeActivity.class), AppConstants.REQUEST_INTENSE_PRACTICE);
             shadowOf(m).receiveResult(new Intent(m, IntensePracticeActivity.class), Activity.RESULT_OK, null);
             assertNotSame(before, shown(m).getView());
         } finally {

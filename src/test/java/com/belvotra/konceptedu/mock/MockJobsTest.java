@@ -21,6 +21,7 @@ import com.belvotra.konceptedu.activity.RealtimeMockResultActivity;
 import com.belvotra.konceptedu.fragment.MockIntroFragment;
 import com.belvotra.konceptedu.fragment.MockSubjectsFragmentNew;
 import com.belvotra.konceptedu.fragment.RealtimeMockIntroFragment;
+import com.belvotra.konceptedu.utils.AppConstants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -72,7 +73,7 @@ public class MockJobsTest extends MockTestBase {
         Store.User u = paidUser("exam", false);
         MainFrameActivity main = mockTab();
         ShadowActivity.IntentForResult next = continueFrom(main, R.id.linear_mock_fa);
-        assertEquals(500, next.requestCode);
+        assertEquals(AppConstants.REQUEST_MOCK_EXAM, next.requestCode);
 
         MockExamActivity exam = start(MockExamActivity.class, next.intent);
         assertEquals(4, ((LinearLayout) exam.findViewById(R.id.layoutPage)).getChildCount());
@@ -140,7 +141,7 @@ public class MockJobsTest extends MockTestBase {
         assertEquals("Start Exam", text(main, R.id.txtTimer_1));
         tap(main, R.id.start_paper1);
         ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(700, next.requestCode);
+        assertEquals(AppConstants.REQUEST_REAL_MOCK_EXAM, next.requestCode);
 
         RealtimeMockExamActivity exam = start(RealtimeMockExamActivity.class, next.intent);
         idleUntil(() -> ((LinearLayout) exam.findViewById(R.id.layoutPage)).getChildCount() == 6);

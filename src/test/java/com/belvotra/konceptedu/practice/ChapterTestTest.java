@@ -17,6 +17,7 @@ import com.belvotra.konceptedu.activity.MeticulousTestActivity;
 import com.belvotra.konceptedu.activity.TestResultActivity;
 import com.belvotra.konceptedu.activity.TestReviewActivity;
 import com.belvotra.konceptedu.fragment.TestIntroFragment;
+import com.belvotra.konceptedu.utils.AppConstants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -53,7 +54,7 @@ public class ChapterTestTest extends PracticeScreens {
         assertEquals("4", text(main, R.id.txtTotalTime));
         tap(main, R.id.btnContinue);
         ShadowActivity.IntentForResult started = shadowOf(main).peekNextStartedActivityForResult();
-        assertEquals(300, started.requestCode);
+        assertEquals(AppConstants.REQUEST_METICULOUS_TEST, started.requestCode);
         MeticulousTestActivity t = follow(main, MeticulousTestActivity.class);
         assertEquals(4, ((LinearLayout) t.findViewById(R.id.layoutPage)).getChildCount());
 

@@ -16,6 +16,7 @@ import com.belvotra.konceptedu.activity.IntensePracticeActivity;
 import com.belvotra.konceptedu.activity.MainFrameActivity;
 import com.belvotra.konceptedu.fragment.IntenseFragment;
 import com.belvotra.konceptedu.fragment.PracticeFragment;
+import com.belvotra.konceptedu.utils.AppConstants;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -69,7 +70,7 @@ public class IntensePracticeTest extends PracticeScreens {
         tap(firstRow(main), R.id.rlAll);
         tap(main, R.id.btnContinue);
         ShadowActivity.IntentForResult started = shadowOf(main).peekNextStartedActivityForResult();
-        assertEquals(200, started.requestCode);
+        assertEquals(AppConstants.REQUEST_INTENSE_PRACTICE, started.requestCode);
         IntensePracticeActivity p = follow(main, IntensePracticeActivity.class);
         layout(p);
 
@@ -105,7 +106,7 @@ public class IntensePracticeTest extends PracticeScreens {
         assertEquals("A yes yes yes", first.get("userans").getAsString() + " " + first.get("helpful").getAsString()
                 + " " + first.get("mark").getAsString() + " " + first.get("doubt").getAsString());
 
-        // Stop ends the practice with RESULT_OK; the main screen gets it (200) and the topic list shows the new counts
+        // Stop ends the practice with RESULT_OK; the main screen gets it (REQUEST_INTENSE_PRACTICE) and the topic list shows the new counts
         tap(p, R.id.btnStop);
         press(awaitDialog(null), "Sure");
         later(1000);
