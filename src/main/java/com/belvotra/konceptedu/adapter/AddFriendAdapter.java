@@ -67,14 +67,14 @@ public class AddFriendAdapter extends RecyclerView.Adapter<AddFriendAdapter.Cont
 
 
     /**
-     * Although the parameter is named status, the adapter always passes the tapped result's uid.
+     * The adapter always passes the tapped result's uid.
      */
     public interface Addfriend {
-        void addFriend(String status);
+        void addFriend(String uid);
     }
 
     public interface ClickFriend {
-        void clickFriend(String status);
+        void clickFriend(String uid);
     }
 
     @Override

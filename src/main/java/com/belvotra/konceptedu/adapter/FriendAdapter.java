@@ -24,17 +24,17 @@ import java.util.ArrayList;
 public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ContactViewHolder> {
     private Context myContext;
     private ArrayList<ChallengeFriendListResponse.AlreadyFriend> alreadyFriend;
-    public GetFid getFid;
+    public GetFid listener;
     public FragmentManager fragmentManager;
 
     public interface GetFid {
-        public void getid(String fid, int pos);
+        public void onFriendTapped(String fid, int pos);
     }
 
-    public FriendAdapter(Context myContext, ArrayList<ChallengeFriendListResponse.AlreadyFriend> data, GetFid getFid) {
+    public FriendAdapter(Context myContext, ArrayList<ChallengeFriendListResponse.AlreadyFriend> data, GetFid listener) {
         this.myContext = myContext;
         this.alreadyFriend = data;
-        this.getFid = getFid;
+        this.listener = listener;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ContactVie
                 if (pos == RecyclerView.NO_POSITION) {
                     return;
                 }
-                getFid.getid(alreadyFriend.get(pos).getFid(), pos);
+                listener.onFriendTapped(alreadyFriend.get(pos).getFid(), pos);
             }
         });
     }

@@ -25,19 +25,19 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
     private Context myContext;
     private ArrayList<LeaderboardResponse.ParticipateList> arraylist;
     public FragmentManager fragmentManager;
-    public GetFID getFID;
+    public GetFID listener;
 
-    public LeaderboardAdapter(Context context, ArrayList<LeaderboardResponse.ParticipateList> arraylist, GetFID getFID) {
+    public LeaderboardAdapter(Context context, ArrayList<LeaderboardResponse.ParticipateList> arraylist, GetFID listener) {
         myContext=context;
         this.arraylist=arraylist;
-        this.getFID=getFID;
+        this.listener=listener;
     }
 
     /**
      * Receives the uid of the tapped row as a string.
      */
     public interface GetFID {
-        void getId(String id);
+        void onParticipantTapped(String uid);
     }
 
     public class ContactViewHolder extends RecyclerView.ViewHolder {
@@ -79,7 +79,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
             public void onClick(View v) {
                 // Looks up the entry at tap time, at the position captured when the row was bound.
                 // A uid of 42 arrives as "42".
-                getFID.getId(String.valueOf(arraylist.get(position).getUid()));
+                listener.onParticipantTapped(String.valueOf(arraylist.get(position).getUid()));
             }
         });
     }

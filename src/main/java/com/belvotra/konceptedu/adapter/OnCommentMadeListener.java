@@ -13,7 +13,7 @@ public interface OnCommentMadeListener {
     /**
      * onLoad gets fetched comments; onError and onComment receive message strings.
      */
-    void onLoad(List<Comment> v);
-    void onError(String e);
+    void onLoad(List<Comment> comments);
+    void onError(String message);
     void onComment(String msg);
 }

@@ -52,13 +52,13 @@ public class PendingReqAdapter extends RecyclerView.Adapter<PendingReqAdapter.Co
      * Told the request's fid and the holder's current adapter position when the body of a row is
      * tapped.
      */
-    public Getid getid;
+    public Getid listener;
 
-    public PendingReqAdapter(Context myContext, ArrayList<ChallengeFriendListResponse.PendingRequest> arrayList, AVLoadingIndicatorView avi, Getid getid) {
+    public PendingReqAdapter(Context myContext, ArrayList<ChallengeFriendListResponse.PendingRequest> arrayList, AVLoadingIndicatorView avi, Getid listener) {
         this.myContext = myContext;
         this.pendingRequest = arrayList;
         this.avi = avi;
-        this.getid=getid;
+        this.listener=listener;
     }
 
     @Override
@@ -66,9 +66,8 @@ public class PendingReqAdapter extends RecyclerView.Adapter<PendingReqAdapter.Co
 
         View v = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.customlist_pending_req, parent, false);
-        ContactViewHolder rcv = new ContactViewHolder(v);
 
-        return rcv;
+        return new ContactViewHolder(v);
     }
 
     @Override
@@ -115,7 +114,7 @@ public class PendingReqAdapter extends RecyclerView.Adapter<PendingReqAdapter.Co
         holder.relative_main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getid.getfid(pendingRequest.get(position).getFid(), holder.getAdapterPosition());
+                listener.onRequestTapped(pendingRequest.get(position).getFid(), holder.getAdapterPosition());
             }
         });
 
@@ -442,7 +441,7 @@ public class PendingReqAdapter extends RecyclerView.Adapter<PendingReqAdapter.Co
      * row's current adapter position.
      */
     public interface Getid {
-        void getfid(String fid,int position);
+        void onRequestTapped(String fid,int position);
     }
 
 }

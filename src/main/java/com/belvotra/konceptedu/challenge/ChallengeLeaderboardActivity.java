@@ -139,7 +139,7 @@ public class ChallengeLeaderboardActivity extends AppCompatActivity implements L
                         if (response.body().getStatus().equalsIgnoreCase("success")) {
                             avi.hide();
                             // The activity is passed as the GetFID listener, so ids reported by
-                            // the adapter come back through getId. Each successful load replaces
+                            // the adapter come back through onParticipantTapped. Each successful load replaces
                             // the previous adapter.
                             adapter = new LeaderboardAdapter(ChallengeLeaderboardActivity.this, response.body().getParticipate_list(), ChallengeLeaderboardActivity.this);
                             recycler_leaderboard.setAdapter(adapter);
@@ -618,7 +618,7 @@ public class ChallengeLeaderboardActivity extends AppCompatActivity implements L
      * dialog.
      */
     @Override
-    public void getId(String id) {
+    public void onParticipantTapped(String id) {
         frienddetail(id);
     }
 }

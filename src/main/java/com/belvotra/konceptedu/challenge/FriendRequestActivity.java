@@ -43,7 +43,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Lists the pending friend requests handed over by the starting screen. The adapter calls back
- * into getfid when a row is chosen, which opens that user's profile dialog with an add or unfriend
+ * into onRequestTapped when a row is chosen, which opens that user's profile dialog with an add or unfriend
  * action.
  */
 public class FriendRequestActivity extends AppCompatActivity implements PendingReqAdapter.Getid {
@@ -560,7 +560,7 @@ public class FriendRequestActivity extends AppCompatActivity implements PendingR
      * frienddetail.
      */
     @Override
-    public void getfid(String id, int position) {
+    public void onRequestTapped(String id, int position) {
 
         frienddetail(id,position);
     }

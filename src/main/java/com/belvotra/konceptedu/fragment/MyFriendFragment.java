@@ -431,12 +431,12 @@ public class MyFriendFragment extends Fragment implements FriendAdapter.GetFid, 
      * Taps on a pending-request row lead to the same profile dialog as taps on a friend row.
      */
     @Override
-    public void getid(String id, int position) {
+    public void onFriendTapped(String id, int position) {
         frienddetail(id, position);
     }
 
     @Override
-    public void getfid(String id, int position) {
+    public void onRequestTapped(String id, int position) {
         frienddetail(id, position);
     }
 }
