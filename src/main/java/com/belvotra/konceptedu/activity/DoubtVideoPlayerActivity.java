@@ -404,10 +404,10 @@ public class DoubtVideoPlayerActivity extends AppCompatActivity implements Video
 
     }
 
-    private Map<String, String> getReDoubtParams(String s) {
-        Map<String, String> params = getParams_2();
+    private Map<String, String> getReDoubtParams(String comment) {
+        Map<String, String> params = getDoubtParams();
         if (params != null) {
-            params.put("comment", s);
+            params.put("comment", comment);
         }
         return params;
     }
@@ -415,7 +415,7 @@ public class DoubtVideoPlayerActivity extends AppCompatActivity implements Video
     /**
      * Returns null unless the token, the user id and all three intent extras are non-empty.
      */
-    private Map<String, String> getParams_2() {
+    private Map<String, String> getDoubtParams() {
 
         Map<String, String> params = null;
         String token = getToken();
@@ -470,9 +470,9 @@ public class DoubtVideoPlayerActivity extends AppCompatActivity implements Video
     }
 
     private void resizeView(View v) {
-        DisplayMetrics matrix = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(matrix);
-        int totalHeight = matrix.heightPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int totalHeight = metrics.heightPixels;
         // The height is 35% of the screen height, rounded up. For example, 1920 px gives 672 px.
         int imageViewHeight = (int) Math.ceil(totalHeight * 0.35F);
         v.getLayoutParams().height = imageViewHeight;

@@ -181,7 +181,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideoPlaye
         // branches runs on a given device.
         if (Util.SDK_INT <= 23) {
 
-            getVideoWatchStatus();
+            saveWatchPosition();
 
             releasePlayer();
         }
@@ -202,7 +202,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideoPlaye
         if (Util.SDK_INT > 23) {
 
             // The position is read before releasePlayer, which nulls vp.player.
-            getVideoWatchStatus();
+            saveWatchPosition();
 
             releasePlayer();
         }
@@ -213,7 +213,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideoPlaye
      * windows, or when there is no player, videoStatus keeps its previous value, which starts as
      * "".
      */
-    private void getVideoWatchStatus() {
+    private void saveWatchPosition() {
         if (vp.player != null) {
             Timeline timeline = vp.player.getCurrentTimeline();
             if (timeline != null) {
@@ -324,9 +324,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideoPlaye
     }
 
     private void resizeView(View v) {
-        DisplayMetrics matrix = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(matrix);
-        int totalHeight = matrix.heightPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int totalHeight = metrics.heightPixels;
         // Fixed share of the screen height, rounded up; for example, 1917 px tall gives
         // ceil(670.95) = 671 px.
         int imageViewHeight = (int) Math.ceil(totalHeight * 0.35f); // 35%

@@ -28,17 +28,17 @@ import java.util.List;
  */
 public class DoubtListAdapter extends RecyclerView.Adapter<DoubtListAdapter.ViewHolder> {
 
-    private DoubtCart dk;
+    private DoubtCart doubtCart;
     private List<DoubtData> list;
     private FragmentManager fM;
 
     //Default Constructor
-    public DoubtListAdapter(DoubtCart dk, FragmentManager fM) {
-        this.dk = dk;
+    public DoubtListAdapter(DoubtCart doubtCart, FragmentManager fragmentManager) {
+        this.doubtCart = doubtCart;
         // The list is taken from the cart once. refreshData replaces the cart and the list
         // together so the two stay in step.
-        this.list = dk.getList();
-        this.fM = fM;
+        this.list = doubtCart.getList();
+        this.fM = fragmentManager;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class DoubtListAdapter extends RecyclerView.Adapter<DoubtListAdapter.View
         holder.date.setText(doubtData.getDate());
         setBackgroundColor(holder.itemContainer);
         // Rows of type "process" never get a listener here.
-        if (isTypeClickable(dk.getType()))
+        if (isTypeClickable(doubtCart.getType()))
             holder.itemContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -71,8 +71,8 @@ public class DoubtListAdapter extends RecyclerView.Adapter<DoubtListAdapter.View
                         Bundle b = new Bundle();
                         // Numeric ids are passed as text, for example id 12 becomes "12".
                         b.putString("doubt_kart_id_extra", String.valueOf(doubtData.getId()));
-                        b.putString("subject_id_extra", String.valueOf(dk.getSubjectId()));
-                        b.putString("doubt_type_extra", dk.getType());
+                        b.putString("subject_id_extra", String.valueOf(doubtCart.getSubjectId()));
+                        b.putString("doubt_type_extra", doubtCart.getType());
                         Intent i = new Intent(v.getContext(), DoubtVideoPlayerActivity.class);
                         i.putExtras(b);
                         v.getContext().startActivity(i);
@@ -84,7 +84,7 @@ public class DoubtListAdapter extends RecyclerView.Adapter<DoubtListAdapter.View
         else
             holder.itemContainer.setOnClickListener(null);
         // Shows the tick for "complete" rows and hides it otherwise.
-        setTickVisibility(dk.getType(), holder.tick);
+        setTickVisibility(doubtCart.getType(), holder.tick);
     }
 
     /**
@@ -102,24 +102,24 @@ public class DoubtListAdapter extends RecyclerView.Adapter<DoubtListAdapter.View
     }
 
     private void setBackgroundColor(RelativeLayout itemContainer) {
-        Drawable drawableId;
+        Drawable background;
         // A switch on a null String throws NullPointerException. Any type not listed falls back to
         // the "complete" drawable.
-        switch (dk.getType()) {
+        switch (doubtCart.getType()) {
             case "complete":
-                drawableId = ContextCompat.getDrawable(itemContainer.getContext(), R.drawable.doubt_type_complete_selectable);
+                background = ContextCompat.getDrawable(itemContainer.getContext(), R.drawable.doubt_type_complete_selectable);
                 break;
             case "process":
-                drawableId = ContextCompat.getDrawable(itemContainer.getContext(), R.drawable.doubt_type_process_selectable);
+                background = ContextCompat.getDrawable(itemContainer.getContext(), R.drawable.doubt_type_process_selectable);
                 break;
             case "redoubt":
-                drawableId = ContextCompat.getDrawable(itemContainer.getContext(), R.drawable.doubt_type_re_selectable);
+                background = ContextCompat.getDrawable(itemContainer.getContext(), R.drawable.doubt_type_re_selectable);
                 break;
             default:
-                drawableId = ContextCompat.getDrawable(itemContainer.getContext(), R.drawable.doubt_type_complete_selectable);
+                background = ContextCompat.getDrawable(itemContainer.getContext(), R.drawable.doubt_type_complete_selectable);
                 break;
         }
-        itemContainer.setBackground(drawableId);
+        itemContainer.setBackground(background);
     }
 
     @Override
@@ -146,8 +146,8 @@ public class DoubtListAdapter extends RecyclerView.Adapter<DoubtListAdapter.View
         }
     }
 
-    public DoubtCart getDoubtList() {
-        return dk;
+    public DoubtCart getDoubtCart() {
+        return doubtCart;
     }
 
     /**
@@ -155,7 +155,7 @@ public class DoubtListAdapter extends RecyclerView.Adapter<DoubtListAdapter.View
      */
     public void refreshData(DoubtCart doubtCart) {
         if (doubtCart != null) {
-            this.dk = doubtCart;
+            this.doubtCart = doubtCart;
             this.list = doubtCart.getList();
             notifyDataSetChanged();
         }

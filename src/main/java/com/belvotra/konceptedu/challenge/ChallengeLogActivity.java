@@ -47,7 +47,7 @@ public class ChallengeLogActivity extends AppCompatActivity {
     private TextView empty;
     public ListView listview_activiy_log;
     View footer;
-    private ArrayList<ActivityLog> notificationArrayList = new ArrayList<>();
+    private ArrayList<ActivityLog> activityLogList = new ArrayList<>();
     private int pageRequest;
     private boolean flag_loading = false;
     private boolean loadMore = false;
@@ -74,8 +74,8 @@ public class ChallengeLogActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         footer = inflater.inflate(R.layout.progress_bar, null, false);
         listview_activiy_log.addFooterView(footer);
-        notificationArrayList = new ArrayList<>();
-        adapter = new ActivityLogAdapter(this, notificationArrayList);
+        activityLogList = new ArrayList<>();
+        adapter = new ActivityLogAdapter(this, activityLogList);
         listview_activiy_log.setAdapter(adapter);
         pageRequest = 1;
         listview_activiy_log.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -100,7 +100,7 @@ public class ChallengeLogActivity extends AppCompatActivity {
                     if (flag_loading == false && loadMore) {
                         flag_loading = true;
                         // Load the next page once the end of the list is reached
-                        populateNotiList();
+                        loadActivityLog();
 
                     }
                 }
@@ -109,7 +109,7 @@ public class ChallengeLogActivity extends AppCompatActivity {
         });
         // The first page is requested here directly. loadMore starts false, so scrolling cannot
         // start a load until this attempt ends.
-        populateNotiList();
+        loadActivityLog();
     }
 
     public void onDelClick(String id, int position) {
@@ -123,7 +123,7 @@ public class ChallengeLogActivity extends AppCompatActivity {
     }
 
 
-    private void populateNotiList() {
+    private void loadActivityLog() {
         // When offline only a message is shown, and the flags are reset so a later scroll can retry.
         if (!AppUtils.isNetworkAvailable(this)) {
             flag_loading = false;
@@ -157,21 +157,21 @@ public class ChallengeLogActivity extends AppCompatActivity {
                     if (response.isSuccessful()) {
                         if (response.body().getStatus().equalsIgnoreCase("success")) {
                             for (int i = 0; i < response.body().getList().size(); i++) {
-                                ActivityLog noti = new ActivityLog();
+                                ActivityLog entry = new ActivityLog();
                                 // A field that fails to copy is only logged. The partly filled
                                 // entry is still added to the list below.
                                 try {
-                                    noti.setId(response.body().getList().get(i).getId());
-                                    noti.setNtype(response.body().getList().get(i).getNtype());
-                                    noti.setNtitle(response.body().getList().get(i).getTitle());
-                                    noti.setNdate(response.body().getList().get(i).getNdate());
-                                    noti.setMsg(response.body().getList().get(i).getMsg());
-                                    noti.setRead(response.body().getList().get(i).getRead());
+                                    entry.setId(response.body().getList().get(i).getId());
+                                    entry.setNtype(response.body().getList().get(i).getNtype());
+                                    entry.setNtitle(response.body().getList().get(i).getTitle());
+                                    entry.setNdate(response.body().getList().get(i).getNdate());
+                                    entry.setMsg(response.body().getList().get(i).getMsg());
+                                    entry.setRead(response.body().getList().get(i).getRead());
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                notificationArrayList.add(noti);
+                                activityLogList.add(entry);
                             }
                             flag_loading = false;
                             adapter.notifyDataSetChanged();
@@ -186,7 +186,7 @@ public class ChallengeLogActivity extends AppCompatActivity {
                                 if (response.body().getList().size() == 0) {
                                     loadMore = false;
                                     listview_activiy_log.removeFooterView(footer);
-                                    if (notificationArrayList.isEmpty()) {
+                                    if (activityLogList.isEmpty()) {
                                         listview_activiy_log.setVisibility(View.GONE);
                                         empty.setVisibility(View.VISIBLE);
                                     }

@@ -123,14 +123,14 @@ public class FriendChallegeResultActivity extends AppCompatActivity {
         runnable =  new Runnable() {
             public void run() {
 
-                scorecard1();
+                pollScorecard();
                 // Rescheduling inside run() keeps the loop alive until removeCallbacks(runnable)
                 // is called. A failed or non-success poll does not stop it.
                 handler.postDelayed(runnable, 5000);
             }
         };
 
-        // The first poll runs at once rather than after 5 seconds, so a scorecard1() request goes
+        // The first poll runs at once rather than after 5 seconds, so a pollScorecard() request goes
         // out right next to the scorecard() request.
         handler.post(runnable);
 
@@ -291,7 +291,7 @@ public class FriendChallegeResultActivity extends AppCompatActivity {
      * check. Non-success and failed responses leave the screen as it is, and the next scheduled
      * poll simply tries again.
      */
-    private void scorecard1()
+    private void pollScorecard()
     {
 
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();

@@ -129,12 +129,12 @@ public class RandomfrndResultActivity extends AppCompatActivity {
         // Poll the score card every 5 seconds until the opponent has finished
         handler = new Handler();
         // The runnable posts itself again after each run, so polling only ends through
-        // removeCallbacks. That happens in scorecard1 once the opponent has finished, on every
+        // removeCallbacks. That happens in pollScorecard once the opponent has finished, on every
         // button and on back.
         runnable = new Runnable() {
             @Override
             public void run() {
-                scorecard1();
+                pollScorecard();
                 handler.postDelayed(runnable, 5000);
             }
         };
@@ -301,7 +301,7 @@ public class RandomfrndResultActivity extends AppCompatActivity {
      * Silent refresh used by polling. It has no network check, no loading indicator, and no
      * message for errors or non-success status. Images get a placeholder here.
      */
-    private void scorecard1() {
+    private void pollScorecard() {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         interceptor.setLevel(AppConstants.getLevel());
         OkHttpClient client = new OkHttpClient()
