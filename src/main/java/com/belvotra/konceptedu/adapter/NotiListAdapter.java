@@ -184,10 +184,8 @@ public class NotiListAdapter extends BaseAdapter implements View.OnClickListener
             // Clicks are forwarded only when the host is NotiListActivity; otherwise they are
             // ignored.
             if (activity instanceof NotiListActivity) {
-                NotiListActivity sct = (NotiListActivity) activity;
-
                 /****  Call onItemClick Method inside NotiListActivity ****/
-                sct.onItemClick(mPosition);
+                ((NotiListActivity) activity).onItemClick(mPosition);
             }
 
         }

@@ -40,8 +40,7 @@ public class QADrawerChapterAdapter extends RecyclerView.Adapter<QADrawerChapter
     public ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.custom_fachapter_drawer, parent, false);
-        ContactViewHolder rcv = new ContactViewHolder(v);
-        return rcv;
+        return new ContactViewHolder(v);
     }
 
     @Override

@@ -454,8 +454,7 @@ public class KonceptChallengeActivity extends AppCompatActivity {
                 testCompleted
         );
 
-        FragmentManager fragment_manager = fragmentManager;
-        fragment_manager.beginTransaction()
+        fragmentManager.beginTransaction()
                 .replace(R.id.content_frame_test, currentQuesFragment).commit();
     }
 

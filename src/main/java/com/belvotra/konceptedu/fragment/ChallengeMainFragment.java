@@ -49,8 +49,7 @@ public class ChallengeMainFragment extends Fragment {
     ImageView img_share;
 
     public static ChallengeMainFragment newInstance() {
-        ChallengeMainFragment fragment = new ChallengeMainFragment();
-        return fragment;
+        return new ChallengeMainFragment();
     }
 
 

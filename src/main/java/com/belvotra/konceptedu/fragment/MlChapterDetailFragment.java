@@ -500,8 +500,7 @@ public class MlChapterDetailFragment extends Fragment {
 
         @Override
         public View createTabContent(String tag) {
-            View v = new View(mContext);
-            return v;
+            return new View(mContext);
         }
 
     }

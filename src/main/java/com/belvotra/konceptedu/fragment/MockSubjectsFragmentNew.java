@@ -474,7 +474,7 @@ public class MockSubjectsFragmentNew extends Fragment
                                         // "125". From the first tick on, m1s1 holds the seconds
                                         // left as text, and the intro screen gets whatever value
                                         // it has when the card is tapped.
-                                        m1s1 = String.valueOf(String.format("%.0f", Float.parseFloat(String.valueOf((totalTimeMillsM1S1 - Mock1timeTakenMills1) / 1000))));
+                                        m1s1 = String.format("%.0f", Float.parseFloat(String.valueOf((totalTimeMillsM1S1 - Mock1timeTakenMills1) / 1000)));
                                     }
 
                                     @Override
@@ -500,7 +500,7 @@ public class MockSubjectsFragmentNew extends Fragment
                                     public void onTick(long l)
                                     {
                                         Mock1timeTakenMills2 = totalTimeMillsM1S2 - l;
-                                        m1s2 = String.valueOf(String.format("%.0f", Float.parseFloat(String.valueOf((totalTimeMillsM1S2 - Mock1timeTakenMills2) / 1000))));
+                                        m1s2 = String.format("%.0f", Float.parseFloat(String.valueOf((totalTimeMillsM1S2 - Mock1timeTakenMills2) / 1000)));
                                     }
 
                                     @Override
@@ -523,7 +523,7 @@ public class MockSubjectsFragmentNew extends Fragment
                                     public void onTick(long l)
                                     {
                                         Mock2timeTakenMills1 = totalTimeMillsM2S1 - l;
-                                        m2s1 = String.valueOf(String.format("%.0f", Float.parseFloat(String.valueOf((totalTimeMillsM2S1 - Mock2timeTakenMills1) / 1000))));
+                                        m2s1 = String.format("%.0f", Float.parseFloat(String.valueOf((totalTimeMillsM2S1 - Mock2timeTakenMills1) / 1000)));
                                     }
 
                                     @Override
@@ -546,7 +546,7 @@ public class MockSubjectsFragmentNew extends Fragment
                                     public void onTick(long l)
                                     {
                                         Mock2timeTakenMills2 = totalTimeMillsM2S2 - l;
-                                        m2s2 = String.valueOf(String.format("%.0f", Float.parseFloat(String.valueOf((totalTimeMillsM2S2 - Mock2timeTakenMills2) / 1000))));
+                                        m2s2 = String.format("%.0f", Float.parseFloat(String.valueOf((totalTimeMillsM2S2 - Mock2timeTakenMills2) / 1000)));
                                     }
 
                                     @Override

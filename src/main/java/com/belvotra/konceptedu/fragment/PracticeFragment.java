@@ -117,8 +117,7 @@ public class PracticeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(R.layout.fragment_practice, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_practice, container, false);
     }
 
     @Override

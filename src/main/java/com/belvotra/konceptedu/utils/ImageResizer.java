@@ -63,7 +63,7 @@ public class ImageResizer {
     }
 
     // configuring the directory where compressed images will be stored
-    public static String getFilename(String u) {
+    public static String getFilename(String email) {
         // The directory is created on first use. The millisecond timestamp keeps repeated names
         // for the same user apart: a part "abc" before '@' gives abc_<millis>.jpg.
         File file = new File(Environment.getExternalStorageDirectory()
@@ -71,9 +71,8 @@ public class ImageResizer {
         if (!file.exists()) {
             file.mkdirs();
         }
-        String uriSting = (file.getAbsolutePath() + "/" + getEmailUserName(u)
-                + "_" + System.currentTimeMillis() + ".jpg");
-        return uriSting;
+        return file.getAbsolutePath() + "/" + getEmailUserName(email)
+                + "_" + System.currentTimeMillis() + ".jpg";
     }
 
     private static String getEmailUserName(String str) {
