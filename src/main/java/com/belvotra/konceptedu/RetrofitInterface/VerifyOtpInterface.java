@@ -13,5 +13,5 @@ public interface VerifyOtpInterface {
      */
     @FormUrlEncoded
     @POST("verifyotp")
-    Call<VerifyOtpResponse> postData(@Field("email") String email, @Field("otp") String password);
+    Call<VerifyOtpResponse> postData(@Field("email") String email, @Field("otp") String otp);
 }

@@ -459,17 +459,17 @@ public class MockExamActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean isCloseHomeActivity;
+        boolean handled;
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Routed through onBackPressed so the same completion check applies.
                 onBackPressed();
-                isCloseHomeActivity = true;
+                handled = true;
                 break;
             default:
-                isCloseHomeActivity = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
-        return isCloseHomeActivity;
+        return handled;
     }
 
     @Override

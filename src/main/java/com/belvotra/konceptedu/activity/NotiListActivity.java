@@ -319,19 +319,19 @@ public class NotiListActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean msg = false;
+        boolean handled = false;
         switch (item.getItemId()) {
             // The toolbar up arrow acts the same as the back button.
             case android.R.id.home:
                 onBackPressed();
-                msg = true;
+                handled = true;
                 break;
 
             default:
-                msg = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return msg;
+        return handled;
     }
 
     @Override

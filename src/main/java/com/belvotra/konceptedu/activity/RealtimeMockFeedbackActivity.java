@@ -61,12 +61,12 @@ public class RealtimeMockFeedbackActivity extends AppCompatActivity {
     private AVLoadingIndicatorView avi;
 
     /**
-     * Answers are captured on each save tap. q3 is held twice: txtq3new is the text actually sent,
-     * and txtq3 is its parsed value used only for the range check.
+     * Answers are captured on each save tap. q3 is held twice: q3Text is the text actually sent,
+     * and q3Score is its parsed value used only for the range check.
      */
     private String txtq1 = "", txtq2 = "", txtq4 = "", txtq5 = "", txtq6 = "";
-    private String txtq3new = "0";
-    private int txtq3 = 0;
+    private String q3Text = "0";
+    private int q3Score = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,20 +102,20 @@ public class RealtimeMockFeedbackActivity extends AppCompatActivity {
 
                 hideSoftKeyboard();
 
-                txtq3new = q3.getText().toString();
+                q3Text = q3.getText().toString();
                 // A blank score counts as "0". The field is therefore optional and passes the
                 // range check.
-                if(txtq3new.equals("")) {
-                    txtq3new = "0";
+                if(q3Text.equals("")) {
+                    q3Text = "0";
                 }
 
                 txtq1 = q1.getSelectedItem().toString().trim();
                 txtq2 = q2.getSelectedItem().toString().trim();
 
                 try {
-                    txtq3 = Integer.parseInt(txtq3new);
+                    q3Score = Integer.parseInt(q3Text);
                 } catch (NumberFormatException e) {
-                    txtq3 = -1;
+                    q3Score = -1;
                 }
 
                 txtq4 = q4.getSelectedItem().toString().trim();
@@ -124,7 +124,7 @@ public class RealtimeMockFeedbackActivity extends AppCompatActivity {
 
                 // Scores from 0 to 100 inclusive are accepted. For example, 101 is rejected, and
                 // the field is cleared and focused for re-entry.
-                if(txtq3 < 0 || txtq3 > 100) {
+                if(q3Score < 0 || q3Score > 100) {
                     new PromptDialog(RealtimeMockFeedbackActivity.this)
                             .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                             .setAnimationEnable(true)
@@ -191,7 +191,7 @@ public class RealtimeMockFeedbackActivity extends AppCompatActivity {
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             UpdateRealtimeFeedbackInterface request = AppConstants.retrofit.create(UpdateRealtimeFeedbackInterface.class);
-            Call<UpdateRealtimeFeedbackResponse> call = request.postData(token, userId, mParamId, mParamSessionId, txtq1, txtq2, txtq3new, txtq4, txtq5, txtq6);
+            Call<UpdateRealtimeFeedbackResponse> call = request.postData(token, userId, mParamId, mParamSessionId, txtq1, txtq2, q3Text, txtq4, txtq5, txtq6);
             call.enqueue(new Callback<UpdateRealtimeFeedbackResponse>() {
                 @Override
                 public void onResponse(Call<UpdateRealtimeFeedbackResponse> call, Response<UpdateRealtimeFeedbackResponse> response) {
@@ -304,18 +304,18 @@ public class RealtimeMockFeedbackActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean msg = false;
+        boolean handled = false;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
-                msg = true;
+                handled = true;
                 break;
 
             default:
-                msg = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return msg;
+        return handled;
     }
 
     @Override

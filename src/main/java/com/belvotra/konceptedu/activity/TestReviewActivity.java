@@ -466,16 +466,16 @@ public class TestReviewActivity extends AppCompatActivity {
     /* Action bar item click events */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag=false;
+        boolean handled=false;
         switch (item.getItemId()) {
             // The toolbar's up arrow behaves like the back key.
             case android.R.id.home:
                 onBackPressed();
-                flag= true;
+                handled= true;
                 break;
-            default: flag= super.onOptionsItemSelected(item);
+            default: handled= super.onOptionsItemSelected(item);
         }
-        return flag;
+        return handled;
     }
 
     @Override

@@ -86,24 +86,24 @@ public class ActivityLogAdapter extends BaseAdapter implements View.OnClickListe
 
         } else {
 
-            final ActivityLog noti = data.get(position);
+            final ActivityLog entry = data.get(position);
 
 
             // The type match ignores case. Only "ADMINSUGGESTION" rows get clickable links, but
             // both branches render the message as HTML. A null type throws.
-            if(noti.getNtype().equalsIgnoreCase("ADMINSUGGESTION")){
-                holder.noti_message.setText(Html.fromHtml(noti.getMsg()));
+            if(entry.getNtype().equalsIgnoreCase("ADMINSUGGESTION")){
+                holder.noti_message.setText(Html.fromHtml(entry.getMsg()));
                 holder.noti_message.setLinksClickable(true);
                 holder.noti_message.setMovementMethod(LinkMovementMethod.getInstance());
             }else{
-                holder.noti_message.setText(Html.fromHtml(noti.getMsg()));
+                holder.noti_message.setText(Html.fromHtml(entry.getMsg()));
             }
 
-            holder.noti_date.setText(noti.getNdate());
+            holder.noti_date.setText(entry.getNdate());
 
             // Any casing of "read" counts as read and gives a white row. Every other value,
             // including an empty one, gives a grey row.
-            if(noti.getRead().equalsIgnoreCase("read"))
+            if(entry.getRead().equalsIgnoreCase("read"))
                 holder.rel_main.setBackgroundColor(Color.parseColor("#FFFFFF"));
             else
                 holder.rel_main.setBackgroundColor(Color.parseColor("#E6E6E6"));

@@ -37,9 +37,8 @@ public class QAChapterAdapter extends RecyclerView.Adapter<QAChapterAdapter.Cont
 
         View v = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.customlist_chapter, parent, false);
-        ContactViewHolder rcv = new ContactViewHolder(v);
 
-        return rcv;
+        return new ContactViewHolder(v);
     }
 
     @Override
@@ -55,7 +54,7 @@ public class QAChapterAdapter extends RecyclerView.Adapter<QAChapterAdapter.Cont
 
                 // Opens the detail screen in "QA" mode for this chapter. The whole chapter list is
                 // passed along, not just the tapped item.
-                QaChapterDetailFragment activityClassRoomFragment = QaChapterDetailFragment.newInstance("QA"
+                QaChapterDetailFragment chapterDetailFragment = QaChapterDetailFragment.newInstance("QA"
                         , arraylistQa.get(position).getCname(),
                         arraylistQa.get(position).getSid(),
                         arraylistQa.get(position).getCid(),
@@ -64,8 +63,8 @@ public class QAChapterAdapter extends RecyclerView.Adapter<QAChapterAdapter.Cont
                 // addToBackStack is keyed by the fragment's toString. Pressing Back pops this
                 // transaction and restores the chapter list.
                 fragmentManager.beginTransaction()
-                        .replace(R.id.content_frame, activityClassRoomFragment)
-                        .addToBackStack(activityClassRoomFragment.toString())
+                        .replace(R.id.content_frame, chapterDetailFragment)
+                        .addToBackStack(chapterDetailFragment.toString())
                         .commit();
             }
         });

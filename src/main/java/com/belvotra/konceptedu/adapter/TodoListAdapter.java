@@ -105,8 +105,8 @@ public class TodoListAdapter extends BaseAdapter implements View.OnClickListener
                 @Override
                 public void onClick(View v) {
                     if (fragment instanceof TrackboardFragment) {
-                        TrackboardFragment act = (TrackboardFragment) fragment;
-                        act.onDelClick(title, todo_id, position);
+                        TrackboardFragment trackboard = (TrackboardFragment) fragment;
+                        trackboard.onDelClick(title, todo_id, position);
                     }
                 }
             });
@@ -142,8 +142,8 @@ public class TodoListAdapter extends BaseAdapter implements View.OnClickListener
         @Override
         public void onClick(View arg0) {
             if (fragment instanceof TrackboardFragment) {
-                TrackboardFragment act = (TrackboardFragment) fragment;
-                act.onItemClick(mTotype, completed, item);
+                TrackboardFragment trackboard = (TrackboardFragment) fragment;
+                trackboard.onItemClick(mTotype, completed, item);
             }
 
 

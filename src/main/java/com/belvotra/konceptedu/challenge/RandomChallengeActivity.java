@@ -79,7 +79,7 @@ public class RandomChallengeActivity extends AppCompatActivity {
     private CircleImageView img_user, img_frnd;
     private CustomText txt_user_name, txt_frnd_name, txt_frnd_score, txt_user_score;
     String frcid;
-    private ArrayList<AcceptOppChallengeResponse.Boat> boat_data;
+    private ArrayList<AcceptOppChallengeResponse.Boat> botSlabs;
     private AcceptOppChallengeResponse data;
     private ImageView img_double;
     private ArrayList<Question> questionArrayList = new ArrayList<>();
@@ -157,8 +157,8 @@ public class RandomChallengeActivity extends AppCompatActivity {
         totalMcq = Integer.parseInt(data.getTotmcq());
         frcid = data.getFrcid();
         AppUtils.addToSharedPref(RandomChallengeActivity.this, "frrcids", frcid);
-        boat_data = new ArrayList<>();
-        boat_data = data.getBot_slab();
+        botSlabs = new ArrayList<>();
+        botSlabs = data.getBot_slab();
         timer(Integer.parseInt(data.getTottime()));
         txt_user_name.setText(data.getUname());
         txt_frnd_name.setText(data.getBname());
@@ -221,10 +221,10 @@ public class RandomChallengeActivity extends AppCompatActivity {
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % TimeUnit.HOURS.toMinutes(1),
                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % TimeUnit.MINUTES.toSeconds(1));
                 // Show the opponent's score whenever the remaining time matches one of its slabs
-                for (int i = 0; i < boat_data.size(); i++) {
-                    if (hms.equals(boat_data.get(i).getTime())) {
-                        txt_frnd_score.setText("" + boat_data.get(i).getScore());
-                        fdouble_progress.setProgress(boat_data.get(i).getScore());
+                for (int i = 0; i < botSlabs.size(); i++) {
+                    if (hms.equals(botSlabs.get(i).getTime())) {
+                        txt_frnd_score.setText("" + botSlabs.get(i).getScore());
+                        fdouble_progress.setProgress(botSlabs.get(i).getScore());
                     }
                 }
                 txtTimer.setText(hms);

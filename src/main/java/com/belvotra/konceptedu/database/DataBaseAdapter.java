@@ -162,9 +162,9 @@ public class DataBaseAdapter {
             Cursor cursor = database.rawQuery(SQL, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                CartItem excerDB = CartItem.populateFromDb(cursor);
-                if (excerDB != null)
-                    list.add(excerDB);
+                CartItem cartItem = CartItem.populateFromDb(cursor);
+                if (cartItem != null)
+                    list.add(cartItem);
                 cursor.moveToNext();
             }
             cursor.close();

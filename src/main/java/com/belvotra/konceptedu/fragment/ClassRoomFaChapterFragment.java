@@ -64,17 +64,17 @@ public class ClassRoomFaChapterFragment extends Fragment{
     private AVLoadingIndicatorView avi;
 
     /**
-     * Only id and chapter are kept: id goes to sid for the request and chapter goes to sname for
-     * the collapsed title. The name parameter is not read.
+     * Only subjectId and fullName are kept: subjectId goes to sid for the request and fullName goes to sname for
+     * the collapsed title. The shortName parameter is not read.
      */
-    public static ClassRoomFaChapterFragment newInstance(String id,String name,String chapter) {
+    public static ClassRoomFaChapterFragment newInstance(String subjectId,String shortName,String fullName) {
 
         ClassRoomFaChapterFragment fragment = new ClassRoomFaChapterFragment();
-        sid=id;
-        sname=chapter;
+        sid=subjectId;
+        sname=fullName;
         Bundle args = new Bundle();
-        args.putString("sid", id);
-        args.putString("sname", chapter);
+        args.putString("sid", subjectId);
+        args.putString("sname", fullName);
         fragment.setArguments(args);
         return fragment;
     }

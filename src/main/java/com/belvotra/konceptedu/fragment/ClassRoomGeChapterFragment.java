@@ -63,13 +63,13 @@ public class ClassRoomGeChapterFragment extends Fragment {
      * The id and title go into static fields and the fragment's arguments; each instance
      * restores its own values from the arguments when its view is created.
      */
-    public static ClassRoomGeChapterFragment newInstance(String ssid, String namee, String fullnamee) {
+    public static ClassRoomGeChapterFragment newInstance(String subjectId, String shortName, String fullName) {
         ClassRoomGeChapterFragment fragment = new ClassRoomGeChapterFragment();
-        sid = ssid;
-        sname = fullnamee;
+        sid = subjectId;
+        sname = fullName;
         Bundle args = new Bundle();
-        args.putString("sid", ssid);
-        args.putString("sname", fullnamee);
+        args.putString("sid", subjectId);
+        args.putString("sname", fullName);
         fragment.setArguments(args);
         return fragment;
     }
@@ -88,8 +88,8 @@ public class ClassRoomGeChapterFragment extends Fragment {
 
 
     @Override
-    public View onCreateView(LayoutInflater inflaterr, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflaterr.inflate(R.layout.activity_hoteldetail, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.activity_hoteldetail, container, false);
         if (getArguments() != null) {
             sid = getArguments().getString("sid", sid);
             sname = getArguments().getString("sname", sname);

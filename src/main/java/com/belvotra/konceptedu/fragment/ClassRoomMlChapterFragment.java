@@ -64,13 +64,13 @@ public class ClassRoomMlChapterFragment extends Fragment {
      * The id and full name are kept in the fragment arguments and copied into the static fields
      * each time the view is created.
      */
-    public static ClassRoomMlChapterFragment newInstance(String id, String namee, String fullnamee) {
+    public static ClassRoomMlChapterFragment newInstance(String subjectId, String shortName, String fullName) {
         ClassRoomMlChapterFragment fragment = new ClassRoomMlChapterFragment();
-        sid = id;
-        sname = fullnamee;
+        sid = subjectId;
+        sname = fullName;
         Bundle args = new Bundle();
-        args.putString("sid", id);
-        args.putString("sname", fullnamee);
+        args.putString("sid", subjectId);
+        args.putString("sname", fullName);
         fragment.setArguments(args);
         return fragment;
     }

@@ -62,13 +62,13 @@ public class ClassRoomQaChapterFragment extends Fragment {
      * The id and full name are kept in the fragment's arguments and copied into the static fields
      * each time its view is created.
      */
-    public static ClassRoomQaChapterFragment newInstance(String id, String namee,String fullnamee) {
+    public static ClassRoomQaChapterFragment newInstance(String subjectId, String shortName,String fullName) {
         ClassRoomQaChapterFragment fragment = new ClassRoomQaChapterFragment();
-        sid = id;
-        sname = fullnamee;
+        sid = subjectId;
+        sname = fullName;
         Bundle args = new Bundle();
-        args.putString("sid", id);
-        args.putString("sname", fullnamee);
+        args.putString("sid", subjectId);
+        args.putString("sname", fullName);
         fragment.setArguments(args);
         return fragment;
     }

@@ -87,7 +87,7 @@ public class FaChapterDetailFragment extends Fragment {
 
     private boolean isFragmentAttached;
 
-    private int posii = 0;
+    private int chapterPosition = 0;
 
     private ArrayList<ClassRoomSubChapterListResponse.Chapter> chapterList = new ArrayList<>();
 
@@ -99,7 +99,7 @@ public class FaChapterDetailFragment extends Fragment {
      * The chapter list and drawer position go into the arguments under "ARRAY" and "POSI". The
      * list must be serializable to be stored in the Bundle.
      */
-    public static FaChapterDetailFragment newInstance(String param_subject, String param_chapter, String param_sid, String param_cid, ArrayList<ClassRoomSubChapterListResponse.Chapter> list, int ps) {
+    public static FaChapterDetailFragment newInstance(String param_subject, String param_chapter, String param_sid, String param_cid, ArrayList<ClassRoomSubChapterListResponse.Chapter> list, int position) {
         FaChapterDetailFragment fragment = new FaChapterDetailFragment();
 
         Bundle args = new Bundle();
@@ -107,7 +107,7 @@ public class FaChapterDetailFragment extends Fragment {
         args.putString(ARG_PARAM_CHAPTER, param_chapter);
         args.putString(ARG_PARAM_SID, param_sid);
         args.putString(ARG_PARAM_CID, param_cid);
-        args.putInt("POSI", ps);
+        args.putInt("POSI", position);
         args.putSerializable("ARRAY", list);
 
         fragment.setArguments(args);
@@ -137,7 +137,7 @@ public class FaChapterDetailFragment extends Fragment {
             mParamChapter = getArguments().getString(ARG_PARAM_CHAPTER);
             mParamSid = getArguments().getString(ARG_PARAM_SID);
             mParamCid = getArguments().getString(ARG_PARAM_CID);
-            posii = getArguments().getInt("POSI");
+            chapterPosition = getArguments().getInt("POSI");
             // Without arguments, chapterList stays the empty list it was initialised with, so the
             // drawer adapter still gets a list.
             chapterList = (ArrayList) getArguments().getSerializable("ARRAY");
@@ -196,13 +196,13 @@ public class FaChapterDetailFragment extends Fragment {
 
         // Only positions 0 to 2 pick a chapter banner. Any other value keeps the layout's default
         // image. The photo loaded by Glide after the response replaces this banner.
-        if (posii == 0) {
+        if (chapterPosition == 0) {
             img_sub_back.setImageDrawable(getResources().getDrawable(R.drawable.faa_chpter1));
 
-        } else if (posii == 1) {
+        } else if (chapterPosition == 1) {
             img_sub_back.setImageDrawable(getResources().getDrawable(R.drawable.faa_chapter2));
 
-        } else if (posii == 2) {
+        } else if (chapterPosition == 2) {
             img_sub_back.setImageDrawable(getResources().getDrawable(R.drawable.faa_chapter3));
 
         }
@@ -352,27 +352,27 @@ public class FaChapterDetailFragment extends Fragment {
                                         // time, so the click uses the values from the response
                                         // that set up this listener.
                                         if (vtype.equals("pdf")) {
-                                            SrWebFragment obj = new SrWebFragment();
+                                            SrWebFragment pdfFragment = new SrWebFragment();
                                             Bundle args = new Bundle();
                                             args.putString(ARG_PARAM_CHAPTER, mParamChapter);
                                             // The PDF viewer receives the chapter name and the pdf
                                             // URL from this response.
                                             args.putString(ARG_PARAM_URL, mparamUrl);
-                                            obj.setArguments(args);
+                                            pdfFragment.setArguments(args);
                                             // replace plus addToBackStack means back navigation
                                             // returns to this chapter screen. img_back relies on
                                             // this and pops the stack.
                                             fragmentManager.beginTransaction()
-                                                    .replace(R.id.content_frame, obj).addToBackStack(obj.toString()).commit();
+                                                    .replace(R.id.content_frame, pdfFragment).addToBackStack(pdfFragment.toString()).commit();
                                         } else {
-                                            ChapterVideoFragment obj = new ChapterVideoFragment();
+                                            ChapterVideoFragment videoFragment = new ChapterVideoFragment();
                                             Bundle args = new Bundle();
                                             args.putString(ARG_PARAM_CHAPTER, mParamChapter);
                                             args.putString(ARG_PARAM_SID, mParamSid);
                                             args.putString(ARG_PARAM_CID, mParamCid);
-                                            obj.setArguments(args);
+                                            videoFragment.setArguments(args);
                                             fragmentManager.beginTransaction()
-                                                    .replace(R.id.content_frame, obj).addToBackStack(obj.toString()).commit();
+                                                    .replace(R.id.content_frame, videoFragment).addToBackStack(videoFragment.toString()).commit();
                                         }
 
                                     }
@@ -404,10 +404,10 @@ public class FaChapterDetailFragment extends Fragment {
                                     @Override
                                     public void onClick(View view) {
                                         AppUtils.addToSharedPref(FacebookSdk.getApplicationContext(), "live_pages", "intense");
-                                        IntenseFragment obj = IntenseFragment.newInstance(mParamChapter, mParamSid, mParamCid);
+                                        IntenseFragment intenseFragment = IntenseFragment.newInstance(mParamChapter, mParamSid, mParamCid);
 
                                         fragmentManager.beginTransaction()
-                                                .replace(R.id.content_frame, obj).addToBackStack(obj.toString()).commit();
+                                                .replace(R.id.content_frame, intenseFragment).addToBackStack(intenseFragment.toString()).commit();
                                     }
                                 });
                             } else {
@@ -438,10 +438,10 @@ public class FaChapterDetailFragment extends Fragment {
                                     @Override
                                     public void onClick(View view) {
                                         AppUtils.addToSharedPref(FacebookSdk.getApplicationContext(), "live_pages", "meticulous");
-                                        TestIntroFragment obj = TestIntroFragment.newInstance(mParamChapter, mParamSid, mParamCid);
+                                        TestIntroFragment testIntroFragment = TestIntroFragment.newInstance(mParamChapter, mParamSid, mParamCid);
 
                                         fragmentManager.beginTransaction()
-                                                .replace(R.id.content_frame, obj).addToBackStack(obj.toString()).commit();
+                                                .replace(R.id.content_frame, testIntroFragment).addToBackStack(testIntroFragment.toString()).commit();
                                     }
                                 });
                             } else {
@@ -497,8 +497,7 @@ public class FaChapterDetailFragment extends Fragment {
 
         @Override
         public View createTabContent(String tag) {
-            View v = new View(mContext);
-            return v;
+            return new View(mContext);
         }
     }
 }

@@ -36,17 +36,17 @@ public class FrndChallengeQueFragment extends Fragment {
     private long startTime;
 
     /**
-     * param1 is the question, param2 its position reported back on answering, param3 selects the
-     * read-only review branch, and param4 is the earlier letter, read only when param3 is true.
+     * question is the question, position its position reported back on answering, alreadyTested selects the
+     * read-only review branch, and givenAnswer is the earlier letter, read only when alreadyTested is true.
      */
-    public static FrndChallengeQueFragment newInstance(Question param1, int param2, boolean param3, String param4, boolean param5) {
+    public static FrndChallengeQueFragment newInstance(Question question, int position, boolean alreadyTested, String givenAnswer, boolean testCompleted) {
         FrndChallengeQueFragment fragment = new FrndChallengeQueFragment();
 
-        fragment.mParamQuestion = param1;
-        fragment.position = param2;
-        fragment.alreadyTested = param3;
-        fragment.mParamGivenAnswer = param4;
-        fragment.mParamTestCompleted = param5;
+        fragment.mParamQuestion = question;
+        fragment.position = position;
+        fragment.alreadyTested = alreadyTested;
+        fragment.mParamGivenAnswer = givenAnswer;
+        fragment.mParamTestCompleted = testCompleted;
 
         return fragment;
     }

@@ -195,8 +195,8 @@ public class Icaifragment extends Fragment {
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();
 
-            IcaiSpinnerInterface getData = AppConstants.retrofit.create(IcaiSpinnerInterface.class);
-            Call<IcaiSpinnerResponse> call = getData.getData();
+            IcaiSpinnerInterface request = AppConstants.retrofit.create(IcaiSpinnerInterface.class);
+            Call<IcaiSpinnerResponse> call = request.getData();
 
             call.enqueue(new Callback<IcaiSpinnerResponse>() {
                 @Override
@@ -215,8 +215,8 @@ public class Icaifragment extends Fragment {
                                     exam_region.add(response.body().getRegion().get(j));
                                 }
 
-                                ArrayAdapter<String> spinner_country_adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, exam_month);
-                                spnr_exam_month.setAdapter(spinner_country_adapter);
+                                ArrayAdapter<String> examMonthAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, exam_month);
+                                spnr_exam_month.setAdapter(examMonthAdapter);
                                 // A spinner reports its initial selection after the adapter is
                                 // set. So examMonth takes the first month, and examRegNo takes the
                                 // blank region, without user input.
@@ -310,8 +310,8 @@ public class Icaifragment extends Fragment {
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();
 
-            GetProfileIcaiInterface getData = AppConstants.retrofit.create(GetProfileIcaiInterface.class);
-            Call<GetProfileIcaiResponse> call = getData.postData(token, userId);
+            GetProfileIcaiInterface request = AppConstants.retrofit.create(GetProfileIcaiInterface.class);
+            Call<GetProfileIcaiResponse> call = request.postData(token, userId);
 
             call.enqueue(new Callback<GetProfileIcaiResponse>() {
                 @Override
@@ -401,8 +401,8 @@ public class Icaifragment extends Fragment {
                 examMonth = "";
             }
 
-            UpdateProfileIcaiInterface getData = AppConstants.retrofit.create(UpdateProfileIcaiInterface.class);
-            Call<UpdateProfileIcaiResponse> call = getData.postData(token, userId, examMonth, fullregNo, examRollno, coaching, coachingName, coachingFee);
+            UpdateProfileIcaiInterface request = AppConstants.retrofit.create(UpdateProfileIcaiInterface.class);
+            Call<UpdateProfileIcaiResponse> call = request.postData(token, userId, examMonth, fullregNo, examRollno, coaching, coachingName, coachingFee);
 
             call.enqueue(new Callback<UpdateProfileIcaiResponse>() {
                 @Override

@@ -86,17 +86,17 @@ public class QaChapterDetailFragment extends Fragment {
     private RecyclerView recycle_chapter;
 
     /**
-     * param1 is the subject (used as the action bar title), param2 the chapter name, param3 the
-     * subject id and param4 the chapter id. The list must be non-null, since onCreate logs its
+     * param_subject is the subject (used as the action bar title), param_chapter the chapter name, param_sid the
+     * subject id and param_cid the chapter id. The list must be non-null, since onCreate logs its
      * size.
      */
-    public static QaChapterDetailFragment newInstance(String param1, String param2, String param3, String param4, ArrayList<ClassRoomSubChapterListResponse.Chapter> arraylistQa) {
+    public static QaChapterDetailFragment newInstance(String param_subject, String param_chapter, String param_sid, String param_cid, ArrayList<ClassRoomSubChapterListResponse.Chapter> arraylistQa) {
         QaChapterDetailFragment fragment = new QaChapterDetailFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM_SUBJECT, param1);
-        args.putString(ARG_PARAM_CHAPTER, param2);
-        args.putString(ARG_PARAM_SID, param3);
-        args.putString(ARG_PARAM_CID, param4);
+        args.putString(ARG_PARAM_SUBJECT, param_subject);
+        args.putString(ARG_PARAM_CHAPTER, param_chapter);
+        args.putString(ARG_PARAM_SID, param_sid);
+        args.putString(ARG_PARAM_CID, param_cid);
         // The list travels as a Serializable in the arguments, so its Chapter elements must be
         // serializable for the fragment to be restored.
         args.putSerializable("ARRAY",arraylistQa);
@@ -492,8 +492,7 @@ public class QaChapterDetailFragment extends Fragment {
 
         @Override
         public View createTabContent(String tag) {
-            View v = new View(mContext);
-            return v;
+            return new View(mContext);
         }
     }
 }
