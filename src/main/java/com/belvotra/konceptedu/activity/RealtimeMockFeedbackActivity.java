@@ -196,8 +196,7 @@ public class RealtimeMockFeedbackActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<UpdateRealtimeFeedbackResponse> call, Response<UpdateRealtimeFeedbackResponse> response) {
 
-                    if (response.isSuccessful()) {
-                        if (response.body() != null && "success".equalsIgnoreCase(response.body().getStatus())) {
+                    if (response.isSuccessful() && response.body() != null && "success".equalsIgnoreCase(response.body().getStatus())) {
                             {
 
                                 avi.hide();
@@ -222,22 +221,6 @@ public class RealtimeMockFeedbackActivity extends AppCompatActivity {
                                         }).show();
 
                             }
-                        } else {
-                            avi.hide();
-                            save.setEnabled(true);
-
-                            new PromptDialog(RealtimeMockFeedbackActivity.this)
-                                    .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
-                                    .setAnimationEnable(true)
-                                    .setTitleText("Error")
-                                    .setContentText(getString(R.string.error_response))
-                                    .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
-                                        @Override
-                                        public void onClick(PromptDialog dialog) {
-                                            dialog.dismiss();
-                                        }
-                                    }).show();
-                        }
                     } else {
                         try {
                             avi.hide();

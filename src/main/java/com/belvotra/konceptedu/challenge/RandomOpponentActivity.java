@@ -244,8 +244,7 @@ public class RandomOpponentActivity extends AppCompatActivity {
                 public void onResponse(Call<AcceptOppChallengeResponse> call, Response<AcceptOppChallengeResponse> response) {
                     // Only a successful response with a "success" status moves on; anything else
                     // shows an error on this screen.
-                    if(response.isSuccessful()){
-                        if(response.body().getStatus().equalsIgnoreCase("success")){
+                    if(response.isSuccessful() && response.body().getStatus().equalsIgnoreCase("success")){
                             btn_against.setText("Against");
                             // The whole response body goes under the "data" key, which the next
                             // screen must read under that same key.
@@ -253,25 +252,6 @@ public class RandomOpponentActivity extends AppCompatActivity {
                             // Closing this screen keeps back navigation from returning to a
                             // challenge that has already been accepted.
                             finish();
-                        }
-                        else{
-                            try{
-                                btn_against.clearAnimation();
-                                new PromptDialog(RandomOpponentActivity.this)
-                                        .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
-                                        .setAnimationEnable(true)
-                                        .setTitleText("Error")
-                                        .setContentText(response.body().getMsg())
-                                        .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
-                                            @Override
-                                            public void onClick(PromptDialog dialog) {
-                                                dialog.dismiss();
-                                            }
-                                        }).show();
-                            }catch (Exception e){
-                                e.printStackTrace();
-                            }
-                        }
                     }
                     else{
                         try{
@@ -280,7 +260,7 @@ public class RandomOpponentActivity extends AppCompatActivity {
                                     .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error")
-                                    .setContentText("Something went Wrong")
+                                    .setContentText(response.isSuccessful() ? response.body().getMsg() : "Something went Wrong")
                                     .setPositiveListener("Okay", new PromptDialog.OnPositiveListener() {
                                         @Override
                                         public void onClick(PromptDialog dialog) {
