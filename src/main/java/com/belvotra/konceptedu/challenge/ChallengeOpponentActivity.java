@@ -136,6 +136,13 @@ public class ChallengeOpponentActivity extends AppCompatActivity {
         handler.removeCallbacks(runnable);
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back in view while still waiting: polling picks up again at once.
+        handler.post(runnable);
+    }
+
     private void Opponents() {
         // Content stays hidden while the spinner shows. Every branch below hides the spinner and
         // shows the content again.
@@ -168,6 +175,10 @@ public class ChallengeOpponentActivity extends AppCompatActivity {
             call.enqueue(new Callback<OpponentResponse>() {
                 @Override
                 public void onResponse(Call<OpponentResponse> call, Response<OpponentResponse> response) {
+                    // Glide refuses a destroyed activity, as when the user has already left.
+                    if (isDestroyed()) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         // Status matching ignores case: "success" fills the cards, "access_denied"
                         // shows an error, and any other status is shown as the dialog title.

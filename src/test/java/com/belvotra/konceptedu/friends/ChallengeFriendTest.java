@@ -14,6 +14,8 @@ import com.belvotra.konceptedu.utils.AppUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Store;
 
@@ -50,5 +52,26 @@ public class ChallengeFriendTest extends FriendsScreens {
         post("fcaccept_decline", friend, "frcid", frcid, "status", "accept");
         later(5000);
         started(wait, FriendChallengeActivity.class);
+    }
+
+    /** Away from the wait and back: the poll goes on and sees the friend accept. */
+    @Test
+    public void theWaitGoesOnAfterAnotherApp() throws Exception {
+        Store.User me = signedIn("Hema", 0);
+        Store.User friend = other("Ishan");
+        makeFriends(me, friend);
+        online(friend);
+        String frcid = get(post("fcrequest_check", me, "sid", "4", "cid", "401", "fid", String.valueOf(friend.uid)), "frcid");
+        AppUtils.addToSharedPref(context(), "subjectids", "4"); // as the subject, chapter and friend screens write them
+        AppUtils.addToSharedPref(context(), "chapterids", "401");
+        AppUtils.addToSharedPref(context(), "friendids", String.valueOf(friend.uid));
+        AppUtils.addToSharedPref(context(), "frrcids", frcid);
+        ActivityController<ChallengeOpponentActivity> wait = Robolectric.buildActivity(ChallengeOpponentActivity.class).setup();
+        awaitText(wait.get(), R.id.txt_frnd_name, friend.name);
+
+        wait.pause().stop();
+        post("fcaccept_decline", friend, "frcid", frcid, "status", "accept");
+        wait.restart().resume();
+        started(wait.get(), FriendChallengeActivity.class);
     }
 }
