@@ -174,6 +174,11 @@ public class FriendChallegeResultActivity extends AppCompatActivity {
             call.enqueue(new Callback<FrndChallengeScoreResponse>() {
                 @Override
                 public void onResponse(Call<FrndChallengeScoreResponse> call, Response<FrndChallengeScoreResponse> response) {
+                    // A reply that arrives after the screen is gone is dropped: Glide refuses a
+                    // destroyed activity.
+                    if (isDestroyed()) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         if (response.body().getStatus().equalsIgnoreCase("success")) {
                             avi.hide();
@@ -315,6 +320,11 @@ public class FriendChallegeResultActivity extends AppCompatActivity {
             call.enqueue(new Callback<FrndChallengeScoreResponse>() {
                 @Override
                 public void onResponse(Call<FrndChallengeScoreResponse> call, Response<FrndChallengeScoreResponse> response) {
+                    // A reply that arrives after the screen is gone is dropped: Glide refuses a
+                    // destroyed activity.
+                    if (isDestroyed()) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         if (response.body().getStatus().equalsIgnoreCase("success")) {
 

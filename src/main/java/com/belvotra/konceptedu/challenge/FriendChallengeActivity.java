@@ -265,6 +265,8 @@ public class FriendChallengeActivity extends AppCompatActivity {
                            }
                            selectQuestion();
                        } else {
+                           rel_main.setVisibility(View.VISIBLE);
+                           avi.hide();
                            new PromptDialog(FriendChallengeActivity.this)
                                    .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                    .setAnimationEnable(true)

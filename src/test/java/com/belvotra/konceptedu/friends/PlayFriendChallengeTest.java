@@ -1,8 +1,11 @@
 package com.belvotra.konceptedu.friends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.belvotra.konceptedu.R;
 import com.belvotra.konceptedu.activity.MainFrameActivity;
@@ -12,6 +15,8 @@ import com.belvotra.konceptedu.utils.AppUtils;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Store;
 
@@ -56,5 +61,45 @@ public class PlayFriendChallengeTest extends FriendsScreens {
         tap(result, R.id.btn_home);
         Intent home = started(result, MainFrameActivity.class);
         assertEquals("1", home.getStringExtra("from"));
+    }
+
+    /** A challenge the friend never accepted: the refusal is shown, and the screen stops loading. */
+    @Test
+    public void anUnacceptedChallengeStopsLoading() throws Exception {
+        Store.User me = signedIn("Lata", 0);
+        Store.User friend = other("Mohan");
+        makeFriends(me, friend);
+        online(friend);
+        AppUtils.addToSharedPref(context(), "frrcids",
+                get(post("fcrequest_check", me, "sid", "4", "cid", "401", "fid", String.valueOf(friend.uid)), "frcid"));
+
+        FriendChallengeActivity play = start(FriendChallengeActivity.class, new Intent(context(), FriendChallengeActivity.class));
+        Dialog refused = awaitDialog(null);
+        assertTrue(dialogText(refused).contains("This challenge was not accepted."));
+        press(refused, "Okay");
+        assertEquals(View.VISIBLE, play.findViewById(R.id.rel_main).getVisibility());
+        assertEquals(View.GONE, play.findViewById(R.id.avi).getVisibility());
+    }
+
+    /** Home tapped while a score poll is on its way: the late reply finds the screen gone, and the app runs on. */
+    @Test
+    public void leavingTheResultWhileItPolls() throws Exception {
+        Store.User me = signedIn("Nisha", 0);
+        Store.User friend = other("Om");
+        makeFriends(me, friend);
+        online(friend);
+        String frcid = get(post("fcrequest_check", me, "sid", "4", "cid", "401", "fid", String.valueOf(friend.uid)), "frcid");
+        post("fcaccept_decline", friend, "frcid", frcid, "status", "accept");
+        post("fchallengeend", me, "frcid", frcid, "answers", ",,,,,", "extime", "00:00:30", "point", "0", "over", "1");
+
+        ActivityController<FriendChallegeResultActivity> result = Robolectric.buildActivity(FriendChallegeResultActivity.class,
+                new Intent(context(), FriendChallegeResultActivity.class).putExtra("FRCID", frcid).putExtra("RTIME", "Time Up")).setup();
+        awaitText(result.get(), R.id.txt_frnd_score, "--");
+        synchronized (backend.store) { // the backend answers the poll only after the screen is gone
+            later(5000);
+            tap(result.get(), R.id.btn_home);
+            result.pause().stop().destroy();
+        }
+        idleFor(500);
     }
 }
