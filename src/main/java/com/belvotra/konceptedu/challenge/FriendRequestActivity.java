@@ -135,6 +135,10 @@ public class FriendRequestActivity extends AppCompatActivity implements PendingR
             call.enqueue(new Callback<FriendDetailResponse>() {
                 @Override
                 public void onResponse(Call<FriendDetailResponse> call, Response<FriendDetailResponse> response) {
+                    // The user has left: Glide and the dialog need a live activity.
+                    if (isFinishing() || isDestroyed()) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         // The status is compared case-insensitively. Any status other than
                         // "success" gets the generic error message.

@@ -18,6 +18,8 @@ import com.belvotra.konceptedu.fragment.AddFriendFragment;
 import com.belvotra.konceptedu.fragment.MyFriendFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.ChallengeApi;
@@ -107,5 +109,23 @@ public class MyFriendsTest extends FriendsScreens {
         idleUntil(() -> ChallengeApi.FRIENDS.equals(ChallengeApi.friendState(me.uid, first.uid))
                 && ChallengeApi.FRIENDS.equals(ChallengeApi.friendState(me.uid, second.uid)));
         idleUntil(() -> pending.getAdapter().getItemCount() == 0);
+    }
+
+    /** Back from all requests while a profile is on its way: the late reply finds the screen gone, and the app runs on. */
+    @Test
+    public void leavingBeforeTheProfileReply() throws Exception {
+        Store.User me = signedIn("Indu", 0);
+        Store.User asker = other("Jai");
+        post("frequest_send", asker, "fid", String.valueOf(me.uid));
+        MyFriendsActivity a = start(MyFriendsActivity.class, new Intent(context(), MyFriendsActivity.class));
+        tap(tab(a, MyFriendFragment.class).getView(), R.id.txt_see_all);
+        ActivityController<FriendRequestActivity> all = Robolectric.buildActivity(FriendRequestActivity.class,
+                started(a, FriendRequestActivity.class)).setup();
+        synchronized (backend.store) { // the backend answers only after the screen is gone
+            tap(row(all.get().findViewById(R.id.recycler_friend_request), 0), R.id.relative_main);
+            tap(all.get(), R.id.img_back);
+            all.pause().stop().destroy();
+        }
+        idleFor(500);
     }
 }
