@@ -213,7 +213,6 @@ public class ProfileSettingFragment extends Fragment
      */
     private void updateProfile(OnProfileUpdateListener listener)
     {
-        showMainProgress(true);
         // The cached profile is overwritten with null before sending. The successful getProfile
         // that follows rewrites it.
         AppUtils.saveProfileToSharedPref(getContext(), null);
@@ -249,6 +248,8 @@ public class ProfileSettingFragment extends Fragment
                         AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), getString(R.string.error_internet_connection));
                     }
                     else {
+                        // The progress shows only once the request goes out; every reply hides it.
+                        showMainProgress(true);
 
                         // offline data
                         Profile p = AppUtils.getProfileFromPref(getContext());
@@ -277,6 +278,10 @@ public class ProfileSettingFragment extends Fragment
                         call.enqueue(new Callback<UpdateResponse>() {
                             @Override
                             public void onResponse(Call<UpdateResponse> call, Response<UpdateResponse> response) {
+                                // The user has left the screen: the listener needs its activity.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (response.isSuccessful()) {
                                     // Only a body status of "success" (any case) reaches onUpdate.
                                     // Any other status goes to onError.
@@ -301,8 +306,9 @@ public class ProfileSettingFragment extends Fragment
                                 {
                                     // getActivity() returns null once the fragment is detached.
                                     // The catch keeps a late response from crashing the app. Here
-                                    // the listener is not called.
+                                    // the listener is not called, so the progress is hidden here.
                                     try {
+                                        showMainProgress(false);
                                         saveProfile.setEnabled(true);
                                         AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), getString(R.string.something_went_wrong));
                                     }
@@ -318,6 +324,7 @@ public class ProfileSettingFragment extends Fragment
                                 // t.getMessage() may be null. The message then falls back to
                                 // the generic error text.
                                 try {
+                                    showMainProgress(false);
                                     saveProfile.setEnabled(true);
                                     Log.d("Error::::", String.valueOf(t.getMessage()));
                                     AppUtils.TopLinear(getActivity().findViewById(android.R.id.content), t.getMessage() != null ? t.getMessage() : getString(R.string.something_went_wrong));

@@ -70,6 +70,38 @@ public class ProfileTest extends AccountScreens {
                 && "07-03-1995".equals(text(again, R.id.dob)));
     }
 
+    /** Saving with the name cleared: the form says so, and no progress stays up. */
+    @Test
+    public void anEmptyNameIsNotSent() throws Exception {
+        Store.User u = newUser("noname");
+        MainFrameActivity m = home(u);
+        View v = open(m, "Profile");
+        idleUntil(() -> u.name.equals(text(v, R.id.profile_name)));
+        tap(v, R.id.txt_edit);
+        type(v, R.id.profile_name, "");
+        tap(v, R.id.save_profile_changes);
+        assertEquals("Enter user name", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, v.findViewById(R.id.progress_bar_main).getVisibility());
+    }
+
+    /** Going back while the profile save is on its way: the save is kept, and the app runs on. */
+    @Test
+    public void leavingBeforeTheProfileReply() throws Exception {
+        Store.User u = newUser("leaveprofile");
+        MainFrameActivity m = home(u);
+        View v = open(m, "Profile");
+        idleUntil(() -> u.name.equals(text(v, R.id.profile_name)));
+        tap(v, R.id.txt_edit);
+        type(v, R.id.profile_name, "Ravi K");
+        synchronized (backend.store) { // the backend answers only after the screen is left
+            tap(v, R.id.save_profile_changes);
+            tap(v, R.id.img_back);
+        }
+        idleUntil(() -> "Ravi K".equals(u.name));
+        idleFor(500);
+        assertTrue(shown(m) instanceof ClassRoomMainFragment);
+    }
+
     @Test
     public void changedPasswordIsTheOneSignInTakes() throws Exception {
         Store.User u = newUser("password");
