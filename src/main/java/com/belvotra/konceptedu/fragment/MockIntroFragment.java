@@ -290,6 +290,10 @@ public class MockIntroFragment extends Fragment {
             call.enqueue(new Callback<MockQueResponse>() {
                 @Override
                 public void onResponse(Call<MockQueResponse> call, final Response<MockQueResponse> response) {
+                    // The user has gone back: no dialog without an activity.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if(response.isSuccessful()){
                         // The status is compared without case, so "Success" also counts.
                         if (response.body().getStatus().equalsIgnoreCase("success")){

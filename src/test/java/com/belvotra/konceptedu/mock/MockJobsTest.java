@@ -131,6 +131,21 @@ public class MockJobsTest extends MockTestBase {
         assertTrue(shown(main) instanceof MockSubjectsFragmentNew);
     }
 
+    /** Back from the intro while its reload is on its way: the late refusal finds no screen, and the app runs on. */
+    @Test
+    public void leavingTheIntroBeforeItsReply() throws Exception {
+        Store.User u = paidUser("leave", false);
+        MainFrameActivity main = mockTab();
+        ShadowActivity.IntentForResult next = continueFrom(main, R.id.linear_mock_qa);
+        for (int i = 0; i < 3; i++) post("mockend", u, "type", "subject", "id", "4", "questions", "", "answers", "");
+        synchronized (backend.store) { // the backend answers only after the intro is left
+            shadowOf(main).receiveResult(next.intent, Activity.RESULT_OK, null);
+            tap(main, R.id.img_back);
+        }
+        awaitList(main);
+        idleFor(500);
+    }
+
     /** Real-time mock: intro, part 1 on its timer, feedback, and later the result with the review. */
     @Test
     public void realtimeMockPartFeedbackAndResult() {
