@@ -23,13 +23,13 @@ public class KonceptChallengeFragment extends Fragment {
     private static final String TAG = "Meticulous Fragment";
 
     /**
-     * These fields are static, so every instance reads whichever values the latest newInstance
-     * call stored. They are not kept in the arguments Bundle.
+     * Each instance reads the values that its own newInstance call stored. They are not kept in
+     * the arguments Bundle.
      */
-    private static Question mParamQuestion;
-    private static int position;
-    private static boolean mParamTestCompleted = false;
-    private static String mParamGivenAnswer;
+    private Question mParamQuestion;
+    private int position;
+    private boolean mParamTestCompleted = false;
+    private String mParamGivenAnswer;
 
     private WebView webView;
     private LinearLayout rdoGrp;
@@ -38,14 +38,14 @@ public class KonceptChallengeFragment extends Fragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @return A new instance of fragment MockExamFragment.
+     * @return A new instance of fragment KonceptChallengeFragment.
      */
-    public static MockExamFragment newInstance(Question mQuestion, int pos,String givenAnswer, boolean testCompleted) {
-        MockExamFragment fragment = new MockExamFragment();
-        mParamQuestion = mQuestion;
-        position = pos;
-        mParamGivenAnswer = givenAnswer;
-        mParamTestCompleted = testCompleted;
+    public static KonceptChallengeFragment newInstance(Question mQuestion, int pos,String givenAnswer, boolean testCompleted) {
+        KonceptChallengeFragment fragment = new KonceptChallengeFragment();
+        fragment.mParamQuestion = mQuestion;
+        fragment.position = pos;
+        fragment.mParamGivenAnswer = givenAnswer;
+        fragment.mParamTestCompleted = testCompleted;
         return fragment;
     }
 
@@ -106,6 +106,10 @@ public class KonceptChallengeFragment extends Fragment {
     }
 
     private void populateDetails() {
+        // A fragment recreated by the system has no question; the activity replaces it.
+        if (mParamQuestion == null) {
+            return;
+        }
         String mime = "text/html";
         String encoding = "utf-8";
 
@@ -163,7 +167,7 @@ public class KonceptChallengeFragment extends Fragment {
     }
     /**
      * Each branch sets all four backgrounds, so exactly one button looks selected. The answer is
-     * reported with the static position even if no branch matched. The hosting activity must be a
+     * reported with this page's position even if no branch matched. The hosting activity must be a
      * MockExamActivity or the cast fails.
      */
     private void userChoosedAnswer(String answer){

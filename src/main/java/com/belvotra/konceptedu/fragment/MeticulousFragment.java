@@ -23,13 +23,13 @@ public class MeticulousFragment extends Fragment {
     private static final String TAG = "Meticulous Fragment";
 
     /**
-     * Static, so all instances share the values from the most recent newInstance call. Nothing
-     * here survives through the arguments Bundle.
+     * Each instance keeps the values from its own newInstance call. Nothing here survives through
+     * the arguments Bundle.
      */
-    private static Question mParamQuestion;
-    private static int position;
-    private static boolean mParamTestCompleted = false;
-    private static String mParamGivenAnswer;
+    private Question mParamQuestion;
+    private int position;
+    private boolean mParamTestCompleted = false;
+    private String mParamGivenAnswer;
 
     private WebView webView;
     private LinearLayout rdoGrp;
@@ -42,10 +42,10 @@ public class MeticulousFragment extends Fragment {
      */
     public static MeticulousFragment newInstance(Question mQuestion, int pos,String givenAnswer, boolean testCompleted) {
         MeticulousFragment fragment = new MeticulousFragment();
-        mParamQuestion = mQuestion;
-        position = pos;
-        mParamGivenAnswer = givenAnswer;
-        mParamTestCompleted = testCompleted;
+        fragment.mParamQuestion = mQuestion;
+        fragment.position = pos;
+        fragment.mParamGivenAnswer = givenAnswer;
+        fragment.mParamTestCompleted = testCompleted;
         return fragment;
     }
 
@@ -106,6 +106,10 @@ public class MeticulousFragment extends Fragment {
     }
 
     private void populateDetails() {
+        // A fragment recreated by the system has no question; the activity replaces it.
+        if (mParamQuestion == null) {
+            return;
+        }
         String mime = "text/html";
         String encoding = "utf-8";
 
@@ -165,7 +169,7 @@ public class MeticulousFragment extends Fragment {
 
     /**
      * All four backgrounds are reset in each branch, so only the chosen button stays highlighted.
-     * The activity is told the answer and static position even for an unmatched value, and it must
+     * The activity is told the answer and this page's position even for an unmatched value, and it must
      * be a MeticulousTestActivity for the cast to succeed.
      */
     private void userChoosedAnswer(String answer){
