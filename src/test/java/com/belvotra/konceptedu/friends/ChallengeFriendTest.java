@@ -59,9 +59,7 @@ public class ChallengeFriendTest extends FriendsScreens {
     public void theWaitGoesOnAfterAnotherApp() throws Exception {
         Store.User me = signedIn("Hema", 0);
         Store.User friend = other("Ishan");
-        makeFriends(me, friend);
-        online(friend);
-        String frcid = get(post("fcrequest_check", me, "sid", "4", "cid", "401", "fid", String.valueOf(friend.uid)), "frcid");
+        String frcid = challenge(me, friend, "4", "401");
         AppUtils.addToSharedPref(context(), "subjectids", "4"); // as the subject, chapter and friend screens write them
         AppUtils.addToSharedPref(context(), "chapterids", "401");
         AppUtils.addToSharedPref(context(), "friendids", String.valueOf(friend.uid));

@@ -40,9 +40,7 @@ public class FriendsRulesTest extends FriendsScreens {
     @Test
     public void theServerScoresTheAnswersAndWaitsForTheFriend() throws Exception {
         Store.User a = other("Om"), b = other("Pia");
-        makeFriends(a, b);
-        online(b);
-        String frcid = get(post("fcrequest_check", a, "sid", "1", "cid", "101", "fid", String.valueOf(b.uid)), "frcid");
+        String frcid = challenge(a, b, "1", "101");
         post("fcaccept_decline", b, "frcid", frcid, "status", "accept");
         // FA's right answers: B,C,C,C,A,B
         post("fchallengeend", a, "frcid", frcid, "answers", "B,C,A,,,", "extime", "00:01:00", "point", "999", "over", "1");

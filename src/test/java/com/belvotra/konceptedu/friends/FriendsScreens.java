@@ -18,6 +18,13 @@ abstract class FriendsScreens extends AppTestBase {
         post("frequest_accept", b, "fid", String.valueOf(a.uid));
     }
 
+    /** a challenges b, a friend who is online, on this chapter; the challenge's frcid. */
+    static String challenge(Store.User a, Store.User b, String sid, String cid) throws Exception {
+        makeFriends(a, b);
+        online(b);
+        return get(post("fcrequest_check", a, "sid", sid, "cid", cid, "fid", String.valueOf(b.uid)), "frcid");
+    }
+
     /** u's app reports a page, as the main screen does every 30 s. */
     static void online(Store.User u) throws Exception {
         post("app_online", u, "types", "challenge", "url", "");

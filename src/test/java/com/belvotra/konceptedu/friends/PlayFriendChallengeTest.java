@@ -27,9 +27,7 @@ public class PlayFriendChallengeTest extends FriendsScreens {
     public void playAndSeeWhoWon() throws Exception {
         Store.User me = signedIn("Jaya", 0);
         Store.User friend = other("Kiran");
-        makeFriends(me, friend);
-        online(friend);
-        String frcid = get(post("fcrequest_check", me, "sid", "4", "cid", "401", "fid", String.valueOf(friend.uid)), "frcid");
+        String frcid = challenge(me, friend, "4", "401");
         post("fcaccept_decline", friend, "frcid", frcid, "status", "accept");
         AppUtils.addToSharedPref(context(), "frrcids", frcid); // as FriendOnlineAdapter writes it
         JsonArray qs = post("fchallengeexam", friend, "frcid", frcid).getAsJsonArray("questions");
@@ -68,10 +66,7 @@ public class PlayFriendChallengeTest extends FriendsScreens {
     public void anUnacceptedChallengeStopsLoading() throws Exception {
         Store.User me = signedIn("Lata", 0);
         Store.User friend = other("Mohan");
-        makeFriends(me, friend);
-        online(friend);
-        AppUtils.addToSharedPref(context(), "frrcids",
-                get(post("fcrequest_check", me, "sid", "4", "cid", "401", "fid", String.valueOf(friend.uid)), "frcid"));
+        AppUtils.addToSharedPref(context(), "frrcids", challenge(me, friend, "4", "401"));
 
         FriendChallengeActivity play = start(FriendChallengeActivity.class, new Intent(context(), FriendChallengeActivity.class));
         Dialog refused = awaitDialog(null);
@@ -86,9 +81,7 @@ public class PlayFriendChallengeTest extends FriendsScreens {
     public void leavingTheResultWhileItPolls() throws Exception {
         Store.User me = signedIn("Nisha", 0);
         Store.User friend = other("Om");
-        makeFriends(me, friend);
-        online(friend);
-        String frcid = get(post("fcrequest_check", me, "sid", "4", "cid", "401", "fid", String.valueOf(friend.uid)), "frcid");
+        String frcid = challenge(me, friend, "4", "401");
         post("fcaccept_decline", friend, "frcid", frcid, "status", "accept");
         post("fchallengeend", me, "frcid", frcid, "answers", ",,,,,", "extime", "00:00:30", "point", "0", "over", "1");
 
