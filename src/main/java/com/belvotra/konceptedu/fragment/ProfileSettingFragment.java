@@ -304,9 +304,8 @@ public class ProfileSettingFragment extends Fragment
                                 }
                                 else
                                 {
-                                    // getActivity() returns null once the fragment is detached.
-                                    // The catch keeps a late response from crashing the app. Here
-                                    // the listener is not called, so the progress is hidden here.
+                                    // The catch keeps an exception from escaping the callback.
+                                    // Here the listener is not called, so the progress is hidden here.
                                     try {
                                         showMainProgress(false);
                                         saveProfile.setEnabled(true);
