@@ -370,6 +370,10 @@ public class FriendChallengeActivity extends AppCompatActivity {
                         public void onClick(PromptDialog dialog) {
                             dialog.dismiss();
                             testCompleted = true;
+                            if (givenAnswerArray == null) { // no questions were fetched, so there is nothing to submit
+                                finish();
+                                return;
+                            }
                             submitAnswer(TextUtils.join(",", Arrays.asList(givenAnswerArray)), AppUtils.hhMMSSFormat(timeTakenMills));
                         }
                     }).show();

@@ -61,7 +61,7 @@ public class PlayFriendChallengeTest extends FriendsScreens {
         assertEquals("1", home.getStringExtra("from"));
     }
 
-    /** A challenge the friend never accepted: the refusal is shown, and the screen stops loading. */
+    /** A challenge the friend never accepted: the refusal is shown, the screen stops loading, and stop leaves it. */
     @Test
     public void anUnacceptedChallengeStopsLoading() throws Exception {
         Store.User me = signedIn("Lata", 0);
@@ -74,6 +74,10 @@ public class PlayFriendChallengeTest extends FriendsScreens {
         press(refused, "Okay");
         assertEquals(View.VISIBLE, play.findViewById(R.id.rel_main).getVisibility());
         assertEquals(View.GONE, play.findViewById(R.id.avi).getVisibility());
+
+        tap(play, R.id.btnStop);
+        press(awaitDialog(null), "Submit Answer");
+        assertTrue(play.isFinishing());
     }
 
     /** Home tapped while a score poll is on its way: the late reply finds the screen gone, and the app runs on. */
